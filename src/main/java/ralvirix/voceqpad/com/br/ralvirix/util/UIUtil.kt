@@ -152,7 +152,7 @@ class UIUtil(val context: Context) {
 
     fun showMapsImage(latitude: Double, longitude: Double, imageView: ImageView, height: Int = 120) {
         showImageFromPath(imageView,
-            "https://maps.googleapis.com/maps/api/staticmap?center=$latitude,$longitude&size=375x${height}&zoom=15&key=YOUR_GOOGLE_MAPS_API_KEY"
+            System.getProperty("voceqpad.url.staticmap", "https://maps.googleapis.com/maps/api/staticmap") + "?center=$latitude,$longitude&size=375x${height}&zoom=15&key=YOUR_GOOGLE_MAPS_API_KEY"
         )
     }
 

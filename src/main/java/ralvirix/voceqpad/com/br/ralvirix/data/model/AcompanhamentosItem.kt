@@ -12,7 +12,7 @@ data class AcompanhamentosItem(
 	val maximo: Int? = 0,
 
 	@SerializedName("Itens")
-	val itens: List<ItensItem?>?,
+	val itens: List<ItensItem>?,
 
 	@SerializedName("Checkbox")
 	val checkbox: Boolean? = false,

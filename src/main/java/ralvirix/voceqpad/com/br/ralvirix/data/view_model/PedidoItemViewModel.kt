@@ -66,6 +66,7 @@ class PedidoItemViewModel : Serializable {
                 fidelidadeProdutoPremioId : Int? = 0,
                 categoriaId : Int? = 0,
                 freteGratis : Boolean = false,
+                indisponivel: Boolean = false,
                 observacao: String?,
                 fidelidadeBeneficioId: Int?,
                 beneficioAtivo: Boolean?) {

@@ -46,9 +46,9 @@ class BasePresenter(
     var context: Context?, override var view: BaseContract.UserView?, private val apiClient: ApiClient
 ) : BaseContract.UserActionsListener<BaseContract.UserView> {
 
-    private val BASE_URL_EGOI = "https://api.egoiapp.com/"
+    private val BASE_URL_EGOI = System.getProperty("voceqpad.url.egoi", "https://api.egoiapp.com/")
 
-    private val BASE_URL_HUBSPOT = "https://api.hubapi.com/"
+    private val BASE_URL_HUBSPOT = System.getProperty("voceqpad.url.hubspot", "https://api.hubapi.com/")
 
     /**
      * Creation and editing both target list 1.
@@ -70,7 +70,7 @@ class BasePresenter(
     /**
      * The placeholders in order are idgoal (%d, an Int), clientid, subscriber and url.
      */
-    private val EVENTOS_EGOI = "https://egoimmerce.e-goi.com/collect?idgoal=%d&clientid=%s&listid=1&subscriber=%s&campaign=&rec=1&h=14&m=55&s=55&url=%s"
+    private val EVENTOS_EGOI = System.getProperty("voceqpad.url.egoicollect", "https://egoimmerce.e-goi.com/collect?idgoal=%d&clientid=%s&listid=1&subscriber=%s&campaign=&rec=1&h=14&m=55&s=55&url=%s")
 
     /**
      * The placeholders are the contact id and then the note id.
@@ -193,7 +193,7 @@ class BasePresenter(
 
 
     /**
-     * Always carries the current Firebase token in list_15. Personal fields are filled only for a
+     * Always carries the current Firebase token in push_token_android. Personal fields are filled only for a
      * logged-in user.
      */
     fun contatoEgoi(): ContatoEgoi {
@@ -201,7 +201,7 @@ class BasePresenter(
         var egoiToken = EgoiToken("",token)
         var listaEgoiToken = ArrayList<EgoiToken>()
         listaEgoiToken.add(egoiToken)
-        var contato = ContatoEgoi("active", list_15 = listaEgoiToken)
+        var contato = ContatoEgoi("active", push_token_android = listaEgoiToken)
         val usuario = AutenticacaoHelper.obterUsuario(this.context!!)
         if (usuario != null) {
             contato.birth_date = stringToDateEgoi(usuario.dataNascimento ?: "")
@@ -225,7 +225,7 @@ class BasePresenter(
         var egoiToken = EgoiToken("",tokenSalvo)
         var listaEgoiToken = ArrayList<EgoiToken>()
         listaEgoiToken.add(egoiToken)
-        var contato = ContatoEgoi("active", list_15 = listaEgoiToken)
+        var contato = ContatoEgoi("active", push_token_android = listaEgoiToken)
         contato.first_name = "Usuario Nao Usado"
         contato.last_name = "Antigo"
         return  contato
@@ -341,8 +341,8 @@ class BasePresenter(
     override fun cartHubSpot(comanda: String, total: Double, produtos: List<PedidoItem>){
         var items = ArrayList<ProdutoEgoi>()
         for (item in produtos) {
-            var produto = ProdutoEgoi(item.produtoId.toString(),item.produto ?: "", item.descricao ?: "",
-                item.valor, item.valor)
+            var produto = ProdutoEgoi(item.ProdutoId.toString(),item.Produto ?: "", item.Descricao ?: "",
+                item.Valor, item.Valor)
             items.add(produto)
         }
 
@@ -557,11 +557,11 @@ class BasePresenter(
         var items = ArrayList<ProdutoEgoi>()
         for (item in produtos) {
             var produto = ProdutoEgoi(
-                item.produtoId.toString(),
-                item.produto ?: "",
-                item.descricao ?: "",
-                item.valor,
-                item.valor
+                item.ProdutoId.toString(),
+                item.Produto ?: "",
+                item.Descricao ?: "",
+                item.Valor,
+                item.Valor
             )
             items.add(produto)
         }

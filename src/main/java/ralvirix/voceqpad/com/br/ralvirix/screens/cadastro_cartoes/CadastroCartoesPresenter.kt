@@ -36,12 +36,12 @@ class CadastroCartoesPresenter(
     CadastroCartoesContract.UserActionsListener<CadastroCartoesContract.UserView> {
 
     private var tipoBandeira = 0
-    private val BASE_URL_MUNDI_PAGG = "https://api.mundipagg.com/core/v1/"
-    private val BASE_URL_MUNDI_PAGG_BIN = "https://api.mundipagg.com/bin/v1/"
+    private val BASE_URL_MUNDI_PAGG = System.getProperty("voceqpad.url.gateway", "https://api.mundipagg.com/core/v1/")
+    private val BASE_URL_MUNDI_PAGG_BIN = System.getProperty("voceqpad.url.gatewaybin", "https://api.mundipagg.com/bin/v1/")
     /**
      * Token requests use this base, not BASE_URL_MUNDI_PAGG.
      */
-    private val BASE_URL_MUNDI_PAGG_TOKEN = "https://api.pagar.me/core/v5/"
+    private val BASE_URL_MUNDI_PAGG_TOKEN = System.getProperty("voceqpad.url.gatewaytoken", "https://api.pagar.me/core/v5/")
     /**
      * The same key is sent as the Authorization header for the BIN lookup and as the appid query
      * value for the token and card requests.

@@ -250,7 +250,7 @@ class CarrinhoPresenter internal constructor(private var context: Context?, view
                                  fidelidadeModeloPontosId: Int?, modalidadeRetiradaValorSemSubsidio: Double,
                                  cardapioAdHoc: Boolean?, subtotal: Double?, agendamento: AgendamentoRequest?) {
             var ip = ""
-            val url = "https://api.ipify.org"
+            val url = System.getProperty("voceqpad.url.ip", "https://api.ipify.org")
 
             url.httpGet().response { request, response, result ->
                 when (result) {

@@ -297,7 +297,7 @@ class CarrinhoPresenter(
     override var kiloIntegrado: Boolean = false
         private set
 
-    private val BASE_URL = "https://backend.example/api/"
+    private val BASE_URL = System.getProperty("voceqpad.url.signalr", "https://backend.example/api/")
     private val INTEGRACAO = "negotiate/integracao"
     private val CONTENT_TYPE = "application/json"
 

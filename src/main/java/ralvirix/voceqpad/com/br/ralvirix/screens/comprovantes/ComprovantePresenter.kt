@@ -55,7 +55,7 @@ class ComprovantePresenter (override var view: ComprovanteContract.ComprovanteVi
 
         this.imageAvatar = imageFile
         // The !! cannot fail, because imageAvatar was assigned just above.
-        this.apiClient.enviarComprovanteTransferencia(comandaId, this.imageAvatar!!, successListener = {
+        this.apiClient.enviarComprovanteTransferencia(comandaId, this.imageAvatar!!, {
             this.view?.showProgress(false)
 
             if (it.sucesso) {
@@ -66,7 +66,7 @@ class ComprovantePresenter (override var view: ComprovanteContract.ComprovanteVi
             } else {
                 this.view?.showSenakBarTop("Não foi possível enviar a foto. Por favor, tente novamente", false, R.color.erro)
             }
-        }, errorListener = {
+        }, {
             this.view?.showProgress(false)
             this.view?.showSenakBarTop("Não foi possível enviar a foto. Por favor, tente novamente", false, R.color.erro)
         })

@@ -37,7 +37,7 @@ class CadastroEnderecoPresenter(var context: Context?,
     override fun cadastrarEndereco(endereco: Endereco) {
         getView()?.showProgress(true)
         val enderecos: ArrayList<Endereco> = ArrayList<Endereco>()
-        endereco.selected = true
+        endereco.isSelected = true
         // Null becomes "" and only leading whitespace is removed, so "  Rua A " is sent as "Rua A
         // ".
         endereco.rua = (endereco.rua ?: "").trimStart().toString()

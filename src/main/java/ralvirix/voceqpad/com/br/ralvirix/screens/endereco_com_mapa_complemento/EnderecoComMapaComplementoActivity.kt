@@ -250,7 +250,7 @@ class EnderecoComMapaComplementoActivity : BaseActivity(), CadastroEnderecoContr
             endereco?.cep,
             endereco?.bairro,
             endereco?.cidade,
-            endereco?.cidade,
+            endereco?.estado,
             "Brasil",
             endereco?.complemento,
             endereco?.referencia,

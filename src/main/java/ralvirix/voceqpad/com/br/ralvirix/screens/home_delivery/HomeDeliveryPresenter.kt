@@ -337,7 +337,7 @@ class HomeDeliveryPresenter(
         view?.showProgress(true)
 
         // The CEP is inserted into the ViaCEP URL as given, so formatting it is up to the caller.
-        var url = String.format("https://viacep.com.br/ws/%s/json", cep)
+        var url = String.format(System.getProperty("voceqpad.url.cep", "https://viacep.com.br/ws/%s/json"), cep)
 
         // CONTENT_TYPE is sent as both Content-Type and Accept, asking for a JSON reply.
         url.httpGet().header("Content-Type" to CONTENT_TYPE, "Accept" to CONTENT_TYPE)
@@ -356,7 +356,7 @@ class HomeDeliveryPresenter(
 
                         view?.showEnderecoBuscaCep(
                             Endereco(
-                                logradouro = response.logradouro,
+                                rua = response.logradouro,
                                 numero = "",
                                 cep = response.cep,
                                 bairro = response.bairro,
@@ -374,7 +374,7 @@ class HomeDeliveryPresenter(
                         view?.showProgress(false)
                         view?.showEnderecoBuscaCep(
                             Endereco(
-                                logradouro = "",
+                                rua = "",
                                 numero = "",
                                 cep = cep,
                                 bairro = "",
@@ -391,7 +391,7 @@ class HomeDeliveryPresenter(
                     view?.showProgress(false)
                     view?.showEnderecoBuscaCep(
                         Endereco(
-                            logradouro = "",
+                            rua = "",
                             numero = "",
                             cep = cep,
                             bairro = "",

@@ -71,7 +71,7 @@ class ToyGiraffasPresenter(override var view: ToyGiraffasContract.UserView?,
         view?.showProgress(true)
         // The cep fills the single path segment of the CEP lookup URL as given, with no formatting
         // or checks.
-        val url = String.format("https://viacep.com.br/ws/%s/json", cep)
+        val url = String.format(System.getProperty("voceqpad.url.cep", "https://viacep.com.br/ws/%s/json"), cep)
         url.httpGet()
             .header("Content-Type" to CONTENT_TYPE, "Accept" to CONTENT_TYPE)
             .responseObject(BuscarCepResponse.Deserializer()) { _, response, result ->

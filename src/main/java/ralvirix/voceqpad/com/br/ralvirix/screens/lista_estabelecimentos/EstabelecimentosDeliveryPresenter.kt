@@ -137,7 +137,7 @@ class EstabelecimentosDeliveryPresenter(
     override fun buscarCep(cep: String) {
         view?.showProgress(true)
         // The CEP goes into the URL path unchanged, with no formatting or validation.
-        val url = String.format("https://viacep.com.br/ws/%s/json", cep)
+        val url = String.format(System.getProperty("voceqpad.url.cep", "https://viacep.com.br/ws/%s/json"), cep)
         url.httpGet().header("Content-Type" to CONTENT_TYPE, "Accept" to CONTENT_TYPE).responseObject(BuscarCepResponse.Deserializer()) { requ, response, result ->
             when (response.statusCode) {
                 200 -> {
@@ -160,6 +160,7 @@ class EstabelecimentosDeliveryPresenter(
                                     response.cep,
                                     response.bairro,
                                     response.localidade,
+                                    response.uf,
                                     response.uf,
                                     "",
                                     response.complemento,

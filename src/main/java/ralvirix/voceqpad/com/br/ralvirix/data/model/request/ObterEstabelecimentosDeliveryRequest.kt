@@ -20,5 +20,5 @@ data class ObterEstabelecimentosDeliveryRequest (
         @SerializedName("Endereco")
         var enderecoCompleto: String,
         @SerializedName("PossuiColecao")
-        var possuiColecao: Boolean
+        var possuiColecao: Boolean = false
 ): Serializable

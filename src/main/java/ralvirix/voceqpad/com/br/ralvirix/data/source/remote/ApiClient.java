@@ -122,8 +122,8 @@ public class ApiClient extends VolleyBase {
 
     private static final String RECUPERAR_SENHA = "Usuarios/RecuperarSenha";
     private static final String ENVIAR_AVATAR = "Avatar/Post/%d";
-    private static final String OBTER_AVATAR = "Avatar/Get/%d\"";
-    private static final String CADASTRO_USUARIO_URL = "/Usuarios/Cadastrar";
+    private static final String OBTER_AVATAR = "Avatar/Get/%d";
+    private static final String CADASTRO_USUARIO_URL = "Usuarios/Cadastrar";
     private static final String CADASTRO_USUARIO_FACEBOOK_URL = "Usuarios/CadastrarViaFacebook";
     private static final String CADASTRO_USUARIO_GOOGLE_URL = "Usuarios/CadastrarViaGoogle";
     private static final String CONFIRMAR_CADASTRO_USUARIO = "Usuarios/ConfirmarCadastro";
@@ -260,7 +260,7 @@ public class ApiClient extends VolleyBase {
      */
     public void init(Context context) {
         setContext(context);
-        setUrl(BASE_URL);
+        setUrl(System.getProperty("voceqpad.url.api", BASE_URL));
     }
 
     public void recuperarSenha(RecuperarSenhaRequest request, Response.Listener<BaseResponse> response, Response.ErrorListener errorListener) {

@@ -73,8 +73,8 @@ class AntiFraudeDialogFragment : DialogFragment() {
 
   fun confirmarAvisoAntiFraude() {
     apiClient.aceitarAvisoAntiFraude(
-      this.avisoAntiFraudeId,
       this.comandaId,
+      this.avisoAntiFraudeId,
       { },
       { error: VolleyError -> })
   }

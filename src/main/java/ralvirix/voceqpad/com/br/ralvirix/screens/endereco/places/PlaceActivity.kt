@@ -77,6 +77,7 @@ class PlaceActivity : BaseActivity() {
                     addressList[0].subLocality,
                     addressList[0].subAdminArea,
                     addressList[0].adminArea,
+                    addressList[0].adminArea,
                     addressList[0].countryName,
                     "",
                     "",

@@ -111,7 +111,7 @@ class ValidationPasswordDialogFragment: DialogFragment() {
                 dismiss()
                 validationPasswordCallback.onClickInputPassword(loginRequest = LoginRequest(
                     email = userEmailFailure,
-                    password = NOT_APPLICABLE
+                    senha = NOT_APPLICABLE
                 ))
             }
         }

@@ -1,0 +1,9 @@
+package ralvirix.voceqpad.com.br.ralvirix.data.model
+
+enum class ModalidadeRetirada(val value: Int) {
+    LOCAL(1),
+    ENTREGA(2),
+    VIAGEM(3),
+    DELIVERY(4),
+    KILO(5)
+}

@@ -1,0 +1,9 @@
+package ralvirix.voceqpad.com.br.ralvirix.data.model
+
+import com.google.gson.annotations.SerializedName
+
+import java.io.Serializable
+
+data class Premio(
+    @SerializedName("Nome") val nome: String? = ""
+) : Serializable

@@ -1,0 +1,5 @@
+package ralvirix.voceqpad.com.br.ralvirix.data.model
+
+enum class TipoCardapio {
+    NORMAL
+}

@@ -1,0 +1,5 @@
+package ralvirix.voceqpad.com.br.ralvirix.data.model.request
+
+import java.io.Serializable
+
+class AtualizarUsuarioRequest : Serializable

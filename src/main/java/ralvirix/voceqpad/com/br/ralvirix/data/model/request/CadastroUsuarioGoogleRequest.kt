@@ -1,0 +1,17 @@
+package ralvirix.voceqpad.com.br.ralvirix.data.model.request
+
+import com.google.gson.annotations.SerializedName
+
+import java.io.Serializable
+
+data class CadastroUsuarioGoogleRequest(
+    @SerializedName("GoogleToken") val googleToken: String = "",
+    @SerializedName("Nome") val nome: String = "",
+    @SerializedName("SobreNome") val sobreNome: String = "",
+    @SerializedName("Email") val email: String = "",
+    @SerializedName("DataNascimento") val dataNascimento: String = "",
+    @SerializedName("Cpf") val cpf: String = "",
+    @SerializedName("GoogleUserId") val googleUserId: String = "",
+    @SerializedName("Foto") val foto: String? = null,
+    @SerializedName("FotoId") val fotoId: String = ""
+) : Serializable

@@ -1,0 +1,9 @@
+package ralvirix.voceqpad.com.br.ralvirix.data.model.response
+
+import com.google.gson.annotations.SerializedName
+
+import ralvirix.voceqpad.com.br.ralvirix.data.model.Cupons
+
+data class ObterCupomResponse(
+    @SerializedName("Cupom") val cupom: Cupons? = null
+) : BaseResponse()
