@@ -192,7 +192,7 @@ open class BaseActivity : AppCompatActivity(), BaseContract.UserView {
             "PARAÍBA" -> return "PB"
             "ACRE" -> return "AC"
             "PARÁ" -> return "PA"
-            "TOCANTÍNS" -> return "TO"
+            "TOCANTINS" -> return "TO"
             "AMAPÁ" -> return "AP"
             "BAHIA" -> return "BA"
             "CEARÁ" -> return "CE"
@@ -797,7 +797,7 @@ open class BaseActivity : AppCompatActivity(), BaseContract.UserView {
                         endereco.longitude.toString(),
                         endereco.enderecoId,
                         endereco.selecionado!!,
-                        endereco.enderecoId
+                        endereco.idLocal
                     )
                 )
             }

@@ -111,8 +111,8 @@ class BasePresenter(
                         for (endereco in enderecosLocais){
                             // Both local ids must be non-null, so two missing ids never count as a
                             // match.
-                            if (endereco.idLocal != null && enderecoSelecionado.idLocal != null){
-                                if (endereco.idLocal == enderecoSelecionado.idLocal){
+                            if (endereco.idLocal != null && enderecoSelecionado?.idLocal != null){
+                                if (endereco.idLocal == enderecoSelecionado?.idLocal){
                                     // A matched address without its own server id falls back to
                                     // enderecoDeliveryId.
                                     enderecoId = endereco.enderecoId ?: resposta.enderecoDeliveryId!!
@@ -287,7 +287,7 @@ class BasePresenter(
                 "Authorization" to "Bearer ")
             .jsonBody(json)
             .responseObject(HubSpotNovoContatoResponse.Deserializer()) { _, response, result ->
-                if (response.httpStatusCode == 200 || response.httpStatusCode == 201) {
+                if (response.statusCode == 200 || response.statusCode == 201) {
                     if (result.get()!=null){
                         // This id is what atualizarContatoHubSpot, cartHubSpot and eventosHubSpot
                         // later read.
@@ -295,7 +295,7 @@ class BasePresenter(
                     }
                 }
                 else {
-                    var codigo = response.httpStatusCode.toString()
+                    var codigo = response.statusCode.toString()
                     val (_, error1) = result
                     // Drops Fuel's exception class prefix so only the message is printed.
                     var erro = error1!!.exception.toString().replace("com.github.kittinunf.fuel.core.HttpException: ","")
@@ -363,7 +363,7 @@ class BasePresenter(
                 "Authorization" to "Bearer ")
             .jsonBody(json)
             .responseObject(HubSpotNovaCompraResponse.Deserializer()) { _, response, result ->
-                if (response.httpStatusCode == 200 || response.httpStatusCode == 201) {
+                if (response.statusCode == 200 || response.statusCode == 201) {
                     if (result.get() != null){
                         if (!result.get().id.isNullOrEmpty()) {
                             System.out.print("cadastro ok")
@@ -371,7 +371,7 @@ class BasePresenter(
                     }
                 }
                 else {
-                    var codigo = response.httpStatusCode.toString()
+                    var codigo = response.statusCode.toString()
                     val (_, error1) = result
                     var erro = error1!!.exception.toString().replace("com.github.kittinunf.fuel.core.HttpException: ","")
                     System.out. print(erro)
@@ -424,14 +424,14 @@ class BasePresenter(
                 )
             .jsonBody(json)
             .responseObject(NovoContatoEgoiResponse.Deserializer()) { _, response, result ->
-                if (response.httpStatusCode == 200 || response.httpStatusCode == 201) {
+                if (response.statusCode == 200 || response.statusCode == 201) {
 
                     if (result.get()!=null){
                         SharedLocalBD.adicionarContatoIdEgoi(this.context,result.get().contact_id)
                     }
                 }
                 else {
-                    var codigo = response.httpStatusCode.toString()
+                    var codigo = response.statusCode.toString()
                     val (_, error1) = result
                     var erro = error1!!.exception.toString().replace("com.github.kittinunf.fuel.core.HttpException: ","")
                     System.out. print(erro)
@@ -537,7 +537,7 @@ class BasePresenter(
                 "Apikey" to "")
             .jsonBody(json)
             .responseObject(ContatoEgoiBaseResponse.Deserializer()) { _, response, result ->
-                if (response.httpStatusCode == 200 || response.httpStatusCode == 201 || response.httpStatusCode == 202) {
+                if (response.statusCode == 200 || response.statusCode == 201 || response.statusCode == 202) {
                     if (result.get() != null) {
                         if (result.get().result == "success") {
                             System.out. print("cadastro ok")
@@ -545,7 +545,7 @@ class BasePresenter(
                     }
                 }
                 else {
-                    System.out. print(response.httpStatusCode.toString())
+                    System.out. print(response.statusCode.toString())
                 }
             }
     }
@@ -580,7 +580,7 @@ class BasePresenter(
             )
             .jsonBody(json)
             .responseObject(ContatoEgoiBaseResponse.Deserializer()) { _, response, result ->
-                if (response.httpStatusCode == 200 || response.httpStatusCode == 201 || response.httpStatusCode == 202) {
+                if (response.statusCode == 200 || response.statusCode == 201 || response.statusCode == 202) {
                     if (result.get() != null) {
                         if (result.get().result == "success") {
                             System.out.print("cadastro ok")
@@ -588,7 +588,7 @@ class BasePresenter(
                     }
                 }
                 else {
-                    var codigo = response.httpStatusCode.toString()
+                    var codigo = response.statusCode.toString()
                     val (_, error1) = result
                     var erro = error1!!.exception.toString().replace("com.github.kittinunf.fuel.core.HttpException: ","")
                     System.out. print(erro)
@@ -610,11 +610,11 @@ class BasePresenter(
                 "Apikey" to "",
                 "Referer" to "")
             .response { _, response, _ ->
-                if (response.httpStatusCode == 200 || response.httpStatusCode == 201) {
+                if (response.statusCode == 200 || response.statusCode == 201) {
                     System.out. print("cadastro ok")
                 }
                 else {
-                    System.out. print(response.httpStatusCode.toString())
+                    System.out. print(response.statusCode.toString())
                 }
             }
     }

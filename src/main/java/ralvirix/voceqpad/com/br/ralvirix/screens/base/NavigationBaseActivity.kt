@@ -312,7 +312,7 @@ abstract class NavigationBaseActivity : BaseActivity(), NavigationBaseContract.U
                     // Without a first name, the surname is shown with a leading space.
                     var nome = user?.getNome()
                     if (nome == null) {
-                        nome = " " + user?.getSobreNome()
+                        nome = user?.getSobreNome()?.let { " $it" }
                         if (nome == null)
                             nome = ""
                     }
@@ -335,7 +335,7 @@ abstract class NavigationBaseActivity : BaseActivity(), NavigationBaseContract.U
                 header?.apply {
                     // Logged out, the header falls back to the avatar drawable and offers the
                     // login link instead of the edit button.
-                    findViewById<CircularImageView>(R.id.iv_perfil).background = ContextCompat.getDrawable(this@NavigationBaseActivity,R.drawable.avatar)
+                    findViewById<CircularImageView>(R.id.iv_perfil).setImageDrawable(ContextCompat.getDrawable(this@NavigationBaseActivity,R.drawable.avatar))
                     findViewById<FloatingActionButton>(R.id.fab_editar_perfil).visibility = View.GONE
                     findViewById<TextView>(R.id.text_nome).visibility = View.GONE
                     findViewById<TextView>(R.id.txt_logar).visibility = View.VISIBLE

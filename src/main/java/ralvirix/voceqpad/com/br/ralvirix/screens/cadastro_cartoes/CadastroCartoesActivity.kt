@@ -898,9 +898,9 @@ class CadastroCartoesActivity : BaseActivity(), CadastroCartoesContract.UserView
 
     override fun showProgress(show: Boolean) {
         if (show) {
-            animation_view.initLoadingExplosao()
+            initLoadingExplosao(animation_view)
         } else {
-            animation_view.addFinishLoading()
+            addFinishLoading(animation_view)
         }
 
     }

@@ -185,9 +185,9 @@ class FidelidadeBoostActivity : BaseActivity(), FidelidadeContract.UserView {
 
     override fun showProgress(show: Boolean) {
         if (show) {
-            animation_view.initLoadingExplosao()
+            initLoadingExplosao(animation_view)
         } else {
-            animation_view.addFinishLoading()
+            addFinishLoading(animation_view)
         }
     }
 

@@ -1658,8 +1658,8 @@ class HomeDeliveryActivity : NavigationBaseActivity(), HomeDeliveryContract.Home
                     // lookup.
                     if ((findViewById<EditText>(editTextCepId)?.text?.length ?: 0) < 9) {
                         findViewById<TextView>(textViewErrorId)?.text = "CEP inválido"
-                        findViewById<EditText>(editTextCepId)!!.animinShake()
-                        findViewById<TextView>(textViewErrorId)!!.animinShake()
+                        animinShake(findViewById<EditText>(editTextCepId)!!)
+                        animinShake(findViewById<TextView>(textViewErrorId)!!)
                     } else {
                         closeDialog()
                         presenter.buscarCep(findViewById<EditText>(editTextCepId)?.text!!.toString())

@@ -51,7 +51,7 @@ class RestauranteCheckinActivity : NavigationBaseActivity() {
         super.onResume()
         // Read on every resume, not once in onCreate, so the drawer shows the current user when
         // returning here.
-        setUser(AutenticacaoHelper.obterUsuario(this))
+        user = AutenticacaoHelper.obterUsuario(this)
         refreshDrawer()
     }
 

@@ -270,8 +270,8 @@ class ToysGiraffasActivity : NavigationBaseActivity(), ToyGiraffasContract.UserV
                 // treated as an invalid CEP.
                 if (dialog?.findViewById<EditText>(editTextCepId)?.text?.length ?: 0 < 9) {
                     dialog?.findViewById<TextView>(textViewErrorId)?.text = "CEP inválido"
-                    dialog?.findViewById<EditText>(editTextCepId)!!.animinShake()
-                    dialog?.findViewById<TextView>(textViewErrorId)!!.animinShake()
+                    animinShake(dialog?.findViewById<EditText>(editTextCepId)!!)
+                    animinShake(dialog?.findViewById<TextView>(textViewErrorId)!!)
                 } else {
                     closeDialog()
                     val cep = dialog?.findViewById<EditText>(editTextCepId)?.text

@@ -111,7 +111,7 @@ class CardapioHorizontalAdapter(
     }
 
     override fun getCardapioItemViewType(position: Int): Int =
-        itemDataList[position].getType()
+        itemDataList[position].type
 
     fun setPontosUsuario(pontos: Double?) {
         // A null value counts as zero points. It only shows up when prize rows are bound again,

@@ -1,0 +1,6 @@
+package com.bridabex.gurleensethi.liteutils
+
+enum class ValidationError {
+    NON_EMPTY,
+    EMAIL
+}
