@@ -113,6 +113,7 @@ class ProdutoDialogFragment : DialogFragment() {
         // Instancia do ProdutoDialogViewModel para fazer operações com os produtos e acompanhamentos
         productDialogViewModelFactory = ProductDialogViewModelFactory(false, arguments)
         productDialogViewModel = ViewModelProvider(this, productDialogViewModelFactory).get(ProductDialogViewModel::class.java)
+        productDialogViewModel.listenerBack = listenerBack
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,

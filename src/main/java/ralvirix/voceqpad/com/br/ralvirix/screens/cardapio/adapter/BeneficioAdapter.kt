@@ -70,7 +70,7 @@ class BeneficioAdapter(
             txtNrDispon.text = String.format("%d disponíveis", resultado)
 
         // The mask covers the page only when no uses remain.
-        if (resultado == 0)
+        if (resultado <= 0)
             layout.visibility = View.VISIBLE
         else
             layout.visibility = View.GONE

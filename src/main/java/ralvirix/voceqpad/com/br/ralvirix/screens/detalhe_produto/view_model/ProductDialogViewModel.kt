@@ -227,14 +227,14 @@ class ProductDialogViewModel(
     }
 
     fun adicionarProdutoNoCarrinho(product: ProdutosItem) {
-        acompanhamentosSelecionados = adapter?.acompanhamentos
+        acompanhamentosSelecionados = adapter?.getAcompanhamentos()
 
         acompanhamentosSelecionados?.let {
             for (acompanhamento in it) {
                 // A mandatory group with fewer added entries than its minimum reports that group
                 // and aborts before any order item is built. minimo is only read for mandatory
                 // groups and must not be null there.
-                if (acompanhamento.isObrigatorios && acompanhamento.itensAdicionados.size < acompanhamento.minimo!!) {
+                if (acompanhamento.isObrigatorios() && acompanhamento.itensAdicionados.size < acompanhamento.minimo!!) {
 
                     _accompanimentViewModelFromError.value = acompanhamento
                     return
@@ -272,9 +272,9 @@ class ProductDialogViewModel(
             product.fidelidadeProdutoPremioId,
             product.categoriaId,
             product.freteGratis,
-            product.observacao,
-            product.fidelidadeBeneficioId,
-            product.beneficioAtivo)
+            observacao = product.observacao,
+            fidelidadeBeneficioId = product.fidelidadeBeneficioId,
+            beneficioAtivo = product.beneficioAtivo)
             .apply {
                 produtoItem = product
             }

@@ -66,7 +66,7 @@ class CardapioHorizontalAdapter(
             ListItem.TYPE_BENEFICIO -> {
                 CardapioVerticalAdapter.BeneficioHolder(
                     LayoutInflater.from(parent.context).inflate(
-                        R.layout.item_beneficio,
+                        R.layout.item_horizontal_premio,
                         parent
                         ,
                         false
