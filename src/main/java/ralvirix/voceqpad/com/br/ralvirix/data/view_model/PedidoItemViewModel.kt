@@ -66,10 +66,10 @@ class PedidoItemViewModel : Serializable {
                 fidelidadeProdutoPremioId : Int? = 0,
                 categoriaId : Int? = 0,
                 freteGratis : Boolean = false,
-                indisponivel: Boolean = false,
                 observacao: String?,
                 fidelidadeBeneficioId: Int?,
-                beneficioAtivo: Boolean?) {
+                beneficioAtivo: Boolean?,
+                indisponivel: Boolean = false) {
 
         this.descricao = descricao
         this.produtoNome = produtoNome
