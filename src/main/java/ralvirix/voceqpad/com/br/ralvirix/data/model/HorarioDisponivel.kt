@@ -5,6 +5,6 @@ import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 data class HorarioDisponivel(
-    @SerializedName("HorarioId") val horarioId: Int = 0,
+    @SerializedName("Id") val horarioId: Int = 0,
     @SerializedName("Horario") val horario: String = ""
 ) : Serializable

@@ -2,8 +2,8 @@ package ralvirix.voceqpad.com.br.ralvirix.data.model
 
 enum class ModalidadeRetirada(val value: Int) {
     LOCAL(1),
-    ENTREGA(2),
-    VIAGEM(3),
+    VIAGEM(2),
+    ENTREGA(3),
     DELIVERY(4),
     KILO(5)
 }

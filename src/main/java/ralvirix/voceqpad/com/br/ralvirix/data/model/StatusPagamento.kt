@@ -1,8 +1,8 @@
 package ralvirix.voceqpad.com.br.ralvirix.data.model
 
 enum class StatusPagamento(val value: Int) {
-    PENDENTE(1),
-    APROVADO(2),
-    NEGADO(3),
-    TIMEOUT(4)
+    APROVADO(1),
+    NEGADO(2),
+    TIMEOUT(3),
+    PENDENTE(4)
 }

@@ -9,7 +9,7 @@ import java.io.Serializable
  */
 data class PaymentPixDataResponse(
     @SerializedName("QrCode") val qrCode: String? = null,
-    @SerializedName("DataLimitePagamento") val dataLimitePagamento: String? = null,
+    @SerializedName("DataExpiracao") val dataExpiracao: String? = null,
     @SerializedName("Subtotal") val subtotal: Double? = 0.0,
     @SerializedName("TaxaEntrega") val taxaEntrega: Double? = 0.0,
     @SerializedName("Desconto") val desconto: Double? = 0.0,

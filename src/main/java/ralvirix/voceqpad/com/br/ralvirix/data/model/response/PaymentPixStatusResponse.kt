@@ -3,5 +3,5 @@ package ralvirix.voceqpad.com.br.ralvirix.data.model.response
 import com.google.gson.annotations.SerializedName
 
 data class PaymentPixStatusResponse(
-    @SerializedName("StatusPagamento") val paymentStatus: Int? = 0
+    @SerializedName("PaymentStatus") val paymentStatus: Int? = 0
 ) : BaseResponse()
