@@ -272,9 +272,9 @@ class ProductDialogViewModel(
             product.fidelidadeProdutoPremioId,
             product.categoriaId,
             product.freteGratis,
-            observacao = product.observacao,
-            fidelidadeBeneficioId = product.fidelidadeBeneficioId,
-            beneficioAtivo = product.beneficioAtivo)
+            product.observacao,
+            product.fidelidadeBeneficioId,
+            product.beneficioAtivo)
             .apply {
                 produtoItem = product
             }
