@@ -86,6 +86,7 @@ abstract class CardapioActivity : NavigationBaseActivity(), CardapioContract.Use
 
     override fun onResume() {
         super.onResume()
+        refreshDrawer()
         // The cart may have changed in the cart screen.
         atualizarCarrinho()
     }
