@@ -1371,7 +1371,6 @@ final class Backend {
 
         double subtotal = 0, baseCupom = 0, pontosPremio = 0, pontosProdutos = 0;
         JsonArray pedidoItems = new JsonArray();
-        int comandaId = criar ? s.proximaComanda++ : 0;
         for (JsonElement e : itens) {
             JsonObject item = e.getAsJsonObject();
             int quantidade = J.integer(item, 1, "quantidade");
@@ -1440,7 +1439,6 @@ final class Backend {
             pi.addProperty("Valor", J.round2(unitario));
             pi.addProperty("ValorDelivery", delivery ? J.round2(unitario) : 0.0);
             pi.addProperty("Delivery", delivery);
-            pi.addProperty("PedidoId", comandaId);
             pi.addProperty("TextoAcompanhamento", texto.toString());
             pi.addProperty("Observacao", J.str0(item, "observacao"));
             pi.add("Acompanhamentos", acompanhamentos);
@@ -1492,6 +1490,8 @@ final class Backend {
         int tipo = J.integer(b, 0, "tipoPagamento");
         int cartaoId = J.integer(b, 0, "cartaoId");
         boolean naEntrega = J.bool(b, "pagamentoNaEntrega");
+        int comandaId = criar ? s.proximaComanda++ : 0;
+        for (JsonElement e : pedidoItems) e.getAsJsonObject().addProperty("PedidoId", comandaId);
         JsonObject p = new JsonObject();
         p.addProperty("ComandaBalcaoId", comandaId);
         p.addProperty("UsuarioId", J.integer(u, 0, "UsuarioId"));

@@ -300,6 +300,8 @@ public class StubServer {
 
     /** A business refusal: answered as HTTP 200 {@code {"Sucesso":false,"Mensagem":...}}. */
     static final class Falha extends RuntimeException {
+        private static final long serialVersionUID = 1L;
+
         Falha(String mensagem) {
             super(mensagem);
         }
