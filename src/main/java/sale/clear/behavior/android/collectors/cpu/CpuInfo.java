@@ -104,9 +104,9 @@ public class CpuInfo {
     }
 
     private void setCpuCores(Map<String, String> readValues) {
-        mCores = readValues.get("CPU architecture");
+        mCores = readValues.get("cpu cores");
         if (StringHelper.isNullOrEmpty(mCores)) {
-            mCores = readValues.get("cpu cores");
+            mCores = String.valueOf(Runtime.getRuntime().availableProcessors());
         }
     }
 

@@ -17,10 +17,10 @@ final public class SDKPermissions {
     }
 
     /**
-     * True only when neither the fine nor the coarse location permission is granted.
+     * True when the fine or the coarse location permission is granted.
      */
     public static boolean locationGranted(Context context) {
-        return !accessFineLocationGranted(context) && !accessCoarseLocationGranted(context);
+        return accessFineLocationGranted(context) || accessCoarseLocationGranted(context);
     }
 
     /**

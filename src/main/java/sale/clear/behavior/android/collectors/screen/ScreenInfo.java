@@ -93,7 +93,7 @@ public class ScreenInfo {
 
     private void setOrientationLockedVariable() {
         // An unset setting reads as 0, so the field is always "0" or "1".
-        final boolean locked = Settings.System.getInt(mContext.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1;
+        final boolean locked = Settings.System.getInt(mContext.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 0;
 
         if (locked) {
             mOrientationLocked = "1";
