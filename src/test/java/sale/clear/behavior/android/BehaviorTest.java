@@ -19,11 +19,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import sale.clear.behavior.android.cache.MemoryCache;
 import sale.clear.behavior.android.cache.SharedPrefsCache;
 import sale.clear.behavior.android.collectors.AdvertisingIDCollector;
+import sale.clear.behavior.android.collectors.AppsGPSMockCollector;
 import sale.clear.behavior.android.collectors.BatteryCollector;
 import sale.clear.behavior.android.collectors.GeneralIDCollector;
 import sale.clear.behavior.android.collectors.ScreenHashCollector;
@@ -56,7 +60,7 @@ public class BehaviorTest {
         String sessionID = behavior.generateSessionID();
 
         behavior.collectDeviceInformation(sessionID);
-        awaitCollectors();
+        awaitCollectors(AppsGPSMockCollector.class);
 
         Map<String, String> session = new SharedPrefsCache(context).getAll();
         assertEquals(sessionID, session.get("SessionID"));
@@ -104,9 +108,10 @@ public class BehaviorTest {
         behavior.start();
     }
 
-    private void awaitCollectors() throws InterruptedException {
-        Class<?>[] collectors = {SystemCollector.class, ScreenHashCollector.class, GeneralIDCollector.class,
-                BatteryCollector.class, SensorsCollector.class, AdvertisingIDCollector.class};
+    private void awaitCollectors(Class<?>... more) throws InterruptedException {
+        List<Class<?>> collectors = new ArrayList<>(Arrays.asList(SystemCollector.class, ScreenHashCollector.class,
+                GeneralIDCollector.class, BatteryCollector.class, SensorsCollector.class, AdvertisingIDCollector.class));
+        collectors.addAll(Arrays.asList(more));
         long deadline = System.currentTimeMillis() + 10000;
         for (Class<?> collector : collectors) {
             while (!CollectorExecutionManager.isFinished(collector)) {
