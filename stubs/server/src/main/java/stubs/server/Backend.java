@@ -586,6 +586,7 @@ final class Backend {
         JsonObject loc = o.getAsJsonObject("Localizacao");
         loc.addProperty("Raio", Store.raio(est));
         if (ponto != null) loc.addProperty("Distancia", (float) (Math.round(Store.distancia(est, ponto) * 10) / 10.0));
+        o.addProperty("UrlLogo", J.str(est.getAsJsonObject("Imagem"), "Logo"));
         o.addProperty("RetirarLoja", Store.temModalidade(est, LOCAL) || Store.temModalidade(est, VIAGEM));
         o.addProperty("Delivery", Store.temModalidade(est, DELIVERY));
         return o;
@@ -629,15 +630,18 @@ final class Backend {
         return delivery && produto.has("ValorDelivery") ? J.num(produto, 0, "ValorDelivery") : J.num(produto, 0, "Valor");
     }
 
+    /** The highlighted stores (store objects carrying the highlight's title and picture). */
     private JsonArray destaques() {
         JsonArray lista = new JsonArray();
         for (JsonElement e : s.tabela("Destaques")) {
-            JsonObject d = e.getAsJsonObject().deepCopy();
+            JsonObject d = e.getAsJsonObject();
             JsonObject est = s.estabelecimento(J.integer(d, 0, "EstabelecimentoId"));
             if (est == null) continue;
-            d.addProperty("Nome", J.str(est, "Nome"));
-            d.addProperty("Logo", J.str(est.getAsJsonObject("Imagem"), "Logo"));
-            lista.add(d);
+            JsonObject o = resumo(est, null);
+            o.addProperty("DestaqueId", J.integer(d, 0, "Id"));
+            o.addProperty("Titulo", J.str(d, "Titulo"));
+            o.addProperty("ImagemDestaque", J.str(d, "ImagemDestaque"));
+            lista.add(o);
         }
         return lista;
     }
@@ -1656,17 +1660,7 @@ final class Backend {
         o.addProperty("CopiaECola", payload);
         o.addProperty("DataExpiracao", J.str(p, "PixExpiracao"));
         for (String k : new String[]{"Subtotal", "TaxaEntrega", "TaxaServico", "Desconto", "Total", "StatusPagamento"}) o.add(k, p.get(k).deepCopy());
-        JsonArray itens = new JsonArray();
-        for (JsonElement e : p.getAsJsonArray("PedidoItems")) {
-            JsonObject i = e.getAsJsonObject();
-            JsonObject v = new JsonObject();
-            v.addProperty("Nome", J.str(i, "Produto"));
-            v.addProperty("Quantidade", J.integer(i, 1, "Quantidade"));
-            v.addProperty("Valor", J.num(i, 0, "Valor"));
-            v.addProperty("Descricao", J.str0(i, "TextoAcompanhamento"));
-            itens.add(v);
-        }
-        o.add("Itens", itens);
+        o.add("PedidoItems", p.get("PedidoItems").deepCopy());
         JsonObject e = new JsonObject();
         e.addProperty("Nome", J.str(est, "Nome"));
         e.addProperty("UrlLogo", J.str(est.getAsJsonObject("Imagem"), "Logo"));
@@ -1885,10 +1879,8 @@ final class Backend {
             JsonObject cfg = J.obj(est, "LocalEntrega");
             if (cfg == null) throw new Falha("Este estabelecimento não entrega no local.");
             for (JsonElement c : J.arr(cfg, "Campos")) {
-                JsonObject campo = c.getAsJsonObject();
-                if (J.bool(campo, "Obrigatorio") && J.str0(r.body, J.str(campo, "Nome")).trim().isEmpty()
-                        && J.str0(r.body, "valor", "local").trim().isEmpty())
-                    throw new Falha("Informe: " + J.str(campo, "Nome") + ".");
+                if (J.str0(r.body, c.getAsString()).trim().isEmpty() && J.str0(r.body, "valor", "local").trim().isEmpty())
+                    throw new Falha("Informe: " + c.getAsString() + ".");
             }
             if (!u.has("LocaisEntrega")) u.add("LocaisEntrega", new JsonObject());
             u.getAsJsonObject("LocaisEntrega").add(String.valueOf(J.integer(est, 0, "Id")), r.body.deepCopy());
