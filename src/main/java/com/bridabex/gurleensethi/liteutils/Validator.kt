@@ -29,4 +29,5 @@ class Validator(private val editText: EditText) {
 
 fun validator(editText: EditText): Validator = Validator(editText)
 
+@JvmName("validatorOf")
 fun EditText.validator(): Validator = Validator(this)

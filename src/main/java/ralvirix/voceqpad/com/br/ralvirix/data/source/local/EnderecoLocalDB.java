@@ -83,8 +83,7 @@ public class EnderecoLocalDB {
                     endereco.getBairro(), endereco.getCidade(), endereco.getEstado(), endereco.getPais(),
                     endereco.getComplemento(), endereco.getReferencia(), endereco.getTipoEndereco(),
                     numero(endereco.getLatitude()), numero(endereco.getLongitude()), endereco.getIdEndereco(),
-                    endereco.getIdLocal());
-            model.setSelecionado(endereco.isSelected());
+                    endereco.getIdLocal(), endereco.isSelected());
             lista.add(model);
         }
         SharedLocalBD.salvarEnderecos(context, lista);
