@@ -5,6 +5,7 @@ import android.content.Context
 import com.android.volley.Response
 import com.github.kittinunf.fuel.httpGet
 import com.github.kittinunf.fuel.httpPost
+import com.github.kittinunf.fuel.core.extensions.jsonBody
 import com.google.gson.Gson
 
 import java.text.SimpleDateFormat
