@@ -69,7 +69,7 @@ class AgendarEntregaBottomSheet : BottomSheetDialogFragment() {
         tvDescription = view.findViewById(R.id.bottom_sheet_agendar_entrega_tv_description)
 
         rvDatas.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        datasAgendamentoAdapter = AgendamentoAdapter(listener = object : OnAgendamentoListener {
+        datasAgendamentoAdapter = AgendamentoAdapter(onAgendamentoListener = object : OnAgendamentoListener {
             override fun onItemClickListener(itemData: AgendamentoAdapter.ItemData, position: Int) {
                 // Tapping the date already selected is ignored so the chosen time is kept.
                 if (dataSelectionada == position)
@@ -86,7 +86,7 @@ class AgendarEntregaBottomSheet : BottomSheetDialogFragment() {
         rvDatas.adapter = datasAgendamentoAdapter
 
         rvHorarios.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        horariosAgendamentoAdapter = AgendamentoAdapter(listener = object : OnAgendamentoListener {
+        horariosAgendamentoAdapter = AgendamentoAdapter(onAgendamentoListener = object : OnAgendamentoListener {
             override fun onItemClickListener(itemData: AgendamentoAdapter.ItemData, position: Int) {
                 if (horarioSelectionado == position) return
                 horarioSelectionado = position

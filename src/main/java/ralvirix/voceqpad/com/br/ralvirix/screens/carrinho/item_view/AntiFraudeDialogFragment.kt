@@ -48,7 +48,7 @@ class AntiFraudeDialogFragment : DialogFragment() {
     super.onViewCreated(view, savedInstanceState)
     dialogAntiFraude()
 
-    requireView().findViewById<Button>(R.id.bt_aviso_antifraude_aux)
+    requireDialog().findViewById<Button>(R.id.bt_aviso_antifraude_aux)
       .setOnClickListener {
         // The request runs asynchronously and the dialog closes without waiting. Both callbacks
         // ignore the result.

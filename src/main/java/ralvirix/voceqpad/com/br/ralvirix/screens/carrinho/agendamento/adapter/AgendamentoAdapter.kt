@@ -18,7 +18,7 @@ import ralvirix.voceqpad.com.br.ralvirix.util.toDate
  * onAgendamentoListener.
  */
 class AgendamentoAdapter(
-  private var values: MutableList<ItemData>? = null,
+  private var values: List<ItemData>? = null,
   private val onAgendamentoListener: OnAgendamentoListener
 ) :
   RecyclerView.Adapter<AgendamentoAdapter.ViewHolder>() {
@@ -27,7 +27,7 @@ class AgendamentoAdapter(
     val title: String? = null,
     val subtitle: String,
     val isSelected: Boolean = false,
-    val intervalo: Int
+    val prazoTolerancia: Int
   )
 
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder =
@@ -49,7 +49,7 @@ class AgendamentoAdapter(
    * Holds the given list itself, not a copy, and redraws every row so each row's bound position
    * matches the new list.
    */
-  fun updateValues(values: MutableList<ItemData>) {
+  fun updateValues(values: List<ItemData>) {
     this.values = values
     notifyDataSetChanged()
   }
