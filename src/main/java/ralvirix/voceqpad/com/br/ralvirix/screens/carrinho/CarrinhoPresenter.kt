@@ -185,7 +185,7 @@ class CarrinhoPresenter(
         apiClient.loadExtrato({ extratoResponse ->
             if (extratoResponse != null && extratoResponse.sucesso) {
                 // A null wallet list leaves carteiraUsuario null, and the balance then shows 0.0.
-                carteiraUsuario = extratoResponse.carteiras?.first()
+                carteiraUsuario = extratoResponse.carteiras?.firstOrNull()
                 view?.showSaldo(carteiraUsuario?.saldo ?: 0.0)
             }
         }, { })
@@ -513,9 +513,10 @@ class CarrinhoPresenter(
         this.carteira = carteira
         tipoSelecaoCarteira = tipo
 
-        // This only ever sets the flag to true. Picking another type afterwards does not clear it.
         if (tipo == TipoSelecaoCarteira.Entrega.value)
             this.pagamentoNaEntrega = true
+        else
+            this.pagamentoNaEntrega = false
 
         calcularTotal()
     }
@@ -759,7 +760,7 @@ class CarrinhoPresenter(
 
                 totalCarrinho = valor_total + totalTaxaServico
                 //Verificar se tem Uso de Carteira Maior que o Total
-                if (usoCarteira < totalCarrinho && usoCarteira > totalCarrinho)
+                if (usoCarteira > totalCarrinho)
                     usoCarteira = totalCarrinho
 
                 // Unless usoSaldoTaxaEntrega is true, the wallet may not pay the fees. Usage is
@@ -853,7 +854,7 @@ class CarrinhoPresenter(
 
                 totalCarrinho = valor_total + totalTaxaServico
                 //Verificar se tem Uso de Carteira Maior que o Total
-                if (usoCarteira < totalCarrinho && usoCarteira > totalCarrinho)
+                if (usoCarteira > totalCarrinho)
                     usoCarteira = totalCarrinho
 
                 if (usoCarteira > 0 && !(carteiraUser?.usoSaldoTaxaEntrega ?: false)) {
@@ -952,7 +953,7 @@ class CarrinhoPresenter(
 
                 totalCarrinho = valor_total + totalTaxaServico
                 //Verificar se tem Uso de Carteira Maior que o Total
-                if (usoCarteira < totalCarrinho && usoCarteira > totalCarrinho)
+                if (usoCarteira > totalCarrinho)
                     usoCarteira = totalCarrinho
                 if (usoCarteira > 0 && !(carteiraUser?.usoSaldoTaxaEntrega ?: false)) {
                     taxaCarrinho = taxaCalculada + totalTaxaServico
@@ -1052,7 +1053,7 @@ class CarrinhoPresenter(
 
                 totalCarrinho = valor_total + totalTaxaServico
                 //Verificar se tem Uso de Carteira Maior que o Total
-                if (usoCarteira < totalCarrinho && usoCarteira > totalCarrinho)
+                if (usoCarteira > totalCarrinho)
                     usoCarteira = totalCarrinho
                 if (usoCarteira > 0 && !(carteiraUser?.usoSaldoTaxaEntrega ?: false)) {
                     taxaCarrinho = taxaCalculada + totalTaxaServico
@@ -1152,7 +1153,7 @@ class CarrinhoPresenter(
             produtosCarrinho?.forEach { item ->
                 val acompanhamentosProduto = ArrayList<AcompanhamentoRequest>()
                 item.acompanhamentos?.forEach { acompanhamento ->
-                    acompanhamentosProduto.add(AcompanhamentoRequest(acompanhamento.codigo.toString(), acompanhamento.nomeAcompanhamento, acompanhamento.preco, acompanhamento.precoDelivery, acompanhamento.delivery, acompanhamento.nomeAcompanhamento, grupoId = acompanhamento.grupoId))
+                    acompanhamentosProduto.add(AcompanhamentoRequest(acompanhamento.codigo.toString(), acompanhamento.nome, acompanhamento.preco, acompanhamento.precoDelivery, acompanhamento.delivery, acompanhamento.nomeAcompanhamento, grupoId = acompanhamento.grupoId))
                 }
                 produtosItem?.add(
                     ProdutosItemRequest(
@@ -1733,6 +1734,8 @@ class CarrinhoPresenter(
                 when (result) {
                     is Result.Failure -> {
                         ip = "erro"
+                        getView()?.finishProgress()
+                        context?.let { UIUtil(it).shortToast("Não foi possivel realizar pedido.") }
                     }
                     is Result.Success -> {
                         // The response body is read as UTF-8 text and used as the IP as is.
@@ -1757,7 +1760,7 @@ class CarrinhoPresenter(
                                         pagamentoNaEntrega, troco - subtotal!!, konduto, ip, isKilo,
                                         codigoComanda, fidelidadeModeloPontosId,
                                         modalidadeRetiradaValorSemSubsidio, cardapioAdHoc, subtotal!!,
-                                        agendamento, null, 0)
+                                        agendamento, null, carteira?.cartaoId ?: 0)
                             } else {
                                 val devioberta = SharedLocalBD.getKondutoDeviceColector(context)
                                 val konduto = Konduto(
@@ -1771,7 +1774,7 @@ class CarrinhoPresenter(
                                         pagamentoNaEntrega, troco - subtotal!!, konduto, ip, isKilo,
                                         codigoComanda, fidelidadeModeloPontosId,
                                         modalidadeRetiradaValorSemSubsidio, cardapioAdHoc, subtotal!!,
-                                        agendamento, null, 0)
+                                        agendamento, null, carteira?.cartaoId ?: 0)
                             }
                         } else {
                             val devioberta = SharedLocalBD.getKondutoDeviceColector(context)
@@ -1787,7 +1790,7 @@ class CarrinhoPresenter(
                                     pagamentoNaEntrega, troco, konduto, ip, isKilo,
                                     codigoComanda, fidelidadeModeloPontosId,
                                     modalidadeRetiradaValorSemSubsidio, cardapioAdHoc, subtotal,
-                                    agendamento, null, 0)
+                                    agendamento, null, carteira?.cartaoId ?: 0)
                         }
                     }
                 }
@@ -1843,7 +1846,7 @@ class CarrinhoPresenter(
 
         // Only the first loyalty model is checked; outside the PRODUTO model no per-product points
         // are counted and 0.0 is returned.
-        if ((this.estabelecimento?.fidelidadeModelosPontos?.first()?.modeloPontos ?: 0) ==  ModeloPontosFidelidadeEnum.PRODUTO.value) {
+        if ((this.estabelecimento?.fidelidadeModelosPontos?.firstOrNull()?.modeloPontos ?: 0) ==  ModeloPontosFidelidadeEnum.PRODUTO.value) {
 
 
             produtosCarrinho?.let {
