@@ -46,9 +46,9 @@ class BasePresenter(
     var context: Context?, override var view: BaseContract.UserView?, private val apiClient: ApiClient
 ) : BaseContract.UserActionsListener<BaseContract.UserView> {
 
-    private val BASE_URL_EGOI = "https://api.egoiapp.com/"
+    private val BASE_URL_EGOI = System.getProperty("voceqpad.url.egoi", "https://api.egoiapp.com/")
 
-    private val BASE_URL_HUBSPOT = "https://api.hubapi.com/"
+    private val BASE_URL_HUBSPOT = System.getProperty("voceqpad.url.hubspot", "https://api.hubapi.com/")
 
     /**
      * Creation and editing both target list 1.
@@ -70,7 +70,7 @@ class BasePresenter(
     /**
      * The placeholders in order are idgoal (%d, an Int), clientid, subscriber and url.
      */
-    private val EVENTOS_EGOI = "https://egoimmerce.e-goi.com/collect?idgoal=%d&clientid=%s&listid=1&subscriber=%s&campaign=&rec=1&h=14&m=55&s=55&url=%s"
+    private val EVENTOS_EGOI = System.getProperty("voceqpad.url.egoicollect", "https://egoimmerce.e-goi.com/collect?idgoal=%d&clientid=%s&listid=1&subscriber=%s&campaign=&rec=1&h=14&m=55&s=55&url=%s")
 
     /**
      * The placeholders are the contact id and then the note id.
@@ -111,8 +111,8 @@ class BasePresenter(
                         for (endereco in enderecosLocais){
                             // Both local ids must be non-null, so two missing ids never count as a
                             // match.
-                            if (endereco.idLocal != null && enderecoSelecionado.idLocal != null){
-                                if (endereco.idLocal == enderecoSelecionado.idLocal){
+                            if (endereco.idLocal != null && enderecoSelecionado?.idLocal != null){
+                                if (endereco.idLocal == enderecoSelecionado?.idLocal){
                                     // A matched address without its own server id falls back to
                                     // enderecoDeliveryId.
                                     enderecoId = endereco.enderecoId ?: resposta.enderecoDeliveryId!!
@@ -193,7 +193,7 @@ class BasePresenter(
 
 
     /**
-     * Always carries the current Firebase token in list_15. Personal fields are filled only for a
+     * Always carries the current Firebase token in push_token_android. Personal fields are filled only for a
      * logged-in user.
      */
     fun contatoEgoi(): ContatoEgoi {
@@ -201,7 +201,7 @@ class BasePresenter(
         var egoiToken = EgoiToken("",token)
         var listaEgoiToken = ArrayList<EgoiToken>()
         listaEgoiToken.add(egoiToken)
-        var contato = ContatoEgoi("active", list_15 = listaEgoiToken)
+        var contato = ContatoEgoi("active", push_token_android = listaEgoiToken)
         val usuario = AutenticacaoHelper.obterUsuario(this.context!!)
         if (usuario != null) {
             contato.birth_date = stringToDateEgoi(usuario.dataNascimento ?: "")
@@ -225,7 +225,7 @@ class BasePresenter(
         var egoiToken = EgoiToken("",tokenSalvo)
         var listaEgoiToken = ArrayList<EgoiToken>()
         listaEgoiToken.add(egoiToken)
-        var contato = ContatoEgoi("active", list_15 = listaEgoiToken)
+        var contato = ContatoEgoi("active", push_token_android = listaEgoiToken)
         contato.first_name = "Usuario Nao Usado"
         contato.last_name = "Antigo"
         return  contato
@@ -287,7 +287,7 @@ class BasePresenter(
                 "Authorization" to "Bearer ")
             .jsonBody(json)
             .responseObject(HubSpotNovoContatoResponse.Deserializer()) { _, response, result ->
-                if (response.httpStatusCode == 200 || response.httpStatusCode == 201) {
+                if (response.statusCode == 200 || response.statusCode == 201) {
                     if (result.get()!=null){
                         // This id is what atualizarContatoHubSpot, cartHubSpot and eventosHubSpot
                         // later read.
@@ -295,7 +295,7 @@ class BasePresenter(
                     }
                 }
                 else {
-                    var codigo = response.httpStatusCode.toString()
+                    var codigo = response.statusCode.toString()
                     val (_, error1) = result
                     // Drops Fuel's exception class prefix so only the message is printed.
                     var erro = error1!!.exception.toString().replace("com.github.kittinunf.fuel.core.HttpException: ","")
@@ -341,8 +341,8 @@ class BasePresenter(
     override fun cartHubSpot(comanda: String, total: Double, produtos: List<PedidoItem>){
         var items = ArrayList<ProdutoEgoi>()
         for (item in produtos) {
-            var produto = ProdutoEgoi(item.produtoId.toString(),item.produto ?: "", item.descricao ?: "",
-                item.valor, item.valor)
+            var produto = ProdutoEgoi(item.ProdutoId.toString(),item.Produto ?: "", item.Descricao ?: "",
+                item.Valor, item.Valor)
             items.add(produto)
         }
 
@@ -363,7 +363,7 @@ class BasePresenter(
                 "Authorization" to "Bearer ")
             .jsonBody(json)
             .responseObject(HubSpotNovaCompraResponse.Deserializer()) { _, response, result ->
-                if (response.httpStatusCode == 200 || response.httpStatusCode == 201) {
+                if (response.statusCode == 200 || response.statusCode == 201) {
                     if (result.get() != null){
                         if (!result.get().id.isNullOrEmpty()) {
                             System.out.print("cadastro ok")
@@ -371,7 +371,7 @@ class BasePresenter(
                     }
                 }
                 else {
-                    var codigo = response.httpStatusCode.toString()
+                    var codigo = response.statusCode.toString()
                     val (_, error1) = result
                     var erro = error1!!.exception.toString().replace("com.github.kittinunf.fuel.core.HttpException: ","")
                     System.out. print(erro)
@@ -424,14 +424,14 @@ class BasePresenter(
                 )
             .jsonBody(json)
             .responseObject(NovoContatoEgoiResponse.Deserializer()) { _, response, result ->
-                if (response.httpStatusCode == 200 || response.httpStatusCode == 201) {
+                if (response.statusCode == 200 || response.statusCode == 201) {
 
                     if (result.get()!=null){
                         SharedLocalBD.adicionarContatoIdEgoi(this.context,result.get().contact_id)
                     }
                 }
                 else {
-                    var codigo = response.httpStatusCode.toString()
+                    var codigo = response.statusCode.toString()
                     val (_, error1) = result
                     var erro = error1!!.exception.toString().replace("com.github.kittinunf.fuel.core.HttpException: ","")
                     System.out. print(erro)
@@ -537,7 +537,7 @@ class BasePresenter(
                 "Apikey" to "")
             .jsonBody(json)
             .responseObject(ContatoEgoiBaseResponse.Deserializer()) { _, response, result ->
-                if (response.httpStatusCode == 200 || response.httpStatusCode == 201 || response.httpStatusCode == 202) {
+                if (response.statusCode == 200 || response.statusCode == 201 || response.statusCode == 202) {
                     if (result.get() != null) {
                         if (result.get().result == "success") {
                             System.out. print("cadastro ok")
@@ -545,7 +545,7 @@ class BasePresenter(
                     }
                 }
                 else {
-                    System.out. print(response.httpStatusCode.toString())
+                    System.out. print(response.statusCode.toString())
                 }
             }
     }
@@ -557,11 +557,11 @@ class BasePresenter(
         var items = ArrayList<ProdutoEgoi>()
         for (item in produtos) {
             var produto = ProdutoEgoi(
-                item.produtoId.toString(),
-                item.produto ?: "",
-                item.descricao ?: "",
-                item.valor,
-                item.valor
+                item.ProdutoId.toString(),
+                item.Produto ?: "",
+                item.Descricao ?: "",
+                item.Valor,
+                item.Valor
             )
             items.add(produto)
         }
@@ -580,7 +580,7 @@ class BasePresenter(
             )
             .jsonBody(json)
             .responseObject(ContatoEgoiBaseResponse.Deserializer()) { _, response, result ->
-                if (response.httpStatusCode == 200 || response.httpStatusCode == 201 || response.httpStatusCode == 202) {
+                if (response.statusCode == 200 || response.statusCode == 201 || response.statusCode == 202) {
                     if (result.get() != null) {
                         if (result.get().result == "success") {
                             System.out.print("cadastro ok")
@@ -588,7 +588,7 @@ class BasePresenter(
                     }
                 }
                 else {
-                    var codigo = response.httpStatusCode.toString()
+                    var codigo = response.statusCode.toString()
                     val (_, error1) = result
                     var erro = error1!!.exception.toString().replace("com.github.kittinunf.fuel.core.HttpException: ","")
                     System.out. print(erro)
@@ -610,11 +610,11 @@ class BasePresenter(
                 "Apikey" to "",
                 "Referer" to "")
             .response { _, response, _ ->
-                if (response.httpStatusCode == 200 || response.httpStatusCode == 201) {
+                if (response.statusCode == 200 || response.statusCode == 201) {
                     System.out. print("cadastro ok")
                 }
                 else {
-                    System.out. print(response.httpStatusCode.toString())
+                    System.out. print(response.statusCode.toString())
                 }
             }
     }

@@ -334,7 +334,7 @@ class CarrinhoPresenter(
     override var kiloIntegrado: Boolean = false
         private set
 
-    private val BASE_URL = "https://backend.example/api/"
+    private val BASE_URL = System.getProperty("voceqpad.url.signalr", "https://backend.example/api/")
     private val INTEGRACAO = "negotiate/integracao"
     private val CONTENT_TYPE = "application/json"
 
@@ -1728,7 +1728,7 @@ class CarrinhoPresenter(
                                  fidelidadeModeloPontosId: Int?, modalidadeRetiradaValorSemSubsidio: Double,
                                  cardapioAdHoc: Boolean?, subtotal: Double?, agendamento: AgendamentoRequest?) {
             var ip = ""
-            val url = "https://api.ipify.org"
+            val url = System.getProperty("voceqpad.url.ip", "https://api.ipify.org")
 
             url.httpGet().response { request, response, result ->
                 when (result) {
