@@ -106,7 +106,7 @@ class VerificacaoCodigoPresenter(context: Context?, override var view: Verificac
                         view?.showSenakBarTop(mensagem,false)
                     }
 
-                    view?.ligarCodigoSucesso()
+                    if (reponse.sucesso) view?.ligarCodigoSucesso()
                 },
                 { error: VolleyError? ->
                     view?.showProgress(false)

@@ -87,7 +87,7 @@ class VerificacaoCodigoWhatsPresenter internal constructor(var context: Context?
                         val mensagem = if ((resposta.mensagem != null) && (resposta.mensagem!! != "")) resposta.mensagem!! else "Ocorreu um erro.Por favor, tente novamente."
                         view?.showSenakBarTop(mensagem, false)
                     }
-                    view?.ligarCodigoSucesso()
+                    if (resposta.sucesso) view?.ligarCodigoSucesso()
                 }
         ) { error: VolleyError ->
             view?.showProgress(false)

@@ -37,7 +37,7 @@ class ValidationPasswordDialogFragment: DialogFragment() {
         infoTypeUi = arguments?.get(INFO_TYPE_UI) as InfoType
         // A missing email becomes an empty string.
         userEmailFailure = arguments?.getString(USER_EMAIL_FAILURE)?: ""
-        viewModelFactory = ViewModelFactory(infoTypeUi = infoTypeUi, context = context, userEmailFailure = userEmailFailure )
+        viewModelFactory = ViewModelFactory(infoType = infoTypeUi, context = context, userEmailFailure = userEmailFailure )
         viewModel = ViewModelProvider(this, viewModelFactory)[ValidationPasswordViewModel::class.java]
     }
 

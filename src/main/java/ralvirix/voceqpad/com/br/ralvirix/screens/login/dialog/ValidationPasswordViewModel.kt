@@ -68,7 +68,7 @@ class ValidationPasswordViewModel(
     private val _newLoginRequest = MutableLiveData<LoginRequest?>().apply { value = LoginRequest("notApplicable", "notApplicable") }
     val newLoginRequest: MutableLiveData<LoginRequest?> = _newLoginRequest
 
-    private var _counterIsRunning = MutableLiveData<Boolean?>().apply { value = false }
+    private var _counterIsRunning = MutableLiveData<Boolean?>().apply { value = true }
     var counterIsRunning: MutableLiveData<Boolean?> = _counterIsRunning
 
     // Keys 1-6 are the SMS code digits, 7 and 8 the password fields
@@ -137,7 +137,8 @@ class ValidationPasswordViewModel(
                 {
                     // The login request uses the same email and password just sent, and is emitted
                     // only after the server accepts the update.
-                    _newLoginRequest.value = LoginRequest(userEmailFailure ?: "", _password.value ?: "")
+                    if (it.sucesso) _newLoginRequest.value = LoginRequest(userEmailFailure ?: "", _password.value ?: "")
+                    else _errorMessage.value = it.mensagem
                 },
                 { _errorMessage.value = it.message },
             )
