@@ -80,23 +80,23 @@ class ValidationPasswordDialogFragment: DialogFragment() {
 
         // Each filled digit moves focus to the next field.
         viewModel.code1.observe(viewLifecycleOwner) {
-            if(it.isNotEmpty())
+            if(!it.isNullOrEmpty())
                 binding.iSmsCode.iEditTextGroup.etNumber2.requestFocus()
         }
         viewModel.code2.observe(viewLifecycleOwner) {
-            if(it.isNotEmpty())
+            if(!it.isNullOrEmpty())
                 binding.iSmsCode.iEditTextGroup.etNumber3.requestFocus()
         }
         viewModel.code3.observe(viewLifecycleOwner) {
-            if(it.isNotEmpty())
+            if(!it.isNullOrEmpty())
                 binding.iSmsCode.iEditTextGroup.etNumber4.requestFocus()
         }
         viewModel.code4.observe(viewLifecycleOwner) {
-            if(it.isNotEmpty())
+            if(!it.isNullOrEmpty())
                 binding.iSmsCode.iEditTextGroup.etNumber5.requestFocus()
         }
         viewModel.code5.observe(viewLifecycleOwner) {
-            if(it.isNotEmpty())
+            if(!it.isNullOrEmpty())
                 binding.iSmsCode.iEditTextGroup.etNumber6.requestFocus()
         }
         viewModel.code6.observe(viewLifecycleOwner) {
@@ -105,7 +105,7 @@ class ValidationPasswordDialogFragment: DialogFragment() {
                 viewModel.onVerifySMSCode()
         }
         viewModel.isCorrectSMSCode.observe(viewLifecycleOwner) {
-            if(it) {
+            if(it == true) {
                 // Dismiss first, then hand over the email; the password is the NOT_APPLICABLE
                 // placeholder because only the SMS code was checked.
                 dismiss()
@@ -116,18 +116,18 @@ class ValidationPasswordDialogFragment: DialogFragment() {
             }
         }
         viewModel.errorMessage.observe(viewLifecycleOwner) {
-            if(it.isNotEmpty())
+            if(!it.isNullOrEmpty())
                 Toast.makeText(context, it, Toast.LENGTH_SHORT).show()
         }
         viewModel.newLoginRequest.observe(viewLifecycleOwner) {
             // An email of NOT_APPLICABLE marks a request that must not close the dialog.
-            if(it.email != NOT_APPLICABLE ) {
+            if(it != null && it.email != NOT_APPLICABLE ) {
                 dismiss()
                 validationPasswordCallback.onSuccessUpdatePassword(it)
             }
         }
         viewModel.isStartCounter.observe(viewLifecycleOwner) { isStart ->
-            if(isStart){
+            if(isStart == true){
                 binding.iSmsCode.tvSeconds.visibility = View.VISIBLE
                 binding.iSmsCode.tvResendCode.text = getString(R.string.label_resend_code_dots)
                 startCounter(30)

@@ -13,8 +13,8 @@ import ralvirix.voceqpad.com.br.ralvirix.data.source.remote.ApiClient
 import ralvirix.voceqpad.com.br.ralvirix.screens.payment_pix.enum_.InfoType
 
 class ValidationPasswordViewModel(
-    private val infoType: InfoType,
-    private val context: Context,
+    private val infoType: InfoType?,
+    private val context: Context?,
     private val userEmailFailure: String?
 ) : ViewModel() {
 

@@ -16,7 +16,7 @@ object PaymentPixMapper {
         PaymentPixUiModel(
             commandId = commandId,
             qrCodePix = response.qrCode ?: "",
-            paymentLimitTime = response.dataLimitePagamento ?: "",
+            paymentLimitTime = response.dataExpiracao ?: "",
             paymentOrder = PaymentOrder(
                 subTotal = formatCurrency(response.subtotal ?: 0.0),
                 deliveryRate = valueOrEmpty(response.taxaEntrega),
