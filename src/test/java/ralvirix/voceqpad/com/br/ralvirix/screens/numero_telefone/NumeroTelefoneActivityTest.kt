@@ -1,0 +1,55 @@
+package ralvirix.voceqpad.com.br.ralvirix.screens.numero_telefone
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import ralvirix.voceqpad.com.br.ralvirix.R
+import ralvirix.voceqpad.com.br.ralvirix.screens.login.entrar
+import ralvirix.voceqpad.com.br.ralvirix.screens.login.esperar
+import ralvirix.voceqpad.com.br.ralvirix.screens.login.iniciarServidor
+import ralvirix.voceqpad.com.br.ralvirix.screens.verificacao_codigo.VerificacaoCodigoActivity
+import ralvirix.voceqpad.com.br.ralvirix.util.AutenticacaoHelper
+
+@RunWith(RobolectricTestRunner::class)
+class NumeroTelefoneActivityTest {
+
+    private val server = iniciarServidor()
+
+    @After
+    fun pararServidor() = server.stop()
+
+    @Test
+    fun aWrongCodeIsRefusedAndTheRightOneConfirmsThePhone() {
+        entrar("bruno@example.com", "senha456")
+        val numero = Robolectric.buildActivity(NumeroTelefoneActivity::class.java).setup().get()
+        numero.findViewById<EditText>(R.id.edit_telefone).setText("11912345678")
+        numero.findViewById<View>(R.id.bt_sms).performClick()
+        val pedido = shadowOf(numero).nextStartedActivityForResult
+
+        val codigo = Robolectric.buildActivity(VerificacaoCodigoActivity::class.java, pedido.intent).setup().get()
+        esperar { server.codigoEnviado("11912345678") != null }
+        codigo.findViewById<EditText>(R.id.edit_codigo).setText("000000x")
+        codigo.findViewById<View>(R.id.bt_verificar).performClick()
+        esperar { codigo.findViewById<TextView>(R.id.snackbar_text) != null }
+        assertEquals("    Código inválido.", codigo.findViewById<TextView>(R.id.snackbar_text).text.toString())
+
+        codigo.findViewById<EditText>(R.id.edit_codigo).setText(server.codigoEnviado("11912345678"))
+        codigo.findViewById<View>(R.id.bt_verificar).performClick()
+        esperar { codigo.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(codigo).resultCode)
+        assertEquals("11912345678", AutenticacaoHelper.obterUsuario(codigo).telefone)
+        assertEquals(1, AutenticacaoHelper.obterUsuarioCadastro(codigo).statusCadastro)
+
+        shadowOf(numero).receiveResult(pedido.intent, Activity.RESULT_OK, null)
+        assertTrue(numero.isFinishing)
+    }
+}
