@@ -7,10 +7,12 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import java.io.File
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ralvirix.voceqpad.com.br.ralvirix.data.model.request.LoginRequest
+import ralvirix.voceqpad.com.br.ralvirix.data.model.response.AvatarResponse
 import ralvirix.voceqpad.com.br.ralvirix.data.model.response.CadastroUsuarioResponse
 import stubs.server.StubServer
 
@@ -29,11 +31,14 @@ class ApiClientTest {
         return result!!
     }
 
+    private fun api(): ApiClient {
+        System.setProperty("voceqpad.url.api", StubServer.start(0).baseUrl() + "www.app.example/Api/api/")
+        return ApiClient().apply { init(RuntimeEnvironment.getApplication()) }
+    }
+
     @Test
     fun loginComesBackAsTheUserAndAWrongPasswordWithItsMessage() {
-        val server = StubServer.start(0)
-        System.setProperty("voceqpad.url.api", server.baseUrl() + "www.app.example/Api/api/")
-        val api = ApiClient().apply { init(RuntimeEnvironment.getApplication()) }
+        val api = api()
 
         val user = answer<CadastroUsuarioResponse> { ok, erro -> api.efetuarLogin(LoginRequest("ana@example.com", "senha123"), ok, erro) }
         assertTrue(user.sucesso)
@@ -44,5 +49,13 @@ class ApiClientTest {
         val refused = answer<CadastroUsuarioResponse> { ok, erro -> api.efetuarLogin(LoginRequest("ana@example.com", "errada"), ok, erro) }
         assertFalse(refused.sucesso)
         assertEquals("E-mail ou senha inválidos.", refused.mensagem)
+    }
+
+    @Test
+    fun theAvatarGoesAsAMultipartFileAndComesBackWithItsId() {
+        val foto = File.createTempFile("avatar", ".png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val avatar = answer<AvatarResponse> { ok, erro -> api().enviarAvatarUsuario(1, foto, ok, erro) }
+        assertTrue(avatar.sucesso)
+        assertTrue(avatar.fotoId!!.startsWith("foto-"))
     }
 }
