@@ -12,15 +12,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ralvirix.voceqpad.com.br.ralvirix.R
+import ralvirix.voceqpad.com.br.ralvirix.StubServers
 import ralvirix.voceqpad.com.br.ralvirix.screens.login.esperar
-import ralvirix.voceqpad.com.br.ralvirix.screens.login.iniciarServidor
 import ralvirix.voceqpad.com.br.ralvirix.screens.numero_telefone.NumeroTelefoneActivity
 import ralvirix.voceqpad.com.br.ralvirix.util.AutenticacaoHelper
 
 @RunWith(RobolectricTestRunner::class)
 class CadastroActivityTest {
 
-    private val server = iniciarServidor()
+    private val server = StubServers.start()
 
     @After
     fun pararServidor() = server.stop()

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import ralvirix.voceqpad.com.br.ralvirix.R
+import ralvirix.voceqpad.com.br.ralvirix.StubServers
 import ralvirix.voceqpad.com.br.ralvirix.screens.cadastro.CompletarCadastro.CompletarCadastroActivity
 import ralvirix.voceqpad.com.br.ralvirix.screens.login.dialog.ValidationPasswordDialogFragment
 import ralvirix.voceqpad.com.br.ralvirix.screens.payment_pix.enum_.InfoType
@@ -32,7 +33,7 @@ class LoginActivityTest {
 
     @Before
     fun abrirLogin() {
-        server = iniciarServidor()
+        server = StubServers.start()
         activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         clicar(R.id.bt_entrar_email)
     }

@@ -7,15 +7,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ralvirix.voceqpad.com.br.ralvirix.data.source.remote.ApiClient
 import ralvirix.voceqpad.com.br.ralvirix.util.AutenticacaoHelper
-import stubs.server.StubServer
 import java.time.Duration
 
-/** Starts the stub server and points the app's API at it. */
-fun iniciarServidor(): StubServer = StubServer.start(0).also {
-    System.setProperty("voceqpad.url.api", it.baseUrl() + "www.app.example/Api/api/")
-}
-
-/** Runs the main looper (where Volley answers) until the condition holds, for at most 10 s. */
+/**
+ * Runs the main looper (where Volley answers) until the condition holds, for at most 10 s; the
+ * clock moves on too, for the bindings' frames and the sheets' delays.
+ */
 fun esperar(condicao: () -> Boolean) {
     val limite = System.currentTimeMillis() + 10_000
     while (!condicao()) {

@@ -13,16 +13,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ralvirix.voceqpad.com.br.ralvirix.R
+import ralvirix.voceqpad.com.br.ralvirix.StubServers
 import ralvirix.voceqpad.com.br.ralvirix.screens.login.entrar
 import ralvirix.voceqpad.com.br.ralvirix.screens.login.esperar
-import ralvirix.voceqpad.com.br.ralvirix.screens.login.iniciarServidor
 import ralvirix.voceqpad.com.br.ralvirix.screens.verificacao_codigo.VerificacaoCodigoActivity
 import ralvirix.voceqpad.com.br.ralvirix.util.AutenticacaoHelper
 
 @RunWith(RobolectricTestRunner::class)
 class NumeroTelefoneActivityTest {
 
-    private val server = iniciarServidor()
+    private val server = StubServers.start()
 
     @After
     fun pararServidor() = server.stop()
