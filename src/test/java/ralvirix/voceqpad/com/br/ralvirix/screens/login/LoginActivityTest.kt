@@ -96,8 +96,15 @@ class LoginActivityTest {
         clicar(R.id.bt_logar)
 
         esperar { dialogo(InfoType.TO_INPUT_SMS_CODE) != null }
-        val caixas = dialogo(InfoType.TO_INPUT_SMS_CODE)!!.requireView().todas(EditText::class.java).take(6)
-        server.codigoEnviado("carla@example.com").forEachIndexed { i, digito -> caixas[i].setText(digito.toString()) }
+        val codigo = dialogo(InfoType.TO_INPUT_SMS_CODE)!!.requireView()
+        val enviado = server.codigoEnviado("carla@example.com")
+        // No second code while the first 30 s countdown runs.
+        codigo.findViewById<View>(R.id.tv_resend_code).performClick()
+        Thread.sleep(500)
+        assertEquals(enviado, server.codigoEnviado("carla@example.com"))
+
+        val caixas = codigo.todas(EditText::class.java).take(6)
+        enviado.forEachIndexed { i, digito -> caixas[i].setText(digito.toString()) }
 
         esperar { dialogo(InfoType.TO_INPUT_PASSWORD) != null }
         val senha = dialogo(InfoType.TO_INPUT_PASSWORD)!!.requireView()

@@ -93,8 +93,10 @@ class ValidationPasswordViewModel(
                 {
                     // Both flags are set only when the resend call succeeds, so a failed call
                     // leaves the counter idle.
-                    _isStartCounter.value = true
-                    _counterIsRunning.value = true
+                    if (it.sucesso) {
+                        _isStartCounter.value = true
+                        _counterIsRunning.value = true
+                    } else _errorMessage.value = it.mensagem
                 },
                 { _errorMessage.value = it.message },
             )
