@@ -1,0 +1,164 @@
+package ralvirix.voceqpad.com.br.ralvirix.screens.cardapio
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.SearchView
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+import ralvirix.voceqpad.com.br.ralvirix.R
+import ralvirix.voceqpad.com.br.ralvirix.StubServers
+import ralvirix.voceqpad.com.br.ralvirix.screens.cardapio.cardapio_horizontal.CardapioHorizontalHorizontalActivity
+import ralvirix.voceqpad.com.br.ralvirix.screens.cardapio.cardapio_vertical.CardapioVerticalActivity
+import ralvirix.voceqpad.com.br.ralvirix.screens.carrinho.CarrinhoActivity
+import ralvirix.voceqpad.com.br.ralvirix.util.SharedLocalBD
+
+import stubs.server.StubServer
+
+/** The menus against the replacement backend (stubs-data.json: store 1 vertical, store 2 "corredor"). */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h2000dp")
+class CardapioActivityTest {
+
+    private val context = RuntimeEnvironment.getApplication()
+    private lateinit var server: StubServer
+
+    @Before
+    fun setUp() {
+        server = StubServers.start()
+        SharedLocalBD.setDelivery(context, false)
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    @Test
+    fun aStoresMenuListsItsCategoriesAndProducts() {
+        val activity = abrir(CardapioVerticalActivity.startIntent(context, 1))
+
+        val textos = textos(activity.window.decorView)
+        assertTrue(textos.containsAll(listOf("Lanches", "Bebidas", "Sobremesas", "X-Burger", "Suco de laranja", "Pudim")))
+    }
+
+    @Test
+    fun verTudoInTheCorredorMenuShowsTheWholeCategoryAndBackTheMenu() {
+        val activity = abrir(CardapioHorizontalHorizontalActivity.startIntent(context, 2))
+
+        (texto(activity.window.decorView, "Sucos", R.id.header_title).parent as View).findViewById<View>(R.id.bt_ver_tudo).performClick()
+        esperar { "Salada caesar" !in textos(activity.window.decorView) }
+        assertTrue("Suco de melancia" in textos(activity.window.decorView))
+
+        activity.onBackPressed()
+        esperar { "Salada caesar" in textos(activity.window.decorView) }
+    }
+
+    @Test
+    fun searchFindsAProduct() {
+        val activity = abrir(CardapioVerticalActivity.startIntent(context, 1))
+
+        activity.findViewById<SearchView>(R.id.search_produto).setQuery("pudim", true)
+
+        esperar { "X-Burger" !in textos(activity.window.decorView) }
+        assertTrue("Pudim" in textos(activity.window.decorView))
+    }
+
+    @Test
+    fun aMandatoryGroupRefusesTheProductUntilChosenThenItIsAddedWithItsAccompaniments() {
+        val activity = abrir(CardapioVerticalActivity.startIntent(context, 1))
+        val dialogo = abrirProduto(activity, "X-Burger")
+
+        dialogo.findViewById<View>(R.id.bt_adicionar).performClick()
+        idle()
+        assertTrue(SharedLocalBD.retornarPedidos(context)!!.isEmpty())
+        assertEquals(ContextCompat.getColor(context, R.color.erro), texto(dialogo, "PÃO").currentTextColor)
+
+        (texto(dialogo, "Pão australiano").parent.parent as View).findViewById<View>(R.id.ib_mais).performClick()
+        texto(dialogo, "Bacon").performClick()
+        idle()
+        dialogo.findViewById<View>(R.id.bt_adicionar).performClick()
+        idle()
+
+        val item = SharedLocalBD.retornarPedidos(context)!!.single()
+        assertEquals(101, item.produtoId)
+        assertEquals(22.0, item.preco, 0.0)
+        assertEquals(listOf("Pão australiano", "Bacon"), item.acompanhamentos!!.map { it.nome })
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.bar_carrinho).visibility)
+    }
+
+    @Test
+    fun editingAnItemFromTheCartChangesIt() {
+        val menu = abrir(CardapioVerticalActivity.startIntent(context, 1))
+        abrirProduto(menu, "Misto quente").findViewById<View>(R.id.bt_adicionar).performClick()
+        idle()
+        menu.findViewById<View>(R.id.bar_carrinho).performClick()
+        val carrinho = abrir(shadowOf(menu).nextStartedActivity)
+        assertEquals(CarrinhoActivity::class.java, carrinho.javaClass)
+
+        carrinho.findViewById<View>(R.id.bt_editar_produto).performClick()
+        idle()
+        val dialogo = dialogo(carrinho)
+        assertEquals("EDITAR", dialogo.findViewById<TextView>(R.id.bt_adicionar).text)
+        dialogo.findViewById<View>(R.id.bt_mais).performClick()
+        dialogo.findViewById<View>(R.id.bt_adicionar).performClick()
+        idle()
+
+        assertEquals(2, SharedLocalBD.retornarPedidos(context)!!.single().quantidade)
+    }
+
+    private fun abrir(intent: android.content.Intent): Activity {
+        @Suppress("UNCHECKED_CAST")
+        val classe = Class.forName(intent.component!!.className) as Class<Activity>
+        val activity = Robolectric.buildActivity(classe, intent).setup().get()
+        esperar { activity !is CardapioActivity || activity.findViewById<RecyclerView>(R.id.recycler_cardapio).childCount > 1 }
+        return activity
+    }
+
+    private fun abrirProduto(activity: Activity, nome: String): View {
+        (texto(activity.window.decorView, nome).parent as View).performClick()
+        idle()
+        return dialogo(activity)
+    }
+
+    private fun dialogo(activity: Activity): View =
+        ((activity as AppCompatActivity).supportFragmentManager.fragments.last { it is DialogFragment }).requireView()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun esperar(condicao: () -> Boolean) {
+        StubServers.idleUntil(condicao)
+        assertTrue(condicao())
+    }
+
+    private fun textos(view: View): List<String> = when (view) {
+        is ViewGroup -> (0 until view.childCount).flatMap { textos(view.getChildAt(it)) }
+        is TextView -> listOf(view.text.toString())
+        else -> emptyList()
+    }
+
+    private fun texto(view: View, texto: String, id: Int = View.NO_ID): TextView =
+        achar(view, texto, id) ?: throw AssertionError("no text $texto")
+
+    private fun achar(view: View, texto: String, id: Int): TextView? = when (view) {
+        is TextView -> view.takeIf { it.text.toString() == texto && (id == View.NO_ID || it.id == id) }
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { achar(view.getChildAt(it), texto, id) }
+        else -> null
+    }
+}
