@@ -68,7 +68,8 @@ class PedidoItemViewModel : Serializable {
                 freteGratis : Boolean = false,
                 observacao: String?,
                 fidelidadeBeneficioId: Int?,
-                beneficioAtivo: Boolean?) {
+                beneficioAtivo: Boolean?,
+                indisponivel: Boolean = false) {
 
         this.descricao = descricao
         this.produtoNome = produtoNome
