@@ -1,0 +1,23 @@
+// Stand-in for Google Maps (play-services-maps): a marker on the map, with its picture and tag.
+package com.google.android.gms.maps.model;
+
+public final class Marker {
+    private BitmapDescriptor icon;
+    private Object tag;
+
+    public Marker(MarkerOptions options) {
+        icon = options.icon;
+    }
+
+    public void setIcon(BitmapDescriptor icon) {
+        this.icon = icon;
+    }
+
+    public Object getTag() {
+        return tag;
+    }
+
+    public void setTag(Object tag) {
+        this.tag = tag;
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the Places SDK (see api.Places).
+package com.google.android.libraries.places.api.net;
+
+import com.google.android.libraries.places.api.model.AutocompletePrediction;
+
+import java.util.List;
+
+public final class FindAutocompletePredictionsResponse {
+    private final List<AutocompletePrediction> autocompletePredictions;
+
+    FindAutocompletePredictionsResponse(List<AutocompletePrediction> autocompletePredictions) {
+        this.autocompletePredictions = autocompletePredictions;
+    }
+
+    public List<AutocompletePrediction> getAutocompletePredictions() {
+        return autocompletePredictions;
+    }
+}
