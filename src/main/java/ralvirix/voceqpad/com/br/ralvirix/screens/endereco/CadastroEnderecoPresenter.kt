@@ -8,26 +8,15 @@ import ralvirix.voceqpad.com.br.ralvirix.data.model.Localizacao
 import ralvirix.voceqpad.com.br.ralvirix.data.model.request.CadastrarEnderecoRequest
 import ralvirix.voceqpad.com.br.ralvirix.data.model.request.ObterEstabelecimentosDeliveryRequest
 import ralvirix.voceqpad.com.br.ralvirix.data.source.remote.ApiClient
+import ralvirix.voceqpad.com.br.ralvirix.util.mvp.getView
 
 class CadastroEnderecoPresenter(var context: Context?,
-                                private var view: CadastroEnderecoContract.UserView?,
+                                override var view: CadastroEnderecoContract.UserView?,
                                 private val apiClient: ApiClient
 ) : CadastroEnderecoContract.UserActionsListener<CadastroEnderecoContract.UserView> {
 
     override fun onDestroy() {
         super.onDestroy()
-    }
-
-    /**
-     * May return null after setView(null); every caller uses ?., so callbacks arriving with no
-     * view attached are dropped.
-     */
-    override fun getView(): CadastroEnderecoContract.UserView? {
-        return view
-    }
-
-    override fun setView(view: CadastroEnderecoContract.UserView?) {
-        this.view = view
     }
 
     /**

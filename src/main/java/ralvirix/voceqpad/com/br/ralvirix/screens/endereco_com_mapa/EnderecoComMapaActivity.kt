@@ -110,7 +110,7 @@ class EnderecoComMapaActivity : BaseActivity(), EnderecoComMapaContract.Endereco
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == -5) {
+        if (resultCode == RESULT_OK) {
             finish()
         }
     }
@@ -165,8 +165,8 @@ class EnderecoComMapaActivity : BaseActivity(), EnderecoComMapaContract.Endereco
             val intent = Intent(this, EnderecoPlacesApiMainActivity::class.java)
             intent.putExtra("Latitude", latitude)
             intent.putExtra("Longitude", longitude)
-            // IsEdicao is 5 from the search entry and 2 from goToComplemento, so the target
-            // screens can tell the two apart.
+            // IsEdicao is 5 for a new address (here and the current location) and 2 for an edit
+            // in goToComplemento, so the target screens can tell the two apart.
             intent.putExtra("IsEdicao", 5)
             startActivity(intent)
         }
@@ -177,11 +177,11 @@ class EnderecoComMapaActivity : BaseActivity(), EnderecoComMapaContract.Endereco
 
     }
 
-    private fun goToComplemento() {
+    private fun goToComplemento(isEdicao: Int = 5) {
         var it = Intent(this, EnderecoComMapaComplementoActivity::class.java)
         it.putExtra("Endereco", endereco as Serializable)
         it.putExtra("EdicaoEndereco", true)
-        it.putExtra("IsEdicao", 2)
+        it.putExtra("IsEdicao", isEdicao)
 
         startActivityForResult(it,1000)
     }
@@ -211,7 +211,7 @@ class EnderecoComMapaActivity : BaseActivity(), EnderecoComMapaContract.Endereco
         view_background.visibility = View.VISIBLE
         bottom_sheet_editar_endereco.visibility = View.VISIBLE
 
-        buildEditarExcluirBar(bottomDialog, bottomSheet,endereco,index, ::editarEndereco, ::excluirEndereco)
+        bottomDialog.buildEditarExcluirBar(bottomSheet,endereco,index, ::editarEndereco, ::excluirEndereco)
         bottomDialog.show()
     }
 
@@ -257,7 +257,7 @@ class EnderecoComMapaActivity : BaseActivity(), EnderecoComMapaContract.Endereco
         // Replaces the geocoded current-location address. Later taps on relative_localizacao_atual
         // send this edited address, and a late geocode result writes into it.
         this.endereco = endereco
-        goToComplemento()
+        goToComplemento(2)
     }
 
     fun excluirEndereco(endereco: Endereco,index: Int){

@@ -6,12 +6,13 @@ import com.android.volley.Response
 import java.util.ArrayList
 import ralvirix.voceqpad.com.br.ralvirix.data.model.Endereco
 import ralvirix.voceqpad.com.br.ralvirix.data.source.remote.ApiClient
+import ralvirix.voceqpad.com.br.ralvirix.util.mvp.getView
 
 /**
  * The view is nullable and every callback goes through getView()?., so responses that arrive after
  * the view is cleared update nothing.
  */
-class EnderecoComMapaPresenter(private var view: EnderecoComMapaContract.EnderecoComMapaView?, var context: Context?,
+class EnderecoComMapaPresenter(override var view: EnderecoComMapaContract.EnderecoComMapaView?, var context: Context?,
                                private val apiClient: ApiClient) : EnderecoComMapaContract.EnderecoComMapaListener<EnderecoComMapaContract.EnderecoComMapaView> {
 
     /**
@@ -19,16 +20,8 @@ class EnderecoComMapaPresenter(private var view: EnderecoComMapaContract.Enderec
      */
     private var listaEnderecos: ArrayList<Endereco>? = null
 
-    override fun getView(): EnderecoComMapaContract.EnderecoComMapaView? {
-        return view
-    }
-
     override fun onDestroy() {
         super.onDestroy()
-    }
-
-    override fun setView(view: EnderecoComMapaContract.EnderecoComMapaView?) {
-        this.view = view
     }
 
     override fun validarEndereco(restauranteId: Int, endereco: Endereco) {

@@ -407,7 +407,7 @@ class EnderecoPlacesApiMainActivity : BaseActivity(), OnMapReadyCallback, Google
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if(requestCode == -5){
+        if(resultCode == RESULT_OK){
             finish()
         }
     }
