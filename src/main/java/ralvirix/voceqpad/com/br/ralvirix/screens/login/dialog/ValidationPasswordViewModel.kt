@@ -13,8 +13,8 @@ import ralvirix.voceqpad.com.br.ralvirix.data.source.remote.ApiClient
 import ralvirix.voceqpad.com.br.ralvirix.screens.payment_pix.enum_.InfoType
 
 class ValidationPasswordViewModel(
-    private val infoType: InfoType,
-    private val context: Context,
+    private val infoType: InfoType?,
+    private val context: Context?,
     private val userEmailFailure: String?
 ) : ViewModel() {
 
@@ -68,7 +68,7 @@ class ValidationPasswordViewModel(
     private val _newLoginRequest = MutableLiveData<LoginRequest?>().apply { value = LoginRequest("notApplicable", "notApplicable") }
     val newLoginRequest: MutableLiveData<LoginRequest?> = _newLoginRequest
 
-    private var _counterIsRunning = MutableLiveData<Boolean?>().apply { value = false }
+    private var _counterIsRunning = MutableLiveData<Boolean?>().apply { value = true }
     var counterIsRunning: MutableLiveData<Boolean?> = _counterIsRunning
 
     // Keys 1-6 are the SMS code digits, 7 and 8 the password fields
@@ -137,7 +137,8 @@ class ValidationPasswordViewModel(
                 {
                     // The login request uses the same email and password just sent, and is emitted
                     // only after the server accepts the update.
-                    _newLoginRequest.value = LoginRequest(userEmailFailure ?: "", _password.value ?: "")
+                    if (it.sucesso) _newLoginRequest.value = LoginRequest(userEmailFailure ?: "", _password.value ?: "")
+                    else _errorMessage.value = it.mensagem
                 },
                 { _errorMessage.value = it.message },
             )
