@@ -88,7 +88,7 @@ import ralvirix.voceqpad.com.br.ralvirix.screens.endereco.CadastroEnderecoActivi
 import ralvirix.voceqpad.com.br.ralvirix.screens.endereco_com_mapa.EnderecoComMapaActivity
 import ralvirix.voceqpad.com.br.ralvirix.screens.fidelidade.FidelidadeActivity
 import ralvirix.voceqpad.com.br.ralvirix.screens.geneal_info_imagem.GenealInfoImagemActivity
-import ralvirix.voceqpad.com.br.ralvirix.screens.home_delivery.fragments.CardapioVitrineFragment
+import ralvirix.voceqpad.com.br.ralvirix.screens.home_delivery.fragments.CardapioVitrineMarketFragment
 import ralvirix.voceqpad.com.br.ralvirix.screens.home_delivery.fragments.LaGuapaFragment
 import ralvirix.voceqpad.com.br.ralvirix.screens.home_delivery.fragments.TipoAcaoHomeGeneal
 import ralvirix.voceqpad.com.br.ralvirix.screens.home_delivery.webView.HomeWebViewActivity
@@ -274,6 +274,7 @@ class HomeDeliveryActivity : NavigationBaseActivity(), HomeDeliveryContract.Home
         bottomDialogPrivacidade.hide()
         bottomDialogCookies.hide()
 
+        this.user = AutenticacaoHelper.obterUsuario(this)
         // A path containing "produtoId" is checked first, so it wins over "/balcao" or
         // "/delivery". A missing query parameter becomes "0". The product opens in delivery only
         // when modalidade equals the DELIVERY value.
@@ -523,7 +524,7 @@ class HomeDeliveryActivity : NavigationBaseActivity(), HomeDeliveryContract.Home
 
     override fun showCardapioVitrine(categorias: ArrayList<CategoriaVitrine>?) {
         val fragment = supportFragmentManager.findFragmentById(R.id.fragment_content)
-        (fragment as CardapioVitrineFragment).setCategorias(categorias)
+        (fragment as CardapioVitrineMarketFragment).setCategorias(categorias)
     }
 
     /**
@@ -763,7 +764,7 @@ class HomeDeliveryActivity : NavigationBaseActivity(), HomeDeliveryContract.Home
     private fun openBottomSheetGps(permissaoApp: Boolean) {
         view_background.visibility = View.VISIBLE
         bottom_sheet_localizacao.visibility = View.VISIBLE
-        bottomDialog.buildGpsBar(bottomSheetGps, permissaoApp) { ativar, permissao ->
+        bottomDialogGps.buildGpsBar(bottomSheetGps, permissaoApp) { ativar, permissao ->
             showGpsConfig(ativar, permissao)
         }
         bottomDialogGps.show()
@@ -1585,7 +1586,7 @@ class HomeDeliveryActivity : NavigationBaseActivity(), HomeDeliveryContract.Home
         }
         val bgColor = when (sucess) {
             true -> R.color.sucesso
-            else -> color ?: R.color.erro
+            else -> color?.takeIf { it != 0 } ?: R.color.erro
         }
 
         showSneakBarTop(toolbar, msg, bgColor, icon)
@@ -1729,7 +1730,7 @@ class HomeDeliveryActivity : NavigationBaseActivity(), HomeDeliveryContract.Home
         } else if (requestCode == REQUEST_LOGIN_FIDELIDADE) {
             if (data == null || !data.getBooleanExtra("btnFechar", false)) goToFidelidade()
         } else if (requestCode == REQUEST_LOGIN_RETRO) {
-            data?.getBooleanExtra("btnFechar", false)
+            if (data == null || !data.getBooleanExtra("btnFechar", false)) presenter.getRetroLaGuapa()
         } else if (requestCode == REQUEST_LOGIN_NOTIFICACOES) {
             if (data == null || !data.getBooleanExtra("btnFechar", false)) goToNotificacoes()
         } else if (requestCode == REQUEST_LOGIN_CARTEIRA) {
@@ -1738,6 +1739,8 @@ class HomeDeliveryActivity : NavigationBaseActivity(), HomeDeliveryContract.Home
             if (data == null || !data.getBooleanExtra("btnFechar", false)) goToPedidos()
         } else if (requestCode == REQUEST_CADASTRO_ENDERECO_VITRINE && resultCode == Activity.RESULT_FIRST_USER) {
             showSenakBarTop("Desculpe, não atendemos esse endereço.", false)
+        } else if (resultCode == Activity.RESULT_OK) {
+            accountKitBack(requestCode)
         }
     }
 
@@ -1820,7 +1823,7 @@ class HomeDeliveryActivity : NavigationBaseActivity(), HomeDeliveryContract.Home
         }
     }
 
-    override fun showEnderecoBuscaCep(endereco: Endereco) {
+    override fun showEnderecoBuscaCep(endereco: Endereco?) {
         this.goToCadastroEndereco(endereco, false)
     }
 
@@ -1909,7 +1912,7 @@ class HomeDeliveryActivity : NavigationBaseActivity(), HomeDeliveryContract.Home
         }
     }
 
-    override fun showEstabelecimentosVitrine(estabelecimentos: ArrayList<EstabelecimentoVitrine>?) {}
+    override fun showEstabelecimentosVitrine(estabelecimentos: ArrayList<EstabelecimentoVitrine>) {}
 
     override fun clickStar(index: Int) {
         expandRate.value = State.Expand(true, index)

@@ -28,7 +28,7 @@ interface HomeDeliveryContract {
         fun showProgress(show: Boolean)
         fun hideLoading()
         fun showAtualizacao()
-        fun showEnderecos(listaEnderecos: ArrayList<Endereco>?)
+        fun showEnderecos(listaEnderecos: ArrayList<Endereco>)
         fun showEstabelecimentosVitrine(estabelecimentos: ArrayList<EstabelecimentoVitrine>)
         fun showDestaques(listaDestaques: ListaDestaquesViewModel)
         fun showBanner(banner: Banner)
@@ -52,11 +52,11 @@ interface HomeDeliveryContract {
          */
         fun showEnderecoBuscaCep(endereco: Endereco?)
         fun showCardapioVitrine(categorias: ArrayList<CategoriaVitrine>?)
-        fun showPoliticas(politicas: List<Politica>?)
+        fun showPoliticas(politicas: List<Politica>)
         fun accountKitBack(tipo: Int)
         fun showAppAvaliado()
         fun showAppAvaliadoRecusar()
-        fun setAppRate(value: Boolean, comentario: String?, number: String?, comanda: String?, estabelecimento: String?, estabelecimentoId: Int)
+        fun setAppRate(value: Boolean, comentario: String, number: String, comanda: String, estabelecimento: String, estabelecimentoId: Int)
         fun showRateRequest(avaliacoes: AvaliacoesResponse)
         fun setCardapioQRCodeListener(item: Estabelecimento)
     }
@@ -68,7 +68,7 @@ interface HomeDeliveryContract {
     interface HomeDeliveryListener<T : View> : Presenter<T> {
         fun loadAtualizacao()
         fun getAddressByCurrentLocation(location: Location)
-        fun dadosDeAcesso(latitude: String?, longitude: String?, tipo: String?)
+        fun dadosDeAcesso(latitude: String, longitude: String, tipo: String)
         fun loadEnderecos()
         fun loadPoliticas()
         fun setListarPedidosEmAndamento(listar: Boolean)
@@ -91,8 +91,8 @@ interface HomeDeliveryContract {
         fun getListaPoliticas() : List<Politica>
         fun aceitarPoliticas(aceitar: Boolean, tipo: Int)
         fun verificarIdUsuarioOneSignal(context: Context)
-        fun avaliarApp(comentario: String?, number: String?, comanda: String?)
-        fun avaliarRecusarApp(comanda: String?)
+        fun avaliarApp(comentario: String, number: String, comanda: String)
+        fun avaliarRecusarApp(comanda: String)
         fun obterEstabelecimento(estabelecimentoId: Int)
         fun loadAvaliacoes()
     }

@@ -33,12 +33,10 @@ import ralvirix.voceqpad.com.br.ralvirix.util.SharedLocalBD
  * response that arrives after setView(null) is dropped without error.
  */
 class HomeDeliveryPresenter(
-    private var view: HomeDeliveryContract.HomeDeliveryView?,
+    override var view: HomeDeliveryContract.HomeDeliveryView?,
     private val apiClient: ApiClient,
     var context: Context?
 ) : HomeDeliveryContract.HomeDeliveryListener<HomeDeliveryContract.HomeDeliveryView> {
-
-    override fun getView(): HomeDeliveryContract.HomeDeliveryView? = view
 
     private var listaDestaquesViewModel: ListaDestaquesViewModel? = null
     private var listaEnderecos: ArrayList<Endereco>? = null
@@ -54,10 +52,6 @@ class HomeDeliveryPresenter(
 
     override fun onDestroy() {
         super.onDestroy()
-    }
-
-    override fun setView(view: HomeDeliveryContract.HomeDeliveryView?) {
-        this.view = view
     }
 
     /**
