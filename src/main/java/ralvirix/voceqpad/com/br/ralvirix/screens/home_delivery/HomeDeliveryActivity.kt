@@ -1216,6 +1216,7 @@ class HomeDeliveryActivity : NavigationBaseActivity(), HomeDeliveryContract.Home
             StatusEstabelecimento.MANUTENCAO -> {
                 this.startActivity(Intent(this, ManutencaoActivity::class.java))
             }
+            else -> {}
         }
     }
 
