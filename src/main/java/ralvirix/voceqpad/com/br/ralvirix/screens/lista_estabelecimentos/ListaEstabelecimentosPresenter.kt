@@ -21,7 +21,7 @@ import ralvirix.voceqpad.com.br.ralvirix.util.SharedLocalBD
 
 class ListaEstabelecimentosPresenter(
     private var context: Context,
-    private var view: ListaEstabelecimentosContract.ListaEstabelecimentosView?,
+    override var view: ListaEstabelecimentosContract.ListaEstabelecimentosView?,
     private val apiClient: ApiClient) : ListaEstabelecimentosContract.ListaEstabelecimentosListener<ListaEstabelecimentosContract.ListaEstabelecimentosView> {
 
     private var listaEstabelecimentosViewModel: ListaEstabelecimentosViewModel? = null
@@ -36,14 +36,6 @@ class ListaEstabelecimentosPresenter(
 
     override fun onDestroy() {
         super.onDestroy()
-    }
-
-    override fun getView(): ListaEstabelecimentosContract.ListaEstabelecimentosView? {
-        return view
-    }
-
-    override fun setView(view: ListaEstabelecimentosContract.ListaEstabelecimentosView?) {
-        this.view = view
     }
 
     override fun setListarPedidosEmAndamento(listar: Boolean) {
@@ -112,8 +104,9 @@ class ListaEstabelecimentosPresenter(
                     // cidades or clusters is null on a successful response.
                     val model = ListaEstabelecimentosViewModel(response.cidades!!, response.destaques, response.clusters!!)
 
-                    redirectFromNumberOfRestaurants(response) {
-                        view?.showListaEstabelecimentos(model)
+                    // A later page never redirects: a single store on it is one more row.
+                    run {
+                        view?.showMoreListaEstabelecimentos(model)
                     }
                 } else {
                     listaEstabelecimentosViewModel = ListaEstabelecimentosViewModel(response.cidades!!, response.destaques, response.clusters!!)

@@ -41,9 +41,9 @@ class RestauranteCheckinActivity : NavigationBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_restaurante_checkin)
-        initDrawer(findViewById(R.id.toolbar) as Toolbar)
-        (findViewById(R.id.text_titulo) as TextView).setVisibility(View.GONE)
-        (findViewById(R.id.view_logo) as RelativeLayout).setVisibility(View.VISIBLE)
+        initDrawer(findViewById<Toolbar>(R.id.toolbar) as Toolbar)
+        (findViewById<TextView>(R.id.text_titulo) as TextView).setVisibility(View.GONE)
+        (findViewById<RelativeLayout>(R.id.view_logo) as RelativeLayout).setVisibility(View.VISIBLE)
         setup()
     }
 
@@ -62,15 +62,15 @@ class RestauranteCheckinActivity : NavigationBaseActivity() {
             Glide.with(this)
                 .load(estabelecimento?.imagem?.logo)
                 .apply(RequestOptions().fitCenter())
-                .into(findViewById(R.id.img_logo) as CircularImageView)
+                .into(findViewById<CircularImageView>(R.id.img_logo) as CircularImageView)
             Glide.with(this)
                 .load(estabelecimento?.imagem?.empresa)
                 .apply(RequestOptions().fitCenter())
-                .into(findViewById(R.id.img_empresa) as ImageView)
+                .into(findViewById<ImageView>(R.id.img_empresa) as ImageView)
         }
 
-        (findViewById(R.id.text_nome) as TextView).text = "Bem-Vindo à ${estabelecimento?.nome}!"
-        (findViewById(R.id.bt_comprar) as Button).setOnClickListener {
+        (findViewById<TextView>(R.id.text_nome) as TextView).text = "Bem-Vindo à ${estabelecimento?.nome}!"
+        (findViewById<Button>(R.id.bt_comprar) as Button).setOnClickListener {
             // Requires the extra set by startIntent. Without it, this assertion throws when the
             // button is tapped.
             startActivity(QRCodeProdutoActivity.startIntent(this, estabelecimento!!))

@@ -1,6 +1,6 @@
 // Stand-in for Google Maps (play-services-maps), not served here and with no renderer: the map keeps its
-// camera (target and zoom), answers the region it would show, and reports the camera idle after each move
-// on the main thread, as the real map does once the camera settles.
+// camera (target and zoom) and its markers, answers the region it would show, and reports the camera idle
+// after each move on the main thread, as the real map does once the camera settles.
 package com.google.android.gms.maps;
 
 import android.os.Handler;
@@ -8,25 +8,70 @@ import android.os.Looper;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.VisibleRegion;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class GoogleMap {
     public interface OnCameraIdleListener {
         void onCameraIdle();
     }
 
+    public interface OnMarkerClickListener {
+        boolean onMarkerClick(Marker marker);
+    }
+
+    public interface OnMapClickListener {
+        void onMapClick(LatLng latLng);
+    }
+
     private LatLng target = new LatLng(0, 0);
     private float zoom = 2;
     private boolean myLocationEnabled;
     private OnCameraIdleListener onCameraIdleListener;
+    private OnMarkerClickListener onMarkerClickListener;
+    private OnMapClickListener onMapClickListener;
+    private final List<Marker> marcadores = new ArrayList<>();
 
     public void setOnCameraIdleListener(OnCameraIdleListener listener) {
         onCameraIdleListener = listener;
     }
 
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        onMarkerClickListener = listener;
+    }
+
+    public void setOnMapClickListener(OnMapClickListener listener) {
+        onMapClickListener = listener;
+    }
+
+    public Marker addMarker(MarkerOptions options) {
+        Marker marker = new Marker(options);
+        marcadores.add(marker);
+        return marker;
+    }
+
+    public void clear() {
+        marcadores.clear();
+    }
+
+    /** The markers on the map, in the order they were added. */
+    public List<Marker> getMarcadores() {
+        return new ArrayList<>(marcadores);
+    }
+
+    /** A tap on a marker, as the user would make it: its listener first, then the map's own default of centring on it. */
+    public void tocarMarcador(Marker marker) {
+        if (onMarkerClickListener == null || !onMarkerClickListener.onMarkerClick(marker))
+            animateCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
+    }
+
     public void moveCamera(CameraUpdate update) {
         target = update.target;
-        zoom = update.zoom;
+        if (!Float.isNaN(update.zoom)) zoom = update.zoom;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (onCameraIdleListener != null) onCameraIdleListener.onCameraIdle();
         });
