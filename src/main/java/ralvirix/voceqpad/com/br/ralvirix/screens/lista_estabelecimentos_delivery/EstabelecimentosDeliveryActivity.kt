@@ -103,6 +103,11 @@ class EstabelecimentosDeliveryActivity : BaseActivity(), EstabelecimentosDeliver
         }
     }
 
+    override fun onResume() {
+        super.onResume()
+        presenter.limpaPedido(this)
+    }
+
     override fun onDestroy() {
         presenter.onDestroy()
         super.onDestroy()

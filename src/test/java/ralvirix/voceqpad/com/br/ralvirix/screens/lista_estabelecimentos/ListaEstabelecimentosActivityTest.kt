@@ -1,0 +1,50 @@
+package ralvirix.voceqpad.com.br.ralvirix.screens.lista_estabelecimentos
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import ralvirix.voceqpad.com.br.ralvirix.R
+import ralvirix.voceqpad.com.br.ralvirix.StubServers
+import ralvirix.voceqpad.com.br.ralvirix.screens.cardapio.cardapio_horizontal.CardapioHorizontalHorizontalActivity
+
+@RunWith(RobolectricTestRunner::class)
+class ListaEstabelecimentosActivityTest {
+    private val server = StubServers.start()
+
+    @After
+    fun stop() = server.stop()
+
+    @Test
+    fun listsThePickupStoresWithTheirStatusAndATapOnAnOpenOneOpensItsMenu() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), ListaEstabelecimentosActivity::class.java).putExtra("MODALIDADE", 0)
+        val activity = Robolectric.buildActivity(ListaEstabelecimentosActivity::class.java, intent).setup().get()
+        val lista = activity.findViewById<RecyclerView>(R.id.recycler_estabelecimentos)
+        StubServers.idleUntil { lista.adapter!!.itemCount == 4 }
+        lista.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY))
+        lista.layout(0, 0, 480, 1600)
+        fun linha(nome: String) = (0 until lista.childCount).map { lista.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.txt_nome_estabelecimento).text == nome }
+
+        assertEquals("Aberto", linha("Sucos da Paulista").findViewById<TextView>(R.id.txt_status_estabelecimento).text)
+        assertEquals("Em manutenção", linha("Pizzaria Bela Vista").findViewById<TextView>(R.id.txt_status_estabelecimento).text)
+
+        linha("Pizzaria Bela Vista").performClick()
+        assertNull(shadowOf(activity).nextStartedActivity)
+        assertEquals("Em manutenção", activity.findViewById<TextView>(R.id.snackbar_text).text.trim())
+
+        linha("Sucos da Paulista").performClick()
+        val menu = shadowOf(activity).nextStartedActivity
+        assertEquals(CardapioHorizontalHorizontalActivity::class.java.name, menu.component!!.className)
+        assertEquals(2, menu.getIntExtra("ESTABELECIMENTO_ID", 0))
+    }
+}
