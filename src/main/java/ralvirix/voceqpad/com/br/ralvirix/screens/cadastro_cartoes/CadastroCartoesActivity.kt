@@ -251,9 +251,8 @@ class CadastroCartoesActivity : BaseActivity(), CadastroCartoesContract.UserView
             setLineColor(text_data, true)
             setError("Data inválida")
             animinShake(text_data)
+            bt_next.isEnabled = true
         }
-
-        bt_next.isEnabled = true
     }
 
     private fun cvvNext() {
@@ -673,7 +672,7 @@ class CadastroCartoesActivity : BaseActivity(), CadastroCartoesContract.UserView
         val regex = Regex("^[a-zA-Z ]+\$")
         // Every inserted chunk must consist only of ASCII letters and spaces. A paste with a
         // single other character is dropped whole.
-        text_nome.filters = arrayOf<InputFilter>(object: InputFilter{
+        text_nome.filters = text_nome.filters + arrayOf<InputFilter>(object: InputFilter{
             override fun filter(
                 cs: CharSequence, start: Int, end: Int,
                 spanned: Spanned?, dStart: Int, dEnd: Int

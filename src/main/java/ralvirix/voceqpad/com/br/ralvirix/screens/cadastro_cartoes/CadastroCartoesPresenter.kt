@@ -5,6 +5,8 @@ import android.content.Context
 import com.android.volley.VolleyError
 import com.github.kittinunf.fuel.httpGet
 import com.github.kittinunf.fuel.httpPost
+import com.github.kittinunf.fuel.core.Response
+import com.github.kittinunf.fuel.core.extensions.jsonBody
 import com.google.gson.Gson
 
 import java.nio.charset.Charset
@@ -28,6 +30,9 @@ import ralvirix.voceqpad.com.br.ralvirix.data.model.response.CadastroCartaoMundi
 import ralvirix.voceqpad.com.br.ralvirix.data.model.response.ObterBandeirasDisponiveisResponse
 import ralvirix.voceqpad.com.br.ralvirix.data.model.response.VerificarBandeiraMundiPaggResponse
 import ralvirix.voceqpad.com.br.ralvirix.data.source.remote.ApiClient
+
+/** Fuel 2.x names the status code statusCode. */
+private val Response.httpStatusCode get() = statusCode
 
 class CadastroCartoesPresenter(
     var context: Context?,
