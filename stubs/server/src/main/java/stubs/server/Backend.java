@@ -1102,7 +1102,8 @@ final class Backend {
 
     private JsonObject listarCartoes(Req r, int estabelecimentoId) {
         JsonObject u = s.logado(r);
-        JsonObject est = s.estabelecimentoOuFalha(estabelecimentoId);
+        // Establishment 0: the wallet, which lists the cards of no particular store.
+        JsonObject est = estabelecimentoId == 0 ? new JsonObject() : s.estabelecimentoOuFalha(estabelecimentoId);
         int ultimo = J.integer(u, 0, "UltimoCartaoId");
         Map<String, JsonArray> grupos = new LinkedHashMap<>();
         JsonObject selecionado = null;

@@ -1,5 +1,9 @@
 package ralvirix.voceqpad.com.br.ralvirix.data.model.request
 
+import com.google.gson.annotations.SerializedName
+
 import java.io.Serializable
 
-class RemoverCartaoRequest : Serializable
+data class RemoverCartaoRequest(
+    @SerializedName("CartaoId") val cartaoId: Int = 0
+) : Serializable
