@@ -126,7 +126,7 @@ class FidelidadeBoostActivity : BaseActivity(), FidelidadeContract.UserView {
 
         val usuario = SharedLocalBD.getUsuario(this)
 
-        tv_nome.text = usuario.nome +usuario.sobreNome
+        tv_nome.text = usuario.nome + " " + usuario.sobreNome
     }
 
     private fun setup() {

@@ -1,5 +1,11 @@
 package ralvirix.voceqpad.com.br.ralvirix.data.model.request
 
+import com.google.gson.annotations.SerializedName
+
 import java.io.Serializable
 
-class ContatoRequest : Serializable
+data class ContatoRequest(
+    @SerializedName("Nome") val nome: String = "",
+    @SerializedName("Email") val email: String = "",
+    @SerializedName("Mensagem") val mensagem: String = ""
+) : Serializable

@@ -1,5 +1,9 @@
 package ralvirix.voceqpad.com.br.ralvirix.data.model.request
 
+import com.google.gson.annotations.SerializedName
+
 import java.io.Serializable
 
-class SelecionarCupomPromocionalRequest : Serializable
+data class SelecionarCupomPromocionalRequest(
+    @SerializedName("PromocaoId") val promocaoId: Int = 0
+) : Serializable

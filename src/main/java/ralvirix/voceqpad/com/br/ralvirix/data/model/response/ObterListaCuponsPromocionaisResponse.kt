@@ -1,3 +1,9 @@
 package ralvirix.voceqpad.com.br.ralvirix.data.model.response
 
-class ObterListaCuponsPromocionaisResponse : BaseResponse()
+import com.google.gson.annotations.SerializedName
+
+import ralvirix.voceqpad.com.br.ralvirix.data.model.ProdutoPromocional
+
+data class ObterListaCuponsPromocionaisResponse(
+    @SerializedName("Promocoes") val promocoes: List<ProdutoPromocional>? = null
+) : BaseResponse()

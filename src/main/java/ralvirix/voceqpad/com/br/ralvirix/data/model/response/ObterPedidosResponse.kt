@@ -1,3 +1,9 @@
 package ralvirix.voceqpad.com.br.ralvirix.data.model.response
 
-class ObterPedidosResponse : BaseResponse()
+import com.google.gson.annotations.SerializedName
+
+import ralvirix.voceqpad.com.br.ralvirix.data.model.PedidoHistorico
+
+data class ObterPedidosResponse(
+    @SerializedName("Pedidos") val pedidos: List<PedidoHistorico>? = null
+) : BaseResponse()
