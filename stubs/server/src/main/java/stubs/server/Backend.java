@@ -1699,7 +1699,13 @@ final class Backend {
         get("Cartelas/Listar", (r, a) -> {
             JsonObject u = s.logado(r);
             JsonArray cartelas = new JsonArray();
+            // A user takes part in the cards of the stores he has ordered from.
+            Set<Integer> lojas = new HashSet<>();
+            for (JsonElement p : u.getAsJsonArray("Pedidos")) lojas.add(J.integer(p.getAsJsonObject(), 0, "EstabelecimentoId"));
             for (JsonElement e : s.tabela("Cartelas")) {
+                boolean participa = false;
+                for (JsonElement i : J.arr(e.getAsJsonObject(), "Estabelecimentos")) participa |= lojas.contains(i.getAsInt());
+                if (!participa) continue;
                 JsonObject c = e.getAsJsonObject().deepCopy();
                 c.addProperty("PontosUsuario", J.num(u, 0, "Pontos"));
                 cartelas.add(c);
