@@ -1,0 +1,50 @@
+package ralvirix.voceqpad.com.br.ralvirix.screens.fidelidade
+
+// Waits in src/test/pending until FidelidadeActivity compiles (it opens FidelidadeBoostActivity,
+// which needs util/ViewUtil.kt); then it goes to src/test/java/.../screens/fidelidade.
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import ralvirix.voceqpad.com.br.ralvirix.R
+import ralvirix.voceqpad.com.br.ralvirix.StubServers
+import ralvirix.voceqpad.com.br.ralvirix.screens.login.entrar
+import ralvirix.voceqpad.com.br.ralvirix.screens.login.esperar
+
+@RunWith(RobolectricTestRunner::class)
+class FidelidadeActivityTest {
+
+    private val server = StubServers.start()
+
+    @After
+    fun pararServidor() = server.stop()
+
+    private fun texto(linha: View, id: Int) = linha.findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun theCardOfTheStoreOrderedFromShowsItsPrizesWithTheUsersPoints() {
+        entrar("ana@example.com", "senha123")
+        val fidelidade = Robolectric.buildActivity(FidelidadeActivity::class.java).setup().get()
+        val lista = fidelidade.findViewById<RecyclerView>(R.id.recycler_premios)
+        esperar { lista.childCount == 3 }
+
+        assertEquals("Pudim grátis", texto(lista.getChildAt(1), R.id.text_nome_premio))
+        assertEquals("Prêmio disponível!", texto(lista.getChildAt(1), R.id.text_selos_premio))
+        assertEquals("120 de 150 selos", texto(lista.getChildAt(2), R.id.text_selos_premio))
+        assertEquals(View.VISIBLE, fidelidade.findViewById<View>(R.id.bt_nivel).visibility)
+    }
+
+    @Test
+    fun aUserWithoutOrdersSeesTheEmptyState() {
+        entrar("bruno@example.com", "senha456")
+        val fidelidade = Robolectric.buildActivity(FidelidadeActivity::class.java).setup().get()
+        esperar { fidelidade.findViewById<View>(R.id.relative_vazio).visibility == View.VISIBLE }
+        assertEquals(0, fidelidade.findViewById<RecyclerView>(R.id.recycler_premios).adapter!!.itemCount)
+    }
+}
