@@ -63,18 +63,7 @@ class PedidosActivity : BaseActivity() {
     }
 
     private fun abrirComprovante(pedido: PedidoHistorico) {
-        initLoadingExplosao(animation_view)
-        apiClient.obterComprovante((pedido.comandaBalcaoId ?: 0).toLong(), {
-            finishLoadingExplosao(animation_view)
-            if (it.sucesso) {
-                startActivity(Intent(this, ComprovanteActivity::class.java).putExtra(ComprovanteActivity.PEDIDO_RESPONSE, it))
-            } else {
-                showSenakBarTop(it.mensagem ?: "Ocorreu um erro ao obter seu comprovante.", false, 0, main_pedidos)
-            }
-        }, {
-            finishLoadingExplosao(animation_view)
-            showSenakBarTop("Ocorreu um erro ao obter seu comprovante.", false, 0, main_pedidos)
-        })
+        startActivity(Intent(this, ComprovanteActivity::class.java).putExtra(ComprovanteActivity.COMANDA_ID, pedido.comandaBalcaoId ?: 0))
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
