@@ -4,14 +4,12 @@ import android.Manifest
 import android.content.pm.PackageManager
 import android.location.Location
 import android.os.Bundle
-import android.view.MenuItem
 import android.view.View
 import android.widget.TextView
 
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.airbnb.lottie.LottieAnimationView
@@ -22,14 +20,10 @@ import ralvirix.voceqpad.com.br.ralvirix.data.model.Banner
 import ralvirix.voceqpad.com.br.ralvirix.data.model.Estabelecimento
 import ralvirix.voceqpad.com.br.ralvirix.data.model.Localizacao
 import ralvirix.voceqpad.com.br.ralvirix.data.model.Politica
-import ralvirix.voceqpad.com.br.ralvirix.data.model.StatusEstabelecimento
-import ralvirix.voceqpad.com.br.ralvirix.data.model.TipoLayoutCardapio
 import ralvirix.voceqpad.com.br.ralvirix.data.model.response.AvaliacoesResponse
 import ralvirix.voceqpad.com.br.ralvirix.data.source.remote.ApiClient
 import ralvirix.voceqpad.com.br.ralvirix.data.view_model.ListaEstabelecimentosViewModel
 import ralvirix.voceqpad.com.br.ralvirix.screens.base.BaseActivity
-import ralvirix.voceqpad.com.br.ralvirix.screens.cardapio.cardapio_horizontal.CardapioHorizontalHorizontalActivity
-import ralvirix.voceqpad.com.br.ralvirix.screens.cardapio.cardapio_vertical.CardapioVerticalActivity
 import ralvirix.voceqpad.com.br.ralvirix.screens.lista_estabelecimentos.adapter.EstabelecimentoAdapter
 
 /**
@@ -54,15 +48,10 @@ class ListaEstabelecimentosActivity : BaseActivity(), ListaEstabelecimentosContr
         setContentView(R.layout.activity_lista_estabelecimentos)
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener { onBackPressed() }
 
-        findViewById<RecyclerView>(R.id.recycler_estabelecimentos).apply {
-            layoutManager = LinearLayoutManager(this@ListaEstabelecimentosActivity)
-            adapter = this@ListaEstabelecimentosActivity.adapter
-            addOnScrollListener(object : RecyclerView.OnScrollListener() {
-                override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                    if (!carregando && !fimDaLista && !recyclerView.canScrollVertically(1)) carregar(false)
-                }
-            })
+        findViewById<RecyclerView>(R.id.recycler_estabelecimentos).listarLojas(adapter) {
+            if (!carregando && !fimDaLista) carregar(false)
         }
 
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
@@ -84,14 +73,6 @@ class ListaEstabelecimentosActivity : BaseActivity(), ListaEstabelecimentosContr
         super.onDestroy()
     }
 
-    override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item.itemId == android.R.id.home) {
-            onBackPressed()
-            return true
-        }
-        return super.onOptionsItemSelected(item)
-    }
-
     private fun primeiraPagina(location: Location?) {
         localizacao = location?.let { Localizacao(null, null, it.latitude, it.longitude, "", "") }
         presenter.cleanTotalRegistros()
@@ -110,24 +91,8 @@ class ListaEstabelecimentosActivity : BaseActivity(), ListaEstabelecimentosContr
     private fun lojas(lista: ListaEstabelecimentosViewModel): List<Estabelecimento> =
         lista.clusters?.itens?.flatMap { it.restaurante ?: listOf() } ?: listOf()
 
-    /**
-     * An open store's menu is the corridor (horizontal) one or the vertical one by its layout; any
-     * other status is told in the top bar instead.
-     */
-    private fun abrirEstabelecimento(estabelecimento: Estabelecimento) {
-        if (estabelecimento.status == StatusEstabelecimento.ABERTO) {
-            logAnalytics_estabelecimento_balcao()
-            val id = estabelecimento.id ?: 0
-            startActivity(
-                if (estabelecimento.tipoLayoutCardapio == TipoLayoutCardapio.CORREDOR)
-                    CardapioHorizontalHorizontalActivity.startIntent(this, id)
-                else
-                    CardapioVerticalActivity.startIntent(this, id))
-        } else {
-            val status = EstabelecimentoAdapter.statusView(estabelecimento.status)
-            showSenakBarTop(getString(status.titulo), false, status.corFundo)
-        }
-    }
+    private fun abrirEstabelecimento(estabelecimento: Estabelecimento) =
+        abrirCardapio(estabelecimento) { logAnalytics_estabelecimento_balcao() }
 
     override fun showListaEstabelecimentos(listaEstabelecimentos: ListaEstabelecimentosViewModel) {
         carregando = false
@@ -155,23 +120,9 @@ class ListaEstabelecimentosActivity : BaseActivity(), ListaEstabelecimentosContr
         abrirEstabelecimento(restaurant)
     }
 
-    override fun showShimmer() {
-        findViewById<LottieAnimationView>(R.id.animation_view).apply {
-            visibility = View.VISIBLE
-            removeAllAnimatorListeners()
-            setAnimation(R.raw.meio)
-            addAnimatorListener(ListaEstabelecimentosActivityInitLoading1(this))
-            playAnimation()
-        }
-    }
+    override fun showShimmer() = findViewById<LottieAnimationView>(R.id.animation_view).mostrarCarregando(true)
 
-    override fun hideShimmer() {
-        findViewById<LottieAnimationView>(R.id.animation_view).apply {
-            removeAllAnimatorListeners()
-            cancelAnimation()
-            visibility = View.GONE
-        }
-    }
+    override fun hideShimmer() = findViewById<LottieAnimationView>(R.id.animation_view).mostrarCarregando(false)
 
     override fun dialogBoasVindas() {
         AlertDialog.Builder(this)

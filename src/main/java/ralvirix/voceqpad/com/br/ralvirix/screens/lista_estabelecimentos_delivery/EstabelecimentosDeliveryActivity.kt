@@ -2,14 +2,12 @@ package ralvirix.voceqpad.com.br.ralvirix.screens.lista_estabelecimentos_deliver
 
 import android.content.Intent
 import android.os.Bundle
-import android.view.MenuItem
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 
 import androidx.appcompat.widget.Toolbar
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.airbnb.lottie.LottieAnimationView
@@ -20,21 +18,19 @@ import ralvirix.voceqpad.com.br.ralvirix.data.model.ClusterItem
 import ralvirix.voceqpad.com.br.ralvirix.data.model.Endereco
 import ralvirix.voceqpad.com.br.ralvirix.data.model.Estabelecimento
 import ralvirix.voceqpad.com.br.ralvirix.data.model.Localizacao
-import ralvirix.voceqpad.com.br.ralvirix.data.model.StatusEstabelecimento
-import ralvirix.voceqpad.com.br.ralvirix.data.model.TipoLayoutCardapio
 import ralvirix.voceqpad.com.br.ralvirix.data.model.response.ObterEstabelecimentosDeliveryResponse
 import ralvirix.voceqpad.com.br.ralvirix.data.source.local.EnderecoLocalDB
 import ralvirix.voceqpad.com.br.ralvirix.data.source.remote.ApiClient
 import ralvirix.voceqpad.com.br.ralvirix.data.view_model.EnderecoViewModel
 import ralvirix.voceqpad.com.br.ralvirix.screens.base.BaseActivity
-import ralvirix.voceqpad.com.br.ralvirix.screens.cardapio.cardapio_horizontal.CardapioHorizontalHorizontalActivity
-import ralvirix.voceqpad.com.br.ralvirix.screens.cardapio.cardapio_vertical.CardapioVerticalActivity
 import ralvirix.voceqpad.com.br.ralvirix.screens.carrinho.adapter.EnderecoCadastradoAdapter
 import ralvirix.voceqpad.com.br.ralvirix.screens.endereco.CadastroEnderecoActivity
 import ralvirix.voceqpad.com.br.ralvirix.screens.endereco_com_mapa.EnderecoComMapaActivity
 import ralvirix.voceqpad.com.br.ralvirix.screens.lista_estabelecimentos.EstabelecimentosDeliveryContract
 import ralvirix.voceqpad.com.br.ralvirix.screens.lista_estabelecimentos.EstabelecimentosDeliveryPresenter
-import ralvirix.voceqpad.com.br.ralvirix.screens.lista_estabelecimentos.ListaEstabelecimentosActivityInitLoading1
+import ralvirix.voceqpad.com.br.ralvirix.screens.lista_estabelecimentos.abrirCardapio
+import ralvirix.voceqpad.com.br.ralvirix.screens.lista_estabelecimentos.listarLojas
+import ralvirix.voceqpad.com.br.ralvirix.screens.lista_estabelecimentos.mostrarCarregando
 import ralvirix.voceqpad.com.br.ralvirix.screens.lista_estabelecimentos.adapter.EstabelecimentoAdapter
 import ralvirix.voceqpad.com.br.ralvirix.util.AutenticacaoHelper
 import ralvirix.voceqpad.com.br.ralvirix.util.buildAddressBar
@@ -66,15 +62,10 @@ class EstabelecimentosDeliveryActivity : BaseActivity(), EstabelecimentosDeliver
         setContentView(R.layout.activity_estabelecimentos_delivery)
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener { onBackPressed() }
 
-        findViewById<RecyclerView>(R.id.recycler_estabelecimentos).apply {
-            layoutManager = LinearLayoutManager(this@EstabelecimentosDeliveryActivity)
-            adapter = this@EstabelecimentosDeliveryActivity.adapter
-            addOnScrollListener(object : RecyclerView.OnScrollListener() {
-                override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                    if (!carregando && !fimDaLista && !recyclerView.canScrollVertically(1)) carregar(false)
-                }
-            })
+        findViewById<RecyclerView>(R.id.recycler_estabelecimentos).listarLojas(adapter) {
+            if (!carregando && !fimDaLista) carregar(false)
         }
 
         bottomSheetEnderecos = BottomSheetBehavior.from(findViewById<View>(R.id.bottom_sheet_enderecos))
@@ -113,14 +104,6 @@ class EstabelecimentosDeliveryActivity : BaseActivity(), EstabelecimentosDeliver
         super.onDestroy()
     }
 
-    override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item.itemId == android.R.id.home) {
-            onBackPressed()
-            return true
-        }
-        return super.onOptionsItemSelected(item)
-    }
-
     private fun mostrarEndereco(novo: Endereco?) {
         endereco = novo
         findViewById<TextView>(R.id.txt_endereco_entrega).text = textoEndereco(novo)
@@ -147,25 +130,14 @@ class EstabelecimentosDeliveryActivity : BaseActivity(), EstabelecimentosDeliver
     /**
      * An open store's menu opens in delivery mode, for this address (kept as the selected one).
      */
-    private fun abrirEstabelecimento(estabelecimento: Estabelecimento) {
-        if (estabelecimento.status == StatusEstabelecimento.ABERTO) {
-            val e = endereco
-            val enderecosLocal = EnderecoLocalDB(this)
-            enderecosLocal.setDelivery(true)
-            enderecosLocal.setEnderecoSelecionado(EnderecoViewModel(
-                e?.rua, e?.numero, e?.cep, e?.bairro, e?.cidade, e?.estado, e?.pais, e?.complemento, e?.referencia,
-                e?.tipoEndereco, e?.latitude?.toDoubleOrNull(), e?.longitude?.toDoubleOrNull(), e?.idEndereco, e?.idLocal))
-            logAnalytics_estabelecimento_delivery()
-            val id = estabelecimento.id ?: 0
-            startActivity(
-                if (estabelecimento.tipoLayoutCardapio == TipoLayoutCardapio.CORREDOR)
-                    CardapioHorizontalHorizontalActivity.startIntent(this, id)
-                else
-                    CardapioVerticalActivity.startIntent(this, id))
-        } else {
-            val status = EstabelecimentoAdapter.statusView(estabelecimento.status)
-            showSenakBarTop(getString(status.titulo), false, status.corFundo, findViewById(R.id.toolbar))
-        }
+    private fun abrirEstabelecimento(estabelecimento: Estabelecimento) = abrirCardapio(estabelecimento) {
+        val e = endereco
+        val enderecosLocal = EnderecoLocalDB(this)
+        enderecosLocal.setDelivery(true)
+        enderecosLocal.setEnderecoSelecionado(EnderecoViewModel(
+            e?.rua, e?.numero, e?.cep, e?.bairro, e?.cidade, e?.estado, e?.pais, e?.complemento, e?.referencia,
+            e?.tipoEndereco, e?.latitude?.toDoubleOrNull(), e?.longitude?.toDoubleOrNull(), e?.idEndereco, e?.idLocal))
+        logAnalytics_estabelecimento_delivery()
     }
 
     override fun showListaEstabelecimentos(response: ObterEstabelecimentosDeliveryResponse) {
@@ -200,27 +172,11 @@ class EstabelecimentosDeliveryActivity : BaseActivity(), EstabelecimentosDeliver
         findViewById<TextView>(R.id.txt_sem_entrega).visibility = if (show) View.VISIBLE else View.GONE
     }
 
-    override fun showShimmer() {
-        findViewById<LottieAnimationView>(R.id.animation_view).apply {
-            visibility = View.VISIBLE
-            removeAllAnimatorListeners()
-            setAnimation(R.raw.meio)
-            addAnimatorListener(ListaEstabelecimentosActivityInitLoading1(this))
-            playAnimation()
-        }
-    }
+    override fun showShimmer() = findViewById<LottieAnimationView>(R.id.animation_view).mostrarCarregando(true)
 
-    override fun hideShimmer() {
-        findViewById<LottieAnimationView>(R.id.animation_view).apply {
-            removeAllAnimatorListeners()
-            cancelAnimation()
-            visibility = View.GONE
-        }
-    }
+    override fun hideShimmer() = findViewById<LottieAnimationView>(R.id.animation_view).mostrarCarregando(false)
 
-    override fun showProgress(show: Boolean) {
-        if (show) showShimmer() else hideShimmer()
-    }
+    override fun showProgress(show: Boolean) = findViewById<LottieAnimationView>(R.id.animation_view).mostrarCarregando(show)
 
     override fun showSenakBarTop(msg: String, sucess: Boolean) {
         showSenakBarTop(msg, sucess, 0, findViewById(R.id.toolbar))

@@ -6,7 +6,6 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.os.Looper
-import android.view.MenuItem
 import android.view.View
 import android.widget.Button
 
@@ -84,6 +83,7 @@ class RestaurantMapActivity : BaseActivity(), RestaurantMapContract.ContractView
         setContentView(R.layout.activity_restaurant_map)
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener { onBackPressed() }
 
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
 
@@ -137,14 +137,6 @@ class RestaurantMapActivity : BaseActivity(), RestaurantMapContract.ContractView
         stopLocationUpdates()
         presenter.onDestroy()
         super.onDestroy()
-    }
-
-    override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item.itemId == android.R.id.home) {
-            onBackPressed()
-            return true
-        }
-        return super.onOptionsItemSelected(item)
     }
 
     override fun showProgress(show: Boolean) {
