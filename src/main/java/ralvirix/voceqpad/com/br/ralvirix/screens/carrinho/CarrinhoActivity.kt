@@ -150,7 +150,6 @@ class CarrinhoActivity : BaseActivity(), CarrinhoContract.UserView,
         bt_agendar_entrega.visibility = if (isKilo) View.GONE else View.VISIBLE
         layout_cupom.visibility = if (isKilo) View.GONE else View.VISIBLE
         bt_agendar_entrega.setOnClickListener {
-            initProgress()
             presenter.loadAgendamento(estabelecimento?.id ?: 0, modalidadeRetirada)
         }
         bt_aplicar_cupom.setOnClickListener {
@@ -403,7 +402,6 @@ class CarrinhoActivity : BaseActivity(), CarrinhoContract.UserView,
     }
 
     override fun onAgendarEntregaDismiss() {
-        finishProgress()
     }
 
     // ---- purchase ----

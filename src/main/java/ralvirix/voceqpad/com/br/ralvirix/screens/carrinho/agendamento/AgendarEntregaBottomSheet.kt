@@ -1,6 +1,5 @@
 package ralvirix.voceqpad.com.br.ralvirix.screens.carrinho.agendamento
 
-import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -126,11 +125,6 @@ class AgendarEntregaBottomSheet : BottomSheetDialogFragment() {
 
     fun set(onAgendarEntregaBottomSheetClickListener: OnAgendarEntregaBottomSheetClickListener) {
         this.onAgendarEntregaBottomSheetClickListener = onAgendarEntregaBottomSheetClickListener
-    }
-
-    override fun onDismiss(dialog: DialogInterface) {
-        super.onDismiss(dialog)
-        onAgendarEntregaBottomSheetClickListener?.onAgendarEntregaDismiss()
     }
 
     private fun updateUI() {

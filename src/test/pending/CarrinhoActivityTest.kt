@@ -1,0 +1,145 @@
+package ralvirix.voceqpad.com.br.ralvirix.screens.carrinho
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import ralvirix.voceqpad.com.br.ralvirix.R
+import ralvirix.voceqpad.com.br.ralvirix.StubServers
+import ralvirix.voceqpad.com.br.ralvirix.data.model.Estabelecimento
+import ralvirix.voceqpad.com.br.ralvirix.data.model.ModalidadeRetirada
+import ralvirix.voceqpad.com.br.ralvirix.data.model.ModalidadesRetiradaItem
+import ralvirix.voceqpad.com.br.ralvirix.data.model.StatusPagamento
+import ralvirix.voceqpad.com.br.ralvirix.data.model.TaxaServico
+import ralvirix.voceqpad.com.br.ralvirix.data.model.response.PedidoResponse
+import ralvirix.voceqpad.com.br.ralvirix.data.source.remote.ApiClient
+import ralvirix.voceqpad.com.br.ralvirix.data.view_model.PedidoItemViewModel
+import ralvirix.voceqpad.com.br.ralvirix.screens.carrinho.agendamento.AgendarEntregaBottomSheet
+import ralvirix.voceqpad.com.br.ralvirix.screens.comprovantes.ComprovanteActivity
+import ralvirix.voceqpad.com.br.ralvirix.screens.login.LoginPresenter
+import ralvirix.voceqpad.com.br.ralvirix.util.AutenticacaoHelper
+import ralvirix.voceqpad.com.br.ralvirix.util.SharedLocalBD
+import ralvirix.voceqpad.com.br.ralvirix.util.formatCurrency
+import stubs.server.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+class CarrinhoActivityTest {
+
+    private lateinit var server: StubServer
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        server = StubServers.start()
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    private fun CarrinhoActivity.texto(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private fun CarrinhoActivity.visivel(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
+
+    private fun entrar() {
+        LoginPresenter(app, null, ApiClient().apply { init(app) }).login("ana@example.com", "senha123")
+        StubServers.idleUntil { AutenticacaoHelper.usuarioLogado(app) }
+    }
+
+    /** The menu's product dialog puts items in the stored order; here they go straight there. */
+    private fun noCarrinho(nome: String, produtoId: Int, quantidade: Int, preco: Double) {
+        SharedLocalBD.adicionarPedidoItem(app, PedidoItemViewModel(nome, "", produtoId, "", quantidade, arrayListOf(), preco, "",
+            observacao = "", fidelidadeBeneficioId = 0, beneficioAtivo = false))
+    }
+
+    /** The first store of the stub data, with the pickup mode the menu was opened in. */
+    private fun abrirCarrinho(modalidade: ModalidadesRetiradaItem): CarrinhoActivity {
+        val cantina = Estabelecimento(id = 1, nome = "Cantina Centro", cpfNota = true, modalidadesRetirada = listOf(modalidade),
+            taxaServico = TaxaServico(taxaId = 11, valor = 10.0, maximo = 15.0), possuiEntregaGratis = true,
+            valorMinimoPedidoFreteGratis = 80.0)
+        return Robolectric.buildActivity(CarrinhoActivity::class.java,
+            CarrinhoActivity.startIntent(app, cantina, 0, modalidade.modalidadeRetirada!!, false, null)).setup().get()
+    }
+
+    @Test
+    fun aCouponAndTheDeliveryFeeMakeTheTotal() {
+        entrar()
+        noCarrinho("Misto quente", 102, 2, 12.0)
+        val carrinho = abrirCarrinho(ModalidadesRetiradaItem(ModalidadeRetirada.DELIVERY.value, 5.0, 6.0))
+
+        carrinho.findViewById<EditText>(R.id.edit_cupom).setText("BEMVINDO10")
+        carrinho.findViewById<View>(R.id.bt_aplicar_cupom).performClick()
+        StubServers.idleUntil { carrinho.visivel(R.id.text_cupom) }
+
+        // 24,00 - 10,00 of coupon + 5,00 of delivery + 10% service fee on 29,00
+        assertEquals("Boas-vindas", carrinho.texto(R.id.text_cupom))
+        assertEquals("Desconto: " + formatCurrency(10.0), carrinho.texto(R.id.text_desconto))
+        assertEquals("Taxa de entrega: " + formatCurrency(5.0), carrinho.texto(R.id.text_taxa_entrega))
+        assertEquals("Total: " + formatCurrency(21.9), carrinho.texto(R.id.text_total))
+    }
+
+    @Test
+    fun removingAnItemTakesItOutOfTheOrderAndTheTotal() {
+        noCarrinho("Misto quente", 102, 1, 12.0)
+        noCarrinho("Refrigerante lata", 111, 1, 6.0)
+        val carrinho = abrirCarrinho(ModalidadesRetiradaItem(ModalidadeRetirada.LOCAL.value, 0.0, 0.0))
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+
+        carrinho.findViewById<RecyclerView>(R.id.recycler_produtos).findViewHolderForAdapterPosition(0)!!.itemView
+            .findViewById<View>(R.id.bt_remover_produto).performClick()
+
+        assertEquals(1, carrinho.findViewById<RecyclerView>(R.id.recycler_produtos).adapter!!.itemCount)
+        assertEquals("Refrigerante lata", SharedLocalBD.retornarPedidos(app)!!.single().produtoNome)
+        assertEquals("Total: " + formatCurrency(6.0), carrinho.texto(R.id.text_total))
+    }
+
+    @Test
+    fun anOrderPaidWithTheSavedCardOpensItsReceipt() {
+        entrar()
+        noCarrinho("Misto quente", 102, 1, 12.0)
+        val carrinho = abrirCarrinho(ModalidadesRetiradaItem(ModalidadeRetirada.LOCAL.value, 0.0, 0.0))
+        // The card chosen last time (the saved Visa) comes selected.
+        StubServers.idleUntil { carrinho.findViewById<ViewGroup>(R.id.layout_cartoes).childCount > 0 }
+
+        carrinho.findViewById<View>(R.id.bt_comprar).performClick()
+        StubServers.idleUntil { shadowOf(carrinho).peekNextStartedActivity() != null }
+
+        val recibo = shadowOf(carrinho).nextStartedActivity
+        assertEquals(ComprovanteActivity::class.java.name, recibo.component!!.className)
+        val pedido = recibo.getSerializableExtra(ComprovanteActivity.PEDIDO_RESPONSE) as PedidoResponse
+        assertEquals(StatusPagamento.APROVADO.value, pedido.statusPagamento)
+        assertTrue(SharedLocalBD.retornarPedidos(app).isNullOrEmpty())
+        assertTrue(carrinho.isFinishing)
+    }
+
+    @Test
+    fun aDeliverySlotChosenInTheSheetIsShownInTheCart() {
+        entrar()
+        noCarrinho("Misto quente", 102, 1, 12.0)
+        val carrinho = abrirCarrinho(ModalidadesRetiradaItem(ModalidadeRetirada.DELIVERY.value, 5.0, 6.0))
+
+        carrinho.findViewById<View>(R.id.bt_agendar_entrega).performClick()
+        StubServers.idleUntil { carrinho.supportFragmentManager.fragments.any { it is AgendarEntregaBottomSheet } }
+        val folha = carrinho.supportFragmentManager.fragments.filterIsInstance<AgendarEntregaBottomSheet>().single().requireView()
+        val horarios = folha.findViewById<RecyclerView>(R.id.bottom_sheet_agendar_entrega_rv_horarios)
+        assertEquals(3, horarios.adapter!!.itemCount)
+        horarios.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        folha.findViewById<View>(R.id.bottom_sheet_agendar_entrega_bt_agendar).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+
+        assertTrue(carrinho.texto(R.id.text_agendamento).endsWith("às 19:00"))
+        assertTrue(carrinho.supportFragmentManager.fragments.none { it is AgendarEntregaBottomSheet })
+    }
+}
