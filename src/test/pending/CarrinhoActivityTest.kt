@@ -23,6 +23,7 @@ import ralvirix.voceqpad.com.br.ralvirix.data.model.ModalidadesRetiradaItem
 import ralvirix.voceqpad.com.br.ralvirix.data.model.StatusPagamento
 import ralvirix.voceqpad.com.br.ralvirix.data.model.TaxaServico
 import ralvirix.voceqpad.com.br.ralvirix.data.model.response.PedidoResponse
+import ralvirix.voceqpad.com.br.ralvirix.data.source.local.PedidoLocalDB
 import ralvirix.voceqpad.com.br.ralvirix.data.source.remote.ApiClient
 import ralvirix.voceqpad.com.br.ralvirix.data.view_model.PedidoItemViewModel
 import ralvirix.voceqpad.com.br.ralvirix.screens.carrinho.agendamento.AgendarEntregaBottomSheet
@@ -141,5 +142,26 @@ class CarrinhoActivityTest {
 
         assertTrue(carrinho.texto(R.id.text_agendamento).endsWith("às 19:00"))
         assertTrue(carrinho.supportFragmentManager.fragments.none { it is AgendarEntregaBottomSheet })
+    }
+
+    @Test
+    fun aKiloComandaOpensTheCartWithItsItemsAndTheComandaTotal() {
+        // As HomeKiloActivity.showCarrinho stores the comanda's products and opens the cart.
+        PedidoLocalDB(app).adicionarItemPedido(PedidoItemViewModel("Refeição por quilo", "", 0, "K1", 450, null, 70.0, "", 0.0,
+            false, true, 0, 0.0, 0.0, 0, 0, indisponivel = false, observacao = "", fidelidadeBeneficioId = 0, beneficioAtivo = false))
+        PedidoLocalDB(app).adicionarItemPedido(PedidoItemViewModel("Refrigerante lata", "", 0, "K2", 1, null, 6.0, "", 0.0,
+            false, false, 0, 0.0, 0.0, 0, 0, indisponivel = false, observacao = "", fidelidadeBeneficioId = 0, beneficioAtivo = false))
+        val quilo = Estabelecimento(id = 3, nome = "Quilo Campinas", taxaServico = TaxaServico(taxaId = 31, valor = 10.0),
+            modalidadesRetirada = listOf(ModalidadesRetiradaItem(ModalidadeRetirada.KILO.value, 0.0, 0.0)))
+        val carrinho = Robolectric.buildActivity(CarrinhoActivity::class.java,
+            CarrinhoActivity.startIntent(app, quilo, 100, ModalidadeRetirada.KILO.value, true, 37.5)).setup().get()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+
+        val itens = carrinho.findViewById<RecyclerView>(R.id.recycler_produtos)
+        assertEquals(2, itens.adapter!!.itemCount)
+        assertEquals(View.GONE, itens.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.bt_remover_produto).visibility)
+        assertEquals("Subtotal: " + formatCurrency(37.5), carrinho.texto(R.id.text_subtotal))
+        // The comanda pays the 10% service fee.
+        assertEquals("Total: " + formatCurrency(41.25), carrinho.texto(R.id.text_total))
     }
 }
