@@ -65,8 +65,8 @@ fun CadastroCartoesActivity.digitarNumero(digitos: String) {
 }
 
 /** Number (Visa), name, expiry and CVV, up to the CPF step. */
-fun CadastroCartoesActivity.ateCpf() {
-    digitarNumero("4012888888881881")
+fun CadastroCartoesActivity.ateCpf(numero: String = "4012888888881881") {
+    digitarNumero(numero)
     findViewById<EditText>(R.id.text_nome).setText("Ana Souza")
     proximo()
     findViewById<EditText>(R.id.text_data).digitar("1230")
@@ -101,6 +101,18 @@ class CadastroCartoesActivityTest {
         StubServers.idleUntil { activity.isFinishing }
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+    }
+
+    @Test
+    fun aCardTheGatewayRefusesIsLoggedAndReported() {
+        activity.ateCpf("4012888888881882")
+        activity.findViewById<EditText>(R.id.text_cpf).setText("52998224725")
+
+        activity.findViewById<Button>(R.id.button_cadastrar).performClick()
+        StubServers.idleUntil { activity.findViewById<TextView>(R.id.snackbar_text) != null }
+
+        assertEquals("    Dados inválidos do cartão", activity.texto(R.id.snackbar_text))
+        assertFalse(activity.isFinishing)
     }
 
     @Test
