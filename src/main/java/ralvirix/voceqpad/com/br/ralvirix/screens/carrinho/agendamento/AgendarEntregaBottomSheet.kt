@@ -1,5 +1,6 @@
 package ralvirix.voceqpad.com.br.ralvirix.screens.carrinho.agendamento
 
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -69,7 +70,7 @@ class AgendarEntregaBottomSheet : BottomSheetDialogFragment() {
         tvDescription = view.findViewById(R.id.bottom_sheet_agendar_entrega_tv_description)
 
         rvDatas.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        datasAgendamentoAdapter = AgendamentoAdapter(listener = object : OnAgendamentoListener {
+        datasAgendamentoAdapter = AgendamentoAdapter(onAgendamentoListener = object : OnAgendamentoListener {
             override fun onItemClickListener(itemData: AgendamentoAdapter.ItemData, position: Int) {
                 // Tapping the date already selected is ignored so the chosen time is kept.
                 if (dataSelectionada == position)
@@ -86,7 +87,7 @@ class AgendarEntregaBottomSheet : BottomSheetDialogFragment() {
         rvDatas.adapter = datasAgendamentoAdapter
 
         rvHorarios.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        horariosAgendamentoAdapter = AgendamentoAdapter(listener = object : OnAgendamentoListener {
+        horariosAgendamentoAdapter = AgendamentoAdapter(onAgendamentoListener = object : OnAgendamentoListener {
             override fun onItemClickListener(itemData: AgendamentoAdapter.ItemData, position: Int) {
                 if (horarioSelectionado == position) return
                 horarioSelectionado = position
@@ -125,6 +126,11 @@ class AgendarEntregaBottomSheet : BottomSheetDialogFragment() {
 
     fun set(onAgendarEntregaBottomSheetClickListener: OnAgendarEntregaBottomSheetClickListener) {
         this.onAgendarEntregaBottomSheetClickListener = onAgendarEntregaBottomSheetClickListener
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        onAgendarEntregaBottomSheetClickListener?.onAgendarEntregaDismiss()
     }
 
     private fun updateUI() {
