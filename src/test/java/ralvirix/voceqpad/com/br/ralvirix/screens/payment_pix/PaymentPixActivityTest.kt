@@ -1,0 +1,54 @@
+package ralvirix.voceqpad.com.br.ralvirix.screens.payment_pix
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import ralvirix.voceqpad.com.br.ralvirix.R
+import ralvirix.voceqpad.com.br.ralvirix.StubServers
+import ralvirix.voceqpad.com.br.ralvirix.screens.comprovantes.ComprovanteActivity
+import ralvirix.voceqpad.com.br.ralvirix.screens.comprovantes.fazerPedido
+import ralvirix.voceqpad.com.br.ralvirix.screens.payment_pix.enum_.ScreenType
+
+@RunWith(RobolectricTestRunner::class)
+class PaymentPixActivityTest {
+
+    private val server = StubServers.start()
+
+    @After
+    fun pararServidor() = server.stop()
+
+    @Test
+    fun aPixOrderShowsItsCodeAndOpensTheReceiptWhenPaid() {
+        val comandaId = fazerPedido(tipoPagamento = 9, cartaoId = 0).comandaBalcaoId
+        val context = RuntimeEnvironment.getApplication()
+        val pix = Robolectric.buildActivity(PaymentPixActivity::class.java,
+            PaymentPixActivity.newInstance(context, ScreenType.COPY_PASTE_CODE, comandaId, true)).setup().get()
+        val codigo = pix.findViewById<EditText>(R.id.et_pix_code)
+        StubServers.idleUntil { codigo.text.isNotEmpty() }
+        assertTrue(codigo.text.toString().startsWith("000201"))
+
+        pix.findViewById<View>(R.id.btn_copy_or_back).performClick()
+        StubServers.idleUntil { pix.findViewById<View>(R.id.i_copied_code).visibility == View.VISIBLE }
+        val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals(codigo.text.toString(), clipboard.primaryClip!!.getItemAt(0).text.toString())
+
+        server.pagarPix(comandaId)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        StubServers.idleUntil { pix.isFinishing }
+        val recibo = shadowOf(pix).nextStartedActivity
+        assertEquals(ComprovanteActivity::class.java.name, recibo.component!!.className)
+        assertEquals(comandaId, recibo.getIntExtra(ComprovanteActivity.COMANDA_ID, 0))
+    }
+}
