@@ -20,6 +20,7 @@ import ralvirix.voceqpad.com.br.ralvirix.StubServers
 import ralvirix.voceqpad.com.br.ralvirix.screens.comprovantes.ComprovanteActivity
 import ralvirix.voceqpad.com.br.ralvirix.screens.comprovantes.fazerPedido
 import ralvirix.voceqpad.com.br.ralvirix.screens.payment_pix.enum_.ScreenType
+import ralvirix.voceqpad.com.br.ralvirix.screens.payment_pix.fragment.PaymentPixDialogFragment
 
 @RunWith(RobolectricTestRunner::class)
 class PaymentPixActivityTest {
@@ -30,7 +31,7 @@ class PaymentPixActivityTest {
     fun pararServidor() = server.stop()
 
     @Test
-    fun aPixOrderShowsItsCodeAndOpensTheReceiptWhenPaid() {
+    fun aPixOrderShowsItsCodeAndHowToPayAndOpensTheReceiptWhenPaid() {
         val comandaId = fazerPedido(tipoPagamento = 9, cartaoId = 0).comandaBalcaoId
         val context = RuntimeEnvironment.getApplication()
         val pix = Robolectric.buildActivity(PaymentPixActivity::class.java,
@@ -43,6 +44,13 @@ class PaymentPixActivityTest {
         StubServers.idleUntil { pix.findViewById<View>(R.id.i_copied_code).visibility == View.VISIBLE }
         val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals(codigo.text.toString(), clipboard.primaryClip!!.getItemAt(0).text.toString())
+
+        pix.findViewById<View>(R.id.tv_how_to).performClick()
+        StubServers.idleUntil { pix.supportFragmentManager.findFragmentByTag(PaymentPixDialogFragment.TAG_DIALOG_PAYMENT_PIX) != null }
+        val comoPagar = pix.supportFragmentManager.findFragmentByTag(PaymentPixDialogFragment.TAG_DIALOG_PAYMENT_PIX) as PaymentPixDialogFragment
+        assertTrue(comoPagar.dialog!!.isShowing)
+        comoPagar.dialog!!.findViewById<View>(R.id.btn_ok).performClick()
+        StubServers.idleUntil { comoPagar.dialog?.isShowing != true }
 
         server.pagarPix(comandaId)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
