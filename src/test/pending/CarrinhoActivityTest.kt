@@ -144,17 +144,21 @@ class CarrinhoActivityTest {
         assertTrue(carrinho.supportFragmentManager.fragments.none { it is AgendarEntregaBottomSheet })
     }
 
-    @Test
-    fun aKiloComandaOpensTheCartWithItsItemsAndTheComandaTotal() {
-        // As HomeKiloActivity.showCarrinho stores the comanda's products and opens the cart.
+    /** As HomeKiloActivity.showCarrinho stores comanda 100's products and opens the cart. */
+    private fun abrirComanda(): CarrinhoActivity {
         PedidoLocalDB(app).adicionarItemPedido(PedidoItemViewModel("Refeição por quilo", "", 0, "K1", 450, null, 70.0, "", 0.0,
             false, true, 0, 0.0, 0.0, 0, 0, indisponivel = false, observacao = "", fidelidadeBeneficioId = 0, beneficioAtivo = false))
         PedidoLocalDB(app).adicionarItemPedido(PedidoItemViewModel("Refrigerante lata", "", 0, "K2", 1, null, 6.0, "", 0.0,
             false, false, 0, 0.0, 0.0, 0, 0, indisponivel = false, observacao = "", fidelidadeBeneficioId = 0, beneficioAtivo = false))
         val quilo = Estabelecimento(id = 3, nome = "Quilo Campinas", taxaServico = TaxaServico(taxaId = 31, valor = 10.0),
             modalidadesRetirada = listOf(ModalidadesRetiradaItem(ModalidadeRetirada.KILO.value, 0.0, 0.0)))
-        val carrinho = Robolectric.buildActivity(CarrinhoActivity::class.java,
+        return Robolectric.buildActivity(CarrinhoActivity::class.java,
             CarrinhoActivity.startIntent(app, quilo, 100, ModalidadeRetirada.KILO.value, true, 37.5)).setup().get()
+    }
+
+    @Test
+    fun aKiloComandaOpensTheCartWithItsItemsAndTheComandaTotal() {
+        val carrinho = abrirComanda()
         shadowOf(android.os.Looper.getMainLooper()).idle()
 
         val itens = carrinho.findViewById<RecyclerView>(R.id.recycler_produtos)
@@ -163,5 +167,19 @@ class CarrinhoActivityTest {
         assertEquals("Subtotal: " + formatCurrency(37.5), carrinho.texto(R.id.text_subtotal))
         // The comanda pays the 10% service fee.
         assertEquals("Total: " + formatCurrency(41.25), carrinho.texto(R.id.text_total))
+    }
+
+    @Test
+    fun aPaidKiloComandaWaitsForTheCashRegisterThenOpensItsReceipt() {
+        entrar()
+        val carrinho = abrirComanda()
+        StubServers.idleUntil { carrinho.findViewById<ViewGroup>(R.id.layout_cartoes).childCount > 0 }
+
+        carrinho.findViewById<View>(R.id.bt_comprar).performClick()
+        StubServers.idleUntil { shadowOf(carrinho).peekNextStartedActivity() != null }
+
+        val pedido = shadowOf(carrinho).nextStartedActivity.getSerializableExtra(ComprovanteActivity.PEDIDO_RESPONSE) as PedidoResponse
+        assertEquals(StatusPagamento.APROVADO.value, pedido.statusPagamento)
+        assertTrue(carrinho.isFinishing)
     }
 }
