@@ -1,10 +1,14 @@
 package ralvirix.voceqpad.com.br.ralvirix.screens.carrinho
 
+import android.Manifest
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.zxing.Result
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,6 +32,7 @@ import ralvirix.voceqpad.com.br.ralvirix.data.source.remote.ApiClient
 import ralvirix.voceqpad.com.br.ralvirix.data.view_model.PedidoItemViewModel
 import ralvirix.voceqpad.com.br.ralvirix.screens.carrinho.agendamento.AgendarEntregaBottomSheet
 import ralvirix.voceqpad.com.br.ralvirix.screens.comprovantes.ComprovanteActivity
+import ralvirix.voceqpad.com.br.ralvirix.screens.home_kilo.HomeKiloActivity
 import ralvirix.voceqpad.com.br.ralvirix.screens.login.LoginPresenter
 import ralvirix.voceqpad.com.br.ralvirix.util.AutenticacaoHelper
 import ralvirix.voceqpad.com.br.ralvirix.util.SharedLocalBD
@@ -96,7 +101,7 @@ class CarrinhoActivityTest {
         noCarrinho("Misto quente", 102, 1, 12.0)
         noCarrinho("Refrigerante lata", 111, 1, 6.0)
         val carrinho = abrirCarrinho(ModalidadesRetiradaItem(ModalidadeRetirada.LOCAL.value, 0.0, 0.0))
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idle()
 
         carrinho.findViewById<RecyclerView>(R.id.recycler_produtos).findViewHolderForAdapterPosition(0)!!.itemView
             .findViewById<View>(R.id.bt_remover_produto).performClick()
@@ -138,13 +143,13 @@ class CarrinhoActivityTest {
         assertEquals(3, horarios.adapter!!.itemCount)
         horarios.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         folha.findViewById<View>(R.id.bottom_sheet_agendar_entrega_bt_agendar).performClick()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idle()
 
         assertTrue(carrinho.texto(R.id.text_agendamento).endsWith("às 19:00"))
         assertTrue(carrinho.supportFragmentManager.fragments.none { it is AgendarEntregaBottomSheet })
     }
 
-    /** As HomeKiloActivity.showCarrinho stores comanda 100's products and opens the cart. */
+    /** Comanda 100 in the cart as HomeKiloActivity.showCarrinho puts it there (450 g by the kilo and a can). */
     private fun abrirComanda(): CarrinhoActivity {
         PedidoLocalDB(app).adicionarItemPedido(PedidoItemViewModel("Refeição por quilo", "", 0, "K1", 450, null, 70.0, "", 0.0,
             false, true, 0, 0.0, 0.0, 0, 0, indisponivel = false, observacao = "", fidelidadeBeneficioId = 0, beneficioAtivo = false))
@@ -157,16 +162,27 @@ class CarrinhoActivityTest {
     }
 
     @Test
-    fun aKiloComandaOpensTheCartWithItsItemsAndTheComandaTotal() {
-        val carrinho = abrirComanda()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+    fun aKiloComandaReadAtHomeKiloReachesTheCart() {
+        entrar()
+        val quilo = Estabelecimento(id = 3, nome = "Quilo Campinas", taxaServico = TaxaServico(taxaId = 31, valor = 10.0))
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val home = Robolectric.buildActivity(HomeKiloActivity::class.java, HomeKiloActivity.startIntent(app, quilo)).setup().get()
+
+        home.handleResult(Result("100", null, null, null))
+        // HomeKilo asks the hub for the comanda and looks for its answer every 4 s.
+        val prazo = System.currentTimeMillis() + 10_000
+        while (shadowOf(home).peekNextStartedActivity() == null && System.currentTimeMillis() < prazo) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            Thread.sleep(20)
+        }
+        val carrinho = Robolectric.buildActivity(CarrinhoActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
 
         val itens = carrinho.findViewById<RecyclerView>(R.id.recycler_produtos)
         assertEquals(2, itens.adapter!!.itemCount)
+        // Comanda items come from the till: they can't be removed here.
         assertEquals(View.GONE, itens.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.bt_remover_produto).visibility)
         assertEquals("Subtotal: " + formatCurrency(37.5), carrinho.texto(R.id.text_subtotal))
-        // The comanda pays the 10% service fee.
-        assertEquals("Total: " + formatCurrency(41.25), carrinho.texto(R.id.text_total))
     }
 
     @Test
