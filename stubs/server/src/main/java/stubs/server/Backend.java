@@ -1433,7 +1433,8 @@ final class Backend {
                         throw new Falha(String.format("Escolha de %d a %d opções em \"%s\" para %s.", min, max, J.str(g, "Nome"), nome));
                 }
             }
-            double linha = J.round2(unitario * quantidade);
+            // a fractional quantity counts thousandths of a unit (grams of a kilo item)
+            double linha = J.round2(unitario * (J.bool(item, "quantidadeFracionada") ? quantidade / 1000.0 : quantidade));
             subtotal += linha;
             if (!proibidos.contains(produtoId)) baseCupom += linha;
             JsonObject pi = new JsonObject();

@@ -226,8 +226,9 @@ final class Hub {
                 return o;
             }
             double total = 0;
-            for (JsonElement e : J.arr(comanda, "Produtos"))
-                total += J.num(e.getAsJsonObject(), 0, "Valor") * J.num(e.getAsJsonObject(), 1, "Quantidade");
+            for (JsonElement e : J.arr(comanda, "Produtos"))   // a fractional Quantidade counts thousandths (grams)
+                total += J.num(e.getAsJsonObject(), 0, "Valor") * J.num(e.getAsJsonObject(), 1, "Quantidade")
+                        / (J.bool(e.getAsJsonObject(), "QuantidadeFracionada") ? 1000 : 1);
             o.addProperty("StatusFicha", J.integer(comanda, 0, "StatusFicha"));
             o.add("Produtos", J.arr(comanda, "Produtos").deepCopy());
             o.addProperty("CardapioAdHoc", J.bool(comanda, "CardapioAdHoc"));
