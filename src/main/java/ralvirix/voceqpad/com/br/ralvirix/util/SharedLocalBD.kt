@@ -12,6 +12,7 @@ import ralvirix.voceqpad.com.br.ralvirix.data.model.request.CadastroUsuarioReque
 import ralvirix.voceqpad.com.br.ralvirix.data.view_model.EnderecoViewModel
 import ralvirix.voceqpad.com.br.ralvirix.data.view_model.PedidoItemViewModel
 import ralvirix.voceqpad.com.br.ralvirix.screens.detalhe_produto.view_model.AcompanhamentoItemViewModel
+import ralvirix.voceqpad.com.br.ralvirix.screens.detalhe_produto.view_model.TipoCalculoCustomizacaoEnum
 
 /**
  * The app's local store: one SharedPreferences file, objects kept as Gson JSON. AutenticacaoHelper,
@@ -164,8 +165,16 @@ object SharedLocalBD {
 
     fun excluirPedido(context: Context?) = preferencias(context).edit().remove(PEDIDOS).apply()
 
+    /** The items' prices with their accompaniments (summed, averaged or the dearest, by their calculation type). */
     fun getTotalCarrinho(context: Context?): Double =
-        retornarPedidos(context)!!.sumOf { it.preco * it.quantidade }
+        retornarPedidos(context)!!.sumOf { item ->
+            val acompanhamentos = item.acompanhamentos.orEmpty().filterNotNull().filter { it.quantidade > 0 }
+            val (media, outros) = acompanhamentos.partition { it.tipoCalculoCustomizacao == TipoCalculoCustomizacaoEnum.MEDIA.value }
+            val (maior, soma) = outros.partition { it.tipoCalculoCustomizacao == TipoCalculoCustomizacaoEnum.MAIOR.value }
+            val unitario = item.preco + soma.sumOf { it.preco } + (maior.maxOfOrNull { it.preco } ?: 0.0) +
+                (if (media.isEmpty()) 0.0 else media.sumOf { it.preco } / media.sumOf { it.quantidade })
+            unitario * (if (item.quantidadeFracionada) item.quantidade / 1000.0 else item.quantidade.toDouble())
+        }
 
     fun getEstabelecimento(context: Context?): Estabelecimento =
         gson.fromJson(preferencias(context).getString(ESTABELECIMENTO, null), Estabelecimento::class.java)

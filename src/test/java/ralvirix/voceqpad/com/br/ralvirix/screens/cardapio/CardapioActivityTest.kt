@@ -30,6 +30,7 @@ import ralvirix.voceqpad.com.br.ralvirix.screens.cardapio.cardapio_horizontal.Ca
 import ralvirix.voceqpad.com.br.ralvirix.screens.cardapio.cardapio_vertical.CardapioVerticalActivity
 import ralvirix.voceqpad.com.br.ralvirix.screens.carrinho.CarrinhoActivity
 import ralvirix.voceqpad.com.br.ralvirix.util.SharedLocalBD
+import ralvirix.voceqpad.com.br.ralvirix.util.formatCurrency
 
 import stubs.server.StubServer
 
@@ -101,6 +102,7 @@ class CardapioActivityTest {
         assertEquals(22.0, item.preco, 0.0)
         assertEquals(listOf("Pão australiano", "Bacon"), item.acompanhamentos!!.map { it.nome })
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.bar_carrinho).visibility)
+        assertEquals(28.0.formatCurrency(), activity.findViewById<TextView>(R.id.text_total_carrinho).text.toString())
     }
 
     @Test
