@@ -36,13 +36,14 @@ class StartApp {
             return
         }
         var activity: Activity? = null
-        while (intent != null) {
+        while (intent?.component != null) {
             @Suppress("UNCHECKED_CAST")
             val screen = Class.forName(intent.component!!.className) as Class<Activity>
             activity = Robolectric.buildActivity(screen, intent).setup().get()
             println("Opened ${screen.simpleName}")
             intent = shadowOf(activity).nextStartedActivity
         }
+        if (intent != null) println("It asks the system for: $intent")
         StubServers.idleUntil { false }
         val root = activity!!.window.decorView
         println("Visible texts:")
