@@ -1,5 +1,6 @@
 package ralvirix.voceqpad.com.br.ralvirix.screens.lista_estabelecimentos
 
+import android.Manifest
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
@@ -22,10 +23,16 @@ class ListaEstabelecimentosActivityTest {
     private val server = StubServers.start()
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        server.stop()
+        System.clearProperty("voceqpad.location")
+    }
 
     @Test
     fun listsThePickupStoresWithTheirStatusAndATapOnAnOpenOneOpensItsMenu() {
+        // The user stands at the Paulista store: the list is asked with the user's location.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        System.setProperty("voceqpad.location", "-23.5614,-46.6559")
         val intent = Intent(RuntimeEnvironment.getApplication(), ListaEstabelecimentosActivity::class.java).putExtra("MODALIDADE", 0)
         val activity = Robolectric.buildActivity(ListaEstabelecimentosActivity::class.java, intent).setup().get()
         val lista = activity.findViewById<RecyclerView>(R.id.recycler_estabelecimentos)
@@ -36,6 +43,7 @@ class ListaEstabelecimentosActivityTest {
             .first { it.findViewById<TextView>(R.id.txt_nome_estabelecimento).text == nome }
 
         assertEquals("Aberto", linha("Sucos da Paulista").findViewById<TextView>(R.id.txt_status_estabelecimento).text)
+        assertEquals("0.0KM", linha("Sucos da Paulista").findViewById<TextView>(R.id.txt_distancia_estabelecimento).text)
         assertEquals("Em manutenção", linha("Pizzaria Bela Vista").findViewById<TextView>(R.id.txt_status_estabelecimento).text)
 
         linha("Pizzaria Bela Vista").performClick()
