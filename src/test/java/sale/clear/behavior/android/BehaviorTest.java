@@ -11,8 +11,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Build;
+import android.os.Looper;
+import java.time.Duration;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +33,7 @@ import sale.clear.behavior.android.collectors.AdvertisingIDCollector;
 import sale.clear.behavior.android.collectors.AppsGPSMockCollector;
 import sale.clear.behavior.android.collectors.BatteryCollector;
 import sale.clear.behavior.android.collectors.GeneralIDCollector;
+import sale.clear.behavior.android.collectors.GeolocationCollector;
 import sale.clear.behavior.android.collectors.ScreenHashCollector;
 import sale.clear.behavior.android.collectors.SensorsCollector;
 import sale.clear.behavior.android.collectors.SystemCollector;
@@ -56,11 +60,12 @@ public class BehaviorTest {
 
     @Test
     public void sessionCollectsDeviceInformationOnce() throws Exception {
+        allowLocation();
         Behavior behavior = Behavior.getInstance(context, "shop");
         String sessionID = behavior.generateSessionID();
 
         behavior.collectDeviceInformation(sessionID);
-        awaitCollectors(AppsGPSMockCollector.class);
+        awaitCollectors(AppsGPSMockCollector.class, GeolocationCollector.class);
 
         Map<String, String> session = new SharedPrefsCache(context).getAll();
         assertEquals(sessionID, session.get("SessionID"));
@@ -72,6 +77,7 @@ public class BehaviorTest {
         assertEquals("false", battery.getString("ac"));
         assertTrue(session.get("DisplayHash").matches("[0-9a-f]{32}"));
         assertEquals("0", session.get("AppsMockGPSCount"));
+        assertEquals("-23.5505", session.get("LocationLat"));
         assertTrue(new MemoryCache(context).getAll().containsKey("advertisingID"));
 
         assertThrows(SessionIDAlreadyUsedException.class,
@@ -79,16 +85,20 @@ public class BehaviorTest {
     }
 
     @Test
-    public void blockedAppsListIsLeftOut() throws Exception {
+    public void blockedLocationAndAppsListAreLeftOut() throws Exception {
+        allowLocation();
         Behavior behavior = Behavior.getInstance(context, "shop");
+        behavior.blockLocation();
         behavior.blockAppsList();
 
         behavior.collectDeviceInformation(behavior.generateSessionID());
         awaitCollectors();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         Map<String, String> session = new SharedPrefsCache(context).getAll();
         assertTrue(session.containsKey("OsVersion"));
         assertFalse(session.containsKey("AppsMockGPSCount"));
+        assertFalse(session.containsKey("LocationLat"));
     }
 
     @Test
@@ -108,6 +118,17 @@ public class BehaviorTest {
         behavior.start();
     }
 
+    /** Location permission, and the location client's answer (the stand-in's setting). */
+    private void allowLocation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        System.setProperty("voceqpad.location", "-23.5505,-46.6333");
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("voceqpad.location");
+    }
+
     private void awaitCollectors(Class<?>... more) throws InterruptedException {
         List<Class<?>> collectors = new ArrayList<>(Arrays.asList(SystemCollector.class, ScreenHashCollector.class,
                 GeneralIDCollector.class, BatteryCollector.class, SensorsCollector.class, AdvertisingIDCollector.class));
@@ -116,6 +137,7 @@ public class BehaviorTest {
         for (Class<?> collector : collectors) {
             while (!CollectorExecutionManager.isFinished(collector)) {
                 assertTrue(collector.getSimpleName(), System.currentTimeMillis() < deadline);
+                shadowOf(Looper.getMainLooper()).idle();   // the location client answers on the main thread
                 Thread.sleep(20);
             }
         }
