@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.airbnb.lottie.LottieAnimationView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowChoreographer
 import ralvirix.voceqpad.com.br.ralvirix.R
 import ralvirix.voceqpad.com.br.ralvirix.StubServers
 import ralvirix.voceqpad.com.br.ralvirix.data.model.request.AdicionarPedidoRequest
@@ -58,7 +60,11 @@ class ComprovanteActivityTest {
 
     @Test
     fun aRefusedOrderShowsItsReasonAndTryAgainGoesBack() {
+        // The refused screen's animation replays itself on every end: frames must wait for the clock, or idling never
+        // ends, and it is stopped, or its frames run on in the next test's looper.
+        ShadowChoreographer.setPaused(true)
         val comprovante = abrir(fazerPedido(tipoPagamento = 1, cartaoId = 99))
+        comprovante.findViewById<LottieAnimationView>(R.id.animation_view_icon).cancelAnimation()
         StubServers.idleUntil { comprovante.findViewById<TextView>(R.id.tx_motivo) != null }
 
         assertEquals("NÃO CONSEGUIMOS EFETUAR SEU PAGAMENTO", comprovante.findViewById<TextView>(R.id.tx_title).text.toString())
