@@ -12,6 +12,7 @@ import ralvirix.voceqpad.com.br.ralvirix.data.model.StatusPagamento
 import ralvirix.voceqpad.com.br.ralvirix.data.model.response.PedidoResponse
 import ralvirix.voceqpad.com.br.ralvirix.data.source.remote.ApiClient
 import ralvirix.voceqpad.com.br.ralvirix.screens.base.BaseActivity
+import ralvirix.voceqpad.com.br.ralvirix.screens.carrinho.item_view.AntiFraudeDialogFragment
 import ralvirix.voceqpad.com.br.ralvirix.screens.comprovantes.contrato.TentarNovamentePedido
 import ralvirix.voceqpad.com.br.ralvirix.util.formatCurrency
 
@@ -32,7 +33,8 @@ class ComprovanteActivity : BaseActivity(), ComprovanteContract.ComprovanteView,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_comprovante)
-        presenter = ComprovantePresenter(this, ApiClient().apply { init(this@ComprovanteActivity) })
+        val apiClient = ApiClient().apply { init(this@ComprovanteActivity) }
+        presenter = ComprovantePresenter(this, apiClient)
 
         bt_retirei_pedido.setOnClickListener {
             presenter.retireiPedido(comandaId)
@@ -47,6 +49,11 @@ class ComprovanteActivity : BaseActivity(), ComprovanteContract.ComprovanteView,
             showNegado(pedido)
         } else {
             presenter.getPedidoResponse(comandaId.toLong())
+            // an order the anti-fraud check holds asks the user to confirm it was theirs
+            apiClient.verificarAvisoAntiFraude(comandaId, { aviso ->
+                if (aviso.disponivel) AntiFraudeDialogFragment().apply { setDados(aviso.avisoAntiFraudeId, comandaId) }
+                    .show(supportFragmentManager, "antifraude")
+            }, { })
         }
     }
 
@@ -79,7 +86,8 @@ class ComprovanteActivity : BaseActivity(), ComprovanteContract.ComprovanteView,
         layout_itens_comprovante.removeAllViews()
         pedidoResponse.pedidoItems.forEach {
             layout_itens_comprovante.addView(TextView(this).apply {
-                text = "${it.Quantidade}x ${it.Produto}  ${formatCurrency(it.Valor * it.Quantidade)}"
+                text = if (it.QuantidadeFracionada) "${it.Quantidade} g ${it.Produto}  ${formatCurrency(it.Valor * it.Quantidade / 1000)}"
+                       else "${it.Quantidade}x ${it.Produto}  ${formatCurrency(it.Valor * it.Quantidade)}"
             })
         }
     }

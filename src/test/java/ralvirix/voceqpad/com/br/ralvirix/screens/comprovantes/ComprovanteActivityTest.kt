@@ -4,9 +4,11 @@ import android.content.Intent
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import com.airbnb.lottie.LottieAnimationView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,12 +24,12 @@ import ralvirix.voceqpad.com.br.ralvirix.data.model.response.PedidoResponse
 import ralvirix.voceqpad.com.br.ralvirix.data.source.remote.ApiClient
 import ralvirix.voceqpad.com.br.ralvirix.screens.login.entrar
 
-/** Ana (logged in) orders two "Misto quente" to take away at store 1, as the cart sends it. */
-fun fazerPedido(tipoPagamento: Int, cartaoId: Int): PedidoResponse {
+/** Ana (logged in) orders two (or [quantidade]) "Misto quente" to take away at store 1, as the cart sends it. */
+fun fazerPedido(tipoPagamento: Int, cartaoId: Int, quantidade: Int = 2): PedidoResponse {
     entrar("ana@example.com", "senha123")
     val context = RuntimeEnvironment.getApplication()
     var resposta: PedidoResponse? = null
-    val item = ProdutosItemRequest(produtoId = 102, codigo = 102, quantidade = 2, acompanhamentos = arrayListOf())
+    val item = ProdutosItemRequest(produtoId = 102, codigo = 102, quantidade = quantidade, acompanhamentos = arrayListOf())
     ApiClient().apply { init(context) }.adicionarPedido(AdicionarPedidoRequest(produtosItem = arrayListOf(item),
         cartaoId = cartaoId, estabelecimentoId = 1, tipoPagamento = tipoPagamento, modalidadeRetiradaId = 2),
         { resposta = it }, { throw it })
@@ -56,6 +58,23 @@ class ComprovanteActivityTest {
         assertEquals("Pagamento aprovado", comprovante.findViewById<TextView>(R.id.text_status_pagamento).text.toString())
         val item = comprovante.findViewById<LinearLayout>(R.id.layout_itens_comprovante).getChildAt(0) as TextView
         assertTrue(item.text.startsWith("2x Misto quente"))
+    }
+
+    @Test
+    fun anOrderTheAntiFraudCheckHoldsIsConfirmedFromItsReceipt() {
+        val pedido = fazerPedido(tipoPagamento = 1, cartaoId = 1, quantidade = 13)
+        val comprovante = abrir(pedido)
+        StubServers.idleUntil { comprovante.supportFragmentManager.findFragmentByTag("antifraude") != null }
+        val aviso = comprovante.supportFragmentManager.findFragmentByTag("antifraude") as DialogFragment
+        aviso.requireDialog().findViewById<View>(R.id.bt_aviso_antifraude_aux).performClick()
+
+        var disponivel = true
+        val apiClient = ApiClient().apply { init(comprovante) }
+        StubServers.idleUntil {
+            apiClient.verificarAvisoAntiFraude(pedido.comandaBalcaoId, { disponivel = it.disponivel }, { })
+            !disponivel
+        }
+        assertFalse(disponivel)
     }
 
     @Test
