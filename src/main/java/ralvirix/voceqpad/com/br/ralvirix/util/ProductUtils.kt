@@ -82,6 +82,26 @@ class ProductUtils {
 
             var quantity = ""
             var value = ""
+            val sumValor = extractAccompanimentsValue(product)
+
+            // Fractional quantities are stored in thousandths: a quantidade of 500 shows "0.5x"
+            // and charges (sumValor + preco) * 0.5.
+            if (product.quantidadeFracionada) {
+                val quantidadeAux = product.quantidade.toDouble() / 1000.0
+                quantity = "${quantidadeAux}x"
+                value = formatCurrency((sumValor + product.preco) * quantidadeAux)
+            } else {
+                quantity = "${product.quantidade}x"
+                value = formatCurrency((sumValor + product.preco) * product.quantidade)
+            }
+
+            return Pair(quantity, value)
+
+        }
+
+        /** What the item's accompaniments add to its unit price (summed, averaged or the dearest, by their type). */
+        fun extractAccompanimentsValue(product: PedidoItemViewModel) : Double {
+
             var sumValor = 0.0
             var sumMedia = 0.0
             var qtdMaditions = 0
@@ -124,18 +144,7 @@ class ProductUtils {
             if (maiorValor > 0.0)
                 sumValor += maiorValor
 
-            // Fractional quantities are stored in thousandths: a quantidade of 500 shows "0.5x"
-            // and charges (sumValor + preco) * 0.5.
-            if (product.quantidadeFracionada) {
-                val quantidadeAux = product.quantidade.toDouble() / 1000.0
-                quantity = "${quantidadeAux}x"
-                value = formatCurrency((sumValor + product.preco) * quantidadeAux)
-            } else {
-                quantity = "${product.quantidade}x"
-                value = formatCurrency((sumValor + product.preco) * product.quantidade)
-            }
-
-            return Pair(quantity, value)
+            return sumValor
 
         }
 

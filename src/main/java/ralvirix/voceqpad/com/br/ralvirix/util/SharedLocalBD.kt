@@ -12,7 +12,6 @@ import ralvirix.voceqpad.com.br.ralvirix.data.model.request.CadastroUsuarioReque
 import ralvirix.voceqpad.com.br.ralvirix.data.view_model.EnderecoViewModel
 import ralvirix.voceqpad.com.br.ralvirix.data.view_model.PedidoItemViewModel
 import ralvirix.voceqpad.com.br.ralvirix.screens.detalhe_produto.view_model.AcompanhamentoItemViewModel
-import ralvirix.voceqpad.com.br.ralvirix.screens.detalhe_produto.view_model.TipoCalculoCustomizacaoEnum
 
 /**
  * The app's local store: one SharedPreferences file, objects kept as Gson JSON. AutenticacaoHelper,
@@ -165,14 +164,10 @@ object SharedLocalBD {
 
     fun excluirPedido(context: Context?) = preferencias(context).edit().remove(PEDIDOS).apply()
 
-    /** The items' prices with their accompaniments (summed, averaged or the dearest, by their calculation type). */
+    /** The items' prices with their accompaniments, fractional quantities in thousandths. */
     fun getTotalCarrinho(context: Context?): Double =
         retornarPedidos(context)!!.sumOf { item ->
-            val acompanhamentos = item.acompanhamentos.orEmpty().filterNotNull().filter { it.quantidade > 0 }
-            val (media, outros) = acompanhamentos.partition { it.tipoCalculoCustomizacao == TipoCalculoCustomizacaoEnum.MEDIA.value }
-            val (maior, soma) = outros.partition { it.tipoCalculoCustomizacao == TipoCalculoCustomizacaoEnum.MAIOR.value }
-            val unitario = item.preco + soma.sumOf { it.preco } + (maior.maxOfOrNull { it.preco } ?: 0.0) +
-                (if (media.isEmpty()) 0.0 else media.sumOf { it.preco } / media.sumOf { it.quantidade })
+            val unitario = item.preco + ProductUtils.extractAccompanimentsValue(item)
             unitario * (if (item.quantidadeFracionada) item.quantidade / 1000.0 else item.quantidade.toDouble())
         }
 
