@@ -198,6 +198,10 @@ object SharedLocalBD {
     fun setIdEstabelecimentoDeepLink(context: Context?, id: Int) =
         preferencias(context).edit().putInt(ID_ESTABELECIMENTO_DEEPLINK, id).apply()
 
+    fun getIdProdutoDeepLink(context: Context?): Int = preferencias(context).getInt(ID_PRODUTO_DEEPLINK, 0)
+
+    fun getIdEstabelecimentoDeepLink(context: Context?): Int = preferencias(context).getInt(ID_ESTABELECIMENTO_DEEPLINK, 0)
+
     fun getRateShared(context: Context?): Boolean = preferencias(context).getBoolean(RATE_SHARED, false)
 
     fun setRateShared(context: Context?, rate: Boolean) =

@@ -131,6 +131,9 @@ abstract class CardapioActivity : NavigationBaseActivity(), CardapioContract.Use
         adapter.set(estabelecimento)
         mostrarCategorias(estabelecimento.categorias ?: emptyList())
         atualizarCarrinho()
+        // A product deep link (PRODUTO_DEEP_ID) opens its product once the menu is shown.
+        estabelecimento.categorias?.flatMap { it.produtos ?: emptyList() }
+            ?.firstOrNull { it.id == intent.getIntExtra("PRODUTO_DEEP_ID", 0) }?.let { abrirProduto(it) }
     }
 
     override fun showTaxaEstabelecimento(estabelecimento: Estabelecimento) {

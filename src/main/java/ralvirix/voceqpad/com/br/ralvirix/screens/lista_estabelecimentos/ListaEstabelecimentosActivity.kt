@@ -77,6 +77,8 @@ class ListaEstabelecimentosActivity : BaseActivity(), ListaEstabelecimentosContr
         localizacao = location?.let { Localizacao(null, null, it.latitude, it.longitude, "", "") }
         presenter.cleanTotalRegistros()
         carregar(true)
+        if (intent.getBooleanExtra("DEEP_LINK_PRODUTO", false))
+            presenter.obterEstabelecimento(intent.getIntExtra("ESTAB_DEEP_ID", 0), location?.latitude ?: 0.0, location?.longitude ?: 0.0)
     }
 
     private fun carregar(primeira: Boolean) {
@@ -91,8 +93,8 @@ class ListaEstabelecimentosActivity : BaseActivity(), ListaEstabelecimentosContr
     private fun lojas(lista: ListaEstabelecimentosViewModel): List<Estabelecimento> =
         lista.clusters?.itens?.flatMap { it.restaurante ?: listOf() } ?: listOf()
 
-    private fun abrirEstabelecimento(estabelecimento: Estabelecimento) =
-        abrirCardapio(estabelecimento) { logAnalytics_estabelecimento_balcao() }
+    private fun abrirEstabelecimento(estabelecimento: Estabelecimento, produtoId: Int = 0) =
+        abrirCardapio(estabelecimento, produtoId) { logAnalytics_estabelecimento_balcao() }
 
     override fun showListaEstabelecimentos(listaEstabelecimentos: ListaEstabelecimentosViewModel) {
         carregando = false
@@ -147,7 +149,8 @@ class ListaEstabelecimentosActivity : BaseActivity(), ListaEstabelecimentosContr
 
     override fun showBanner(banner: Banner) {}
 
-    override fun setCardapioQRCodeListener(item: Estabelecimento) {}
+    // The store of a product deep link (DEEP_LINK_PRODUTO): its menu opens as a tap would, with the product.
+    override fun setCardapioQRCodeListener(item: Estabelecimento) = abrirEstabelecimento(item, intent.getIntExtra("PRODUTO_DEEP_ID", 0))
 
     override fun showRateRequest(avaliacoes: AvaliacoesResponse) {}
 

@@ -49,17 +49,17 @@ fun RecyclerView.listarLojas(lojas: EstabelecimentoAdapter, carregarMais: () -> 
 
 /**
  * An open store's menu, the corridor (horizontal) one or the vertical one by its layout, after antes; any
- * other status is told in the top bar instead.
+ * other status is told in the top bar instead. A produtoId (from a deep link) is opened by the menu.
  */
-fun BaseActivity.abrirCardapio(estabelecimento: Estabelecimento, antes: () -> Unit) {
+fun BaseActivity.abrirCardapio(estabelecimento: Estabelecimento, produtoId: Int = 0, antes: () -> Unit) {
     if (estabelecimento.status == StatusEstabelecimento.ABERTO) {
         antes()
         val id = estabelecimento.id ?: 0
         startActivity(
-            if (estabelecimento.tipoLayoutCardapio == TipoLayoutCardapio.CORREDOR)
+            (if (estabelecimento.tipoLayoutCardapio == TipoLayoutCardapio.CORREDOR)
                 CardapioHorizontalHorizontalActivity.startIntent(this, id)
             else
-                CardapioVerticalActivity.startIntent(this, id))
+                CardapioVerticalActivity.startIntent(this, id)).putExtra("PRODUTO_DEEP_ID", produtoId))
     } else {
         val status = EstabelecimentoAdapter.statusView(estabelecimento.status)
         showSenakBarTop(getString(status.titulo), false, status.corFundo, findViewById(R.id.toolbar))

@@ -33,6 +33,7 @@ import ralvirix.voceqpad.com.br.ralvirix.screens.lista_estabelecimentos.listarLo
 import ralvirix.voceqpad.com.br.ralvirix.screens.lista_estabelecimentos.mostrarCarregando
 import ralvirix.voceqpad.com.br.ralvirix.screens.lista_estabelecimentos.adapter.EstabelecimentoAdapter
 import ralvirix.voceqpad.com.br.ralvirix.util.AutenticacaoHelper
+import ralvirix.voceqpad.com.br.ralvirix.util.SharedLocalBD
 import ralvirix.voceqpad.com.br.ralvirix.util.buildAddressBar
 import ralvirix.voceqpad.com.br.ralvirix.util.hide
 import ralvirix.voceqpad.com.br.ralvirix.util.show
@@ -89,6 +90,7 @@ class EstabelecimentosDeliveryActivity : BaseActivity(), EstabelecimentosDeliver
             fimDaLista = true
             presenter.listaEstabelecimentos = encontrados.toMutableList()
             adapter.adicionar(encontrados)
+            abrirDeepLink(encontrados)
         } else {
             carregar(true)
         }
@@ -128,9 +130,17 @@ class EstabelecimentosDeliveryActivity : BaseActivity(), EstabelecimentosDeliver
     }
 
     /**
-     * An open store's menu opens in delivery mode, for this address (kept as the selected one).
+     * The store of a product deep link (ids stored by the home screen) opens by itself once listed.
      */
-    private fun abrirEstabelecimento(estabelecimento: Estabelecimento) = abrirCardapio(estabelecimento) {
+    private fun abrirDeepLink(lojas: List<Estabelecimento>?) =
+        lojas?.firstOrNull { it.id == SharedLocalBD.getIdEstabelecimentoDeepLink(this) }?.let { abrirEstabelecimento(it) }
+
+    /**
+     * An open store's menu opens in delivery mode, for this address (kept as the selected one), with the
+     * deep link's product when it is the deep link's store; the stored deep link is then forgotten.
+     */
+    private fun abrirEstabelecimento(estabelecimento: Estabelecimento) = abrirCardapio(estabelecimento,
+        if (estabelecimento.id == SharedLocalBD.getIdEstabelecimentoDeepLink(this)) SharedLocalBD.getIdProdutoDeepLink(this) else 0) {
         val e = endereco
         val enderecosLocal = EnderecoLocalDB(this)
         enderecosLocal.setDelivery(true)
@@ -138,6 +148,8 @@ class EstabelecimentosDeliveryActivity : BaseActivity(), EstabelecimentosDeliver
             e?.rua, e?.numero, e?.cep, e?.bairro, e?.cidade, e?.estado, e?.pais, e?.complemento, e?.referencia,
             e?.tipoEndereco, e?.latitude?.toDoubleOrNull(), e?.longitude?.toDoubleOrNull(), e?.idEndereco, e?.idLocal))
         logAnalytics_estabelecimento_delivery()
+        SharedLocalBD.setIdProdutoDeepLink(this, 0)
+        SharedLocalBD.setIdEstabelecimentoDeepLink(this, 0)
     }
 
     override fun showListaEstabelecimentos(response: ObterEstabelecimentosDeliveryResponse) {
@@ -145,6 +157,7 @@ class EstabelecimentosDeliveryActivity : BaseActivity(), EstabelecimentosDeliver
         showEmpty(false)
         adapter.estabelecimentos.clear()
         adapter.adicionar(response.restaurantes ?: listOf())
+        abrirDeepLink(response.restaurantes)
     }
 
     override fun showMoreListaEstabelecimentos(response: ObterEstabelecimentosDeliveryResponse) {

@@ -11,6 +11,8 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 
 import com.android.volley.Response
+import com.onesignal.OSNotification
+import com.onesignal.OSNotificationOpenedResult
 
 import java.net.HttpURLConnection
 import java.net.URL
@@ -31,8 +33,10 @@ import ralvirix.voceqpad.com.br.ralvirix.data.model.Endereco
 import ralvirix.voceqpad.com.br.ralvirix.data.model.PoliticaEnum
 import ralvirix.voceqpad.com.br.ralvirix.data.model.response.ObterPoliticaResponse
 import ralvirix.voceqpad.com.br.ralvirix.data.source.remote.ApiClient
+import ralvirix.voceqpad.com.br.ralvirix.notification.MyNotificationOpenedHandler
 import ralvirix.voceqpad.com.br.ralvirix.screens.cupom.view.CupomActivity
 import ralvirix.voceqpad.com.br.ralvirix.screens.endereco.CadastroEnderecoActivity
+import ralvirix.voceqpad.com.br.ralvirix.screens.home_delivery.webView.HomeWebViewActivity
 import ralvirix.voceqpad.com.br.ralvirix.screens.login.LoginActivity
 import ralvirix.voceqpad.com.br.ralvirix.screens.login.LoginPresenter
 import ralvirix.voceqpad.com.br.ralvirix.screens.splash.SplashActivity
@@ -163,5 +167,18 @@ class HomeDeliveryActivityTest {
         shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK, Intent())
         val cupons = shadowOf(activity).nextStartedActivity
         assertEquals(CupomActivity::class.java.name, cupons.component?.className)
+    }
+
+    @Test
+    fun anOpenedNotificationOpensTheMainScreenWithItsLaunchUrl() {
+        MyNotificationOpenedHandler().notificationOpened(OSNotificationOpenedResult(OSNotification("https://www.app.example/promo")))
+
+        val home = shadowOf(context).nextStartedActivity
+        assertEquals(HomeDeliveryActivity::class.java.name, home.component?.className)
+        assertTrue(home.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
+        val activity = Robolectric.buildActivity(HomeDeliveryActivity::class.java, home).setup().get()
+        val web = shadowOf(activity).nextStartedActivity
+        assertEquals(HomeWebViewActivity::class.java.name, web.component?.className)
+        assertEquals("https://www.app.example/promo", web.getStringExtra("url"))
     }
 }

@@ -2,6 +2,7 @@ package ralvirix.voceqpad.com.br.ralvirix.screens.lista_estabelecimentos
 
 import android.Manifest
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -17,6 +18,10 @@ import org.robolectric.Shadows.shadowOf
 import ralvirix.voceqpad.com.br.ralvirix.R
 import ralvirix.voceqpad.com.br.ralvirix.StubServers
 import ralvirix.voceqpad.com.br.ralvirix.screens.cardapio.cardapio_horizontal.CardapioHorizontalHorizontalActivity
+import ralvirix.voceqpad.com.br.ralvirix.screens.cardapio.cardapio_vertical.CardapioVerticalActivity
+import ralvirix.voceqpad.com.br.ralvirix.screens.detalhe_produto.ProdutoDialogFragment
+import ralvirix.voceqpad.com.br.ralvirix.screens.home_delivery.HomeDeliveryActivity
+import ralvirix.voceqpad.com.br.ralvirix.screens.splash.SplashActivity
 
 @RunWith(RobolectricTestRunner::class)
 class ListaEstabelecimentosActivityTest {
@@ -54,5 +59,24 @@ class ListaEstabelecimentosActivityTest {
         val menu = shadowOf(activity).nextStartedActivity
         assertEquals(CardapioHorizontalHorizontalActivity::class.java.name, menu.component!!.className)
         assertEquals(2, menu.getIntExtra("ESTABELECIMENTO_ID", 0))
+    }
+
+    @Test
+    fun aPickupProductDeepLinkEndsInThatProductsDialog() {
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://www.app.example/produto?produtoId=101&estabelecimentoId=1&modalidade=2"))
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, link).setup().get()
+        Robolectric.buildActivity(HomeDeliveryActivity::class.java, shadowOf(splash).nextStartedActivity).setup()
+        fun proxima(classe: Class<*>): Intent {
+            var aberta: Intent? = null
+            StubServers.idleUntil { aberta = generateSequence { shadowOf(splash.application).nextStartedActivity }.firstOrNull { it.component?.className == classe.name }; aberta != null }
+            return aberta!!
+        }
+        Robolectric.buildActivity(ListaEstabelecimentosActivity::class.java, proxima(ListaEstabelecimentosActivity::class.java)).setup()
+        val menu = Robolectric.buildActivity(CardapioVerticalActivity::class.java, proxima(CardapioVerticalActivity::class.java)).setup().get()
+
+        fun titulo() = menu.supportFragmentManager.fragments.firstOrNull { it is ProdutoDialogFragment }
+            ?.view?.findViewById<TextView>(R.id.text_titulo)?.text?.toString()
+        StubServers.idleUntil { !titulo().isNullOrEmpty() }
+        assertEquals("X-Burger", titulo())
     }
 }
