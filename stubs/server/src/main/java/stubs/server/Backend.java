@@ -617,6 +617,9 @@ final class Backend {
             if (busca != null && !J.fold(J.str0(p, "Nome") + " " + J.str0(p, "Descricao")).contains(busca)) continue;
             JsonObject v = p.deepCopy();
             v.addProperty("Valor", preco(p, delivery, false));
+            if (delivery) for (JsonElement g : J.arr(v, "Acompanhamentos"))
+                for (JsonElement i : J.arr(g.getAsJsonObject(), "Itens"))
+                    if (J.bool(i.getAsJsonObject(), "Delivery")) i.getAsJsonObject().addProperty("Valor", J.num(i.getAsJsonObject(), 0, "ValorDelivery"));
             v.addProperty("Delivery", delivery);
             v.addProperty("categoriaId", J.integer(c, 0, "Id"));
             produtos.add(v);
@@ -1152,7 +1155,7 @@ final class Backend {
             item.addProperty("BandeiraId", 0);
             item.addProperty("Dados", String.format(Locale.ROOT, "Saldo R$ %.2f", J.num(carteira, 0, "Saldo")));
             item.addProperty("Ativo", true);
-            item.addProperty("UsoSaldoTaxaEntrega", true);
+            item.addProperty("UsoSaldoTaxaEntrega", J.bool(carteira, "UsoSaldoTaxaEntrega"));
             item.addProperty("Desconto", false);
             JsonObject w = carteira.deepCopy();
             w.remove("Extrato");
@@ -1405,7 +1408,6 @@ final class Backend {
                 unitario = premio > 0 ? 0 : preco(produto, delivery, true);
                 if (premio > 0) pontosPremio += pontosDoPremio(premio, produtoId) * quantidade;
                 pontosProdutos += J.num(produto, 0, "Pontos") * quantidade;
-                if (modalidade == VIAGEM || delivery) unitario += J.num(produto, 0, "ValorEmbalagem");
                 Map<Integer, Integer> porGrupo = new HashMap<>();
                 for (JsonElement ae : J.arr(item, "acompanhamentos")) {
                     JsonObject a = ae.getAsJsonObject();
@@ -1456,6 +1458,7 @@ final class Backend {
         if (pontosPremio > J.num(u, 0, "Pontos")) throw new Falha("Você não tem pontos suficientes para este prêmio.");
 
         double taxa = 0, semSubsidio = 0;
+        boolean gratis = false;
         JsonObject endereco = null;
         if (delivery) {
             endereco = s.enderecoDoUsuario(u, J.integer(b, 0, "enderecoId"));
@@ -1464,14 +1467,9 @@ final class Backend {
             if (t == null) throw new Falha("O estabelecimento não entrega no endereço escolhido.");
             semSubsidio = t;
             taxa = Math.max(0, t - J.num(est, 0, "SubsidioEntrega"));
-            if (J.bool(est, "PossuiEntregaGratis") && subtotal >= J.num(est, 0, "ValorMinimoPedidoFreteGratis")) taxa = 0;
+            gratis = J.bool(est, "PossuiEntregaGratis") && subtotal >= J.num(est, 0, "ValorMinimoPedidoFreteGratis");
         }
-        double servico = 0;
-        JsonObject taxaServico = J.obj(est, "TaxaServico");
-        if (modalidade > VIAGEM && taxaServico != null && J.num(taxaServico, 0, "Valor") > 0) {
-            servico = (subtotal + taxa) * J.num(taxaServico, 0, "Valor") / 100 + J.num(taxaServico, 0, "Minimo");
-            if (taxaServico.has("Maximo")) servico = Math.min(servico, J.num(taxaServico, 0, "Maximo"));
-        }
+        double servico = servico(est, modalidade, subtotal + taxa);
         double desconto = 0, descontoEntrega = 0;
         if (cupom != null) {
             if (J.integer(cupom, 0, "TipoValor") == 2) {
@@ -1491,7 +1489,15 @@ final class Backend {
                 descontoEntrega = Math.min(descontoEntrega, fretes);
             }
         }
-        double total = J.round2(Math.max(0, subtotal + taxa + servico - desconto - descontoEntrega));
+        // As the cart: free delivery waives the delivery and service fees; with no coupon the service fee is then taken again
+        // on what is left, with a coupon it stays.
+        if (gratis) descontoEntrega = taxa + servico;
+        if (cupom == null) servico = servico(est, modalidade, subtotal + taxa - descontoEntrega);
+        double total = J.round2(Math.max(0, subtotal + taxa - desconto - descontoEntrega) + servico);
+        // The wallet pays up to its balance, the fees only when it allows it (as the cart limits it); the card pays the rest.
+        JsonObject carteira = J.integer(b, 0, "carteiraId") > 0 ? carteira(u) : null;
+        double usoCarteira = carteira == null ? 0 : J.round2(Math.max(0, Math.min(J.num(carteira, 0, "Saldo"),
+                total - (J.bool(carteira, "UsoSaldoTaxaEntrega") ? 0 : taxa + servico))));
 
         int tipo = J.integer(b, 0, "tipoPagamento");
         int cartaoId = J.integer(b, 0, "cartaoId");
@@ -1518,6 +1524,7 @@ final class Backend {
         p.addProperty("TaxaServico", J.round2(servico));
         p.addProperty("Desconto", J.round2(desconto + descontoEntrega));
         p.addProperty("Total", total);
+        p.addProperty("UsoCarteira", usoCarteira);
         p.addProperty("PontosPremio", pontosPremio);
         p.addProperty("PontosProdutos", pontosProdutos);
         p.add("PedidoItems", pedidoItems);
@@ -1541,7 +1548,7 @@ final class Backend {
         if (meuCupom != null) meuCupom.addProperty("Usado", true);
 
         JsonObject cartao = cartaoDoUsuario(u, cartaoId);
-        if (total == 0) {
+        if (total <= usoCarteira) {
             aprovar(p);
         } else if (naEntrega) {
             boolean existe = false;
@@ -1571,6 +1578,14 @@ final class Backend {
             recusar(p, NEGADO, 7, "Forma de pagamento inválida.", "Escolha outra forma de pagamento.");
         }
         return comprovante(p);
+    }
+
+    /** The service fee on a base, as the cart works it out: modes after VIAGEM, a percentage plus the minimum, up to the maximum. */
+    private static double servico(JsonObject est, int modalidade, double base) {
+        JsonObject taxaServico = J.obj(est, "TaxaServico");
+        if (modalidade <= VIAGEM || taxaServico == null || J.num(taxaServico, 0, "Valor") <= 0) return 0;
+        double servico = base * J.num(taxaServico, 0, "Valor") / 100 + J.num(taxaServico, 0, "Minimo");
+        return taxaServico.has("Maximo") ? Math.min(servico, J.num(taxaServico, 0, "Maximo")) : servico;
     }
 
     private JsonObject[] acompanhamento(JsonObject produto, String codigo) {
@@ -1606,6 +1621,14 @@ final class Backend {
         }
         u.addProperty("Pontos", J.round2(J.num(u, 0, "Pontos") + pontos));
         u.addProperty("UltimoPedido", J.str(p, "Data"));
+        if (J.num(p, 0, "UsoCarteira") > 0) {
+            JsonObject carteira = carteira(u), consumo = new JsonObject();
+            carteira.addProperty("Saldo", J.round2(J.num(carteira, 0, "Saldo") - J.num(p, 0, "UsoCarteira")));
+            consumo.addProperty("Valor", J.num(p, 0, "UsoCarteira"));
+            consumo.addProperty("Data", J.str(p, "Data"));
+            consumo.addProperty("TipoMovimentacaoPontuacaoId", 2);
+            carteira.getAsJsonArray("Extrato").add(consumo);
+        }
         if (J.integer(p, 0, "ModalidadeRetirada") == KILO) {
             for (JsonElement e : J.arr(est, "Comandas"))
                 if (J.fold(J.str(e.getAsJsonObject(), "Codigo")).equals(J.fold(J.str(p, "CodigoComanda")))) e.getAsJsonObject().addProperty("StatusFicha", 3);
@@ -1646,7 +1669,7 @@ final class Backend {
     private JsonObject dadosPix(JsonObject p) {
         if (J.integer(p, 0, "TipoPagamento") != PIX) throw new Falha("Este pedido não é pago com Pix.");
         JsonObject est = s.estabelecimento(J.integer(p, 0, "EstabelecimentoId"));
-        String valor = String.format(Locale.ROOT, "%.2f", J.num(p, 0, "Total"));
+        String valor = String.format(Locale.ROOT, "%.2f", J.num(p, 0, "Total") - J.num(p, 0, "UsoCarteira"));
         String nome = J.fold(J.str(est, "Nome")).toUpperCase(Locale.ROOT);
         String cidade = J.fold(J.str(est.getAsJsonObject("Localizacao"), "Cidade")).toUpperCase(Locale.ROOT);
         String chave = "pix" + J.integer(est, 0, "Id") + "@pagamentos.example";

@@ -130,7 +130,8 @@ class CarrinhoActivity : BaseActivity(), CarrinhoContract.UserView,
         presenter.setAdHoc(intent.getBooleanExtra(CARDAPIO_ADHOC, false))
         // Every order sends a subtotal: the comanda's total for kilo, 0.0 otherwise.
         presenter.setSubtotalKilo(intent.getDoubleExtra(VALOR_TOTAL, 0.0))
-        presenter.setSessionId(Behavior.getInstance(this, BEHAVIOR_TAG).generateSessionID())
+        // The order's session carries the device information collected for it.
+        presenter.setSessionId(Behavior.getInstance(this, BEHAVIOR_TAG).run { generateSessionID().also { collectDeviceInformation(it) } })
         presenter.setModalidadeRetirada(
             estabelecimento?.modalidadesRetirada?.firstOrNull { it.modalidadeRetirada == modalidadeRetirada }
                 ?: ModalidadesRetiradaItem(modalidadeRetirada = modalidadeRetirada)
@@ -221,7 +222,6 @@ class CarrinhoActivity : BaseActivity(), CarrinhoContract.UserView,
         // An empty subtotal means it equals the total before fees.
         text_subtotal.text = "Subtotal: " + if (subtotal.isEmpty()) formatCurrency(presenter.getSubTotalCarrinho()) else subtotal
         val taxaEntrega = presenter.getModalidadeRetirada()?.valor ?: 0.0
-        mostrarValor(text_embalagem, "Embalagem", presenter.calcularTotalEmbalagem())
         mostrarValor(text_taxa_entrega, "Taxa de entrega", taxaEntrega)
         mostrarValor(text_taxa_servico, "Taxa de serviço", taxas - taxaEntrega)
         mostrarValor(text_desconto, "Desconto", desconto)
@@ -247,7 +247,8 @@ class CarrinhoActivity : BaseActivity(), CarrinhoContract.UserView,
 
     override fun showSaldo(saldo: Double) {
         saldoCarteira = saldo
-        switch_carteira.visibility = if (saldo > 0) View.VISIBLE else View.GONE
+        // Only the modes the presenter offers the wallet in (it then has the wallet's card).
+        switch_carteira.visibility = if (saldo > 0 && presenter.carteiraUser != null) View.VISIBLE else View.GONE
         switch_carteira.text = "Usar saldo da carteira (${formatCurrency(saldo)})"
     }
 
@@ -301,6 +302,7 @@ class CarrinhoActivity : BaseActivity(), CarrinhoContract.UserView,
     }
 
     override fun showCartoes(cartoes: ArrayList<ListItem>, cartaoSelecionado: CartoesItem?) {
+        showSaldo(saldoCarteira)
         layout_cartoes.removeAllViews()
         adaptersCartoes.clear()
         var titulo: String? = null

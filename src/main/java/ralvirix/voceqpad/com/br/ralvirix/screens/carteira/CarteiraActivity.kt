@@ -60,8 +60,11 @@ class CarteiraActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == CADASTRAR_CARTAO && resultCode == Activity.RESULT_OK)
+        // The cart opens the wallet for a result and reloads its cards on RESULT_OK.
+        if (requestCode == CADASTRAR_CARTAO && resultCode == Activity.RESULT_OK) {
+            setResult(Activity.RESULT_OK)
             loadCartoes()
+        }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -94,9 +97,10 @@ class CarteiraActivity : BaseActivity() {
 
     private fun removerCartao(cartao: CartoesItem) {
         apiClient.removerCartao(RemoverCartaoRequest(cartao.cartaoId), { response: BaseResponse ->
-            if (response.sucesso)
+            if (response.sucesso) {
+                setResult(Activity.RESULT_OK)
                 loadCartoes()
-            else
+            } else
                 showSenakBarTop(response.mensagem.orEmpty(), false, 0, main_carteira)
         }, { error: VolleyError -> showSenakBarTop("Não foi possível remover o cartão", false, 0, main_carteira) })
     }

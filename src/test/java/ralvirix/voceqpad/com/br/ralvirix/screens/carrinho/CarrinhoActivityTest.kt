@@ -4,13 +4,17 @@ import android.Manifest
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CompoundButton
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.zxing.Result
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -19,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import ralvirix.voceqpad.com.br.ralvirix.R
 import ralvirix.voceqpad.com.br.ralvirix.StubServers
 import ralvirix.voceqpad.com.br.ralvirix.data.model.Estabelecimento
@@ -29,11 +34,16 @@ import ralvirix.voceqpad.com.br.ralvirix.data.model.TaxaServico
 import ralvirix.voceqpad.com.br.ralvirix.data.model.response.PedidoResponse
 import ralvirix.voceqpad.com.br.ralvirix.data.source.local.PedidoLocalDB
 import ralvirix.voceqpad.com.br.ralvirix.data.source.remote.ApiClient
+import ralvirix.voceqpad.com.br.ralvirix.data.view_model.EnderecoViewModel
 import ralvirix.voceqpad.com.br.ralvirix.data.view_model.PedidoItemViewModel
+import ralvirix.voceqpad.com.br.ralvirix.screens.cardapio.cardapio_vertical.CardapioVerticalActivity
 import ralvirix.voceqpad.com.br.ralvirix.screens.carrinho.agendamento.AgendarEntregaBottomSheet
+import ralvirix.voceqpad.com.br.ralvirix.screens.carteira.CarteiraActivity
 import ralvirix.voceqpad.com.br.ralvirix.screens.comprovantes.ComprovanteActivity
+import ralvirix.voceqpad.com.br.ralvirix.screens.cupom.view.CupomActivity
 import ralvirix.voceqpad.com.br.ralvirix.screens.home_kilo.HomeKiloActivity
 import ralvirix.voceqpad.com.br.ralvirix.screens.login.LoginPresenter
+import ralvirix.voceqpad.com.br.ralvirix.screens.pedidos.PedidosActivity
 import ralvirix.voceqpad.com.br.ralvirix.util.AutenticacaoHelper
 import ralvirix.voceqpad.com.br.ralvirix.util.SharedLocalBD
 import ralvirix.voceqpad.com.br.ralvirix.util.formatCurrency
@@ -128,6 +138,93 @@ class CarrinhoActivityTest {
         assertEquals(StatusPagamento.APROVADO.value, pedido.statusPagamento)
         assertTrue(SharedLocalBD.retornarPedidos(app).isNullOrEmpty())
         assertTrue(carrinho.isFinishing)
+    }
+
+    @Test
+    fun anOrderTheWalletCoversIsApprovedWithNoCardAndDebitsTheBalance() {
+        entrar()
+        noCarrinho("Misto quente", 102, 1, 12.0)
+        noCarrinho("Refrigerante lata", 111, 1, 6.0)
+        val carrinho = abrirCarrinho(ModalidadesRetiradaItem(ModalidadeRetirada.LOCAL.value, 0.0, 0.0))
+        val usarCarteira = carrinho.findViewById<CompoundButton>(R.id.switch_carteira)
+        StubServers.idleUntil { usarCarteira.visibility == View.VISIBLE }
+
+        // The saved Visa comes selected: a tap leaves the order to the wallet (R$ 25,00) alone.
+        val cartoes = carrinho.findViewById<ViewGroup>(R.id.layout_cartoes).getChildAt(1) as RecyclerView
+        cartoes.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.relative_card).performClick()
+        usarCarteira.isChecked = true
+        carrinho.findViewById<View>(R.id.bt_comprar).performClick()
+        StubServers.idleUntil { shadowOf(carrinho).peekNextStartedActivity() != null }
+
+        val pedido = shadowOf(carrinho).nextStartedActivity.getSerializableExtra(ComprovanteActivity.PEDIDO_RESPONSE) as PedidoResponse
+        assertEquals(StatusPagamento.APROVADO.value, pedido.statusPagamento)
+        val carteira = Robolectric.buildActivity(CarteiraActivity::class.java).setup().get()
+        val extrato = carteira.findViewById<ViewGroup>(R.id.linear_extrato)
+        StubServers.idleUntil { extrato.childCount == 3 }
+        assertEquals(formatCurrency(7.0), carteira.findViewById<TextView>(R.id.text_saldo).text.toString())
+        assertTrue((extrato.getChildAt(2) as TextView).text.endsWith(formatCurrency(18.0)))
+    }
+
+    private fun comTexto(view: View, texto: String): TextView? = when (view) {
+        is TextView -> view.takeIf { it.text.toString() == texto }
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { comTexto(view.getChildAt(it), texto) }
+        else -> null
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h2000dp")
+    fun aDeliveryOrderIsChargedTheTotalTheCartShows() {
+        entrar()
+        SharedLocalBD.setDelivery(app, true)
+        SharedLocalBD.setEnderecoSelecionado(app, EnderecoViewModel("Avenida Paulista", "1000", "01310-100",
+            latitude = -23.5629, longitude = -46.6544, enderecoId = 1))
+        val menu = Robolectric.buildActivity(CardapioVerticalActivity::class.java, CardapioVerticalActivity.startIntent(app, 1)).setup().get()
+        StubServers.idleUntil { menu.findViewById<RecyclerView>(R.id.recycler_cardapio).childCount > 1 }
+        // 3 X-Burgers (brioche, egg) from the delivery menu: R$ 81,00, over the R$ 80,00 of free delivery.
+        (comTexto(menu.window.decorView, "X-Burger")!!.parent as View).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val produto = menu.supportFragmentManager.fragments.last { it is DialogFragment }.requireView()
+        (comTexto(produto, "Pão brioche")!!.parent.parent as View).findViewById<View>(R.id.ib_mais).performClick()
+        comTexto(produto, "Ovo")!!.performClick()
+        repeat(2) { produto.findViewById<View>(R.id.bt_mais).performClick() }
+        produto.findViewById<View>(R.id.bt_adicionar).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        menu.findViewById<View>(R.id.bar_carrinho).performClick()
+        val carrinho = Robolectric.buildActivity(CarrinhoActivity::class.java, shadowOf(menu).nextStartedActivity).setup().get()
+        StubServers.idleUntil { carrinho.findViewById<ViewGroup>(R.id.layout_cartoes).childCount > 0 }
+
+        // 81,00 + 4,00 of delivery; both fees (4,00 and 8,50) waived, then 10% of service on the 72,50 left.
+        assertEquals("Total: " + formatCurrency(79.75), carrinho.texto(R.id.text_total))
+        assertFalse(carrinho.visivel(R.id.text_embalagem))
+        carrinho.findViewById<View>(R.id.bt_comprar).performClick()
+        // The store asks to confirm delivery within its radius.
+        carrinho.findViewById<View>(R.id.bt_comprar_ciente).performClick()
+        StubServers.idleUntil { shadowOf(carrinho).peekNextStartedActivity() != null }
+
+        val pedidos = Robolectric.buildActivity(PedidosActivity::class.java).setup().get().findViewById<ListView>(R.id.list_pedidos)
+        StubServers.idleUntil { pedidos.adapter != null }
+        assertTrue((pedidos.adapter.getItem(0) as Map<*, *>)["texto"].toString().endsWith(formatCurrency(79.75)))
+    }
+
+    @Test
+    fun aCouponAddedInTheCartsCouponListShowsInTheCart() {
+        entrar()
+        noCarrinho("Misto quente", 102, 2, 12.0)
+        val carrinho = abrirCarrinho(ModalidadesRetiradaItem(ModalidadeRetirada.LOCAL.value, 0.0, 0.0))
+        StubServers.idleUntil { carrinho.findViewById<ViewGroup>(R.id.layout_cartoes).childCount > 0 }
+
+        carrinho.findViewById<View>(R.id.bt_ver_cupons).performClick()
+        val lista = shadowOf(carrinho).nextStartedActivityForResult
+        val cupons = Robolectric.buildActivity(CupomActivity::class.java, lista.intent).setup().get()
+        cupons.findViewById<EditText>(R.id.edit_cupom).setText("BEMVINDO10")
+        cupons.findViewById<View>(R.id.bt_adicionar_cupom).performClick()
+        StubServers.idleUntil { cupons.findViewById<ListView>(R.id.list_cupons).adapter?.count == 1 }
+        cupons.onBackPressed()
+        shadowOf(carrinho).receiveResult(lista.intent, shadowOf(cupons).resultCode, shadowOf(cupons).resultIntent)
+        StubServers.idleUntil { carrinho.visivel(R.id.text_cupom) }
+
+        assertEquals("Boas-vindas", carrinho.texto(R.id.text_cupom))
+        assertEquals("Total: " + formatCurrency(14.0), carrinho.texto(R.id.text_total))
     }
 
     @Test

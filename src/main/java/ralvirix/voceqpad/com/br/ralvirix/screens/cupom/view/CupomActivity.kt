@@ -1,5 +1,6 @@
 package ralvirix.voceqpad.com.br.ralvirix.screens.cupom.view
 
+import android.app.Activity
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
@@ -70,6 +71,8 @@ class CupomActivity : BaseActivity() {
             finishLoadingExplosao(animation_view)
             if (it.sucesso) {
                 edit_cupom.setText("")
+                // The cart opens this list for a result and reloads its coupon on RESULT_OK.
+                setResult(Activity.RESULT_OK)
                 showSenakBarTop("Cupom adicionado!", true, 0, main_cupom)
                 loadCupons()
             } else {
