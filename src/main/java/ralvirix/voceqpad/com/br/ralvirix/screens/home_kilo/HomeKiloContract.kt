@@ -16,7 +16,7 @@ interface HomeKiloContract {
 
     interface ActionsListener<T : View> : Presenter<T> {
         /**
-         * False once the connection to the store failed, so the screen stops waiting.
+         * False once the connection to the store failed, so the screen stops waiting; read once.
          */
         val checkSignalR: Boolean
         var signalRResponse: SignalRDetalheComanda?

@@ -29,8 +29,11 @@ class HomeKiloPresenter(
     private val CONTENT_TYPE = "application/json"
     private var hubConnection: HubConnection? = null
 
+    // A failure ends the wait that reads it; the next look-up's wait, which starts before
+    // signalRNegotiate, then starts clean.
     @Volatile
     override var checkSignalR = true
+        get() = field.also { field = true }
 
     @Volatile
     override var signalRResponse: SignalRDetalheComanda? = null

@@ -11,6 +11,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -26,9 +27,12 @@ import org.robolectric.annotation.Config
 
 import ralvirix.voceqpad.com.br.ralvirix.R
 import ralvirix.voceqpad.com.br.ralvirix.StubServers
+import ralvirix.voceqpad.com.br.ralvirix.screens.cardapio.adapter.PremioAdapter
 import ralvirix.voceqpad.com.br.ralvirix.screens.cardapio.cardapio_horizontal.CardapioHorizontalHorizontalActivity
 import ralvirix.voceqpad.com.br.ralvirix.screens.cardapio.cardapio_vertical.CardapioVerticalActivity
 import ralvirix.voceqpad.com.br.ralvirix.screens.carrinho.CarrinhoActivity
+import ralvirix.voceqpad.com.br.ralvirix.screens.login.entrar
+import ralvirix.voceqpad.com.br.ralvirix.screens.login.todas
 import ralvirix.voceqpad.com.br.ralvirix.util.SharedLocalBD
 import ralvirix.voceqpad.com.br.ralvirix.util.formatCurrency
 
@@ -123,6 +127,22 @@ class CardapioActivityTest {
         idle()
 
         assertEquals(2, SharedLocalBD.retornarPedidos(context)!!.single().quantidade)
+    }
+
+    @Test
+    fun aLoggedInUsersMenuShowsThePrizeRowWithThePrizeWithinReachOpen() {
+        entrar("ana@example.com", "senha123")
+        val activity = abrir(CardapioVerticalActivity.startIntent(context, 1))
+        val lista = activity.findViewById<RecyclerView>(R.id.recycler_cardapio)
+        lista.scrollToPosition(lista.adapter!!.itemCount - 1)
+        esperar { activity.window.decorView.todas(ViewPager::class.java).any { it.adapter is PremioAdapter && it.childCount == 2 } }
+
+        // Ana has 120 points: the 50-point pudim is open, the 150-point X-Burger stays masked.
+        val premios = activity.window.decorView.todas(ViewPager::class.java).single { it.adapter is PremioAdapter }
+        val mascaras = (0 until premios.childCount).map { premios.getChildAt(it) }.associate {
+            it.findViewById<TextView>(R.id.text_selos_produto).text.toString() to it.findViewById<View>(R.id.relative_mascara).visibility
+        }
+        assertEquals(mapOf("50" to View.GONE, "150" to View.VISIBLE), mascaras)
     }
 
     private fun abrir(intent: android.content.Intent): Activity {
