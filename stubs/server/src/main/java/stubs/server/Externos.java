@@ -21,7 +21,8 @@ import stubs.server.StubServer.Resp;
 /**
  * The third-party services, answering in their own formats: the CEP lookup ({@code ws/{cep}/json}), the
  * card gateway ({@code bin/v1/{bin}}, {@code core/v5/tokens}), Places web-service autocomplete and
- * details ({@code maps/api/place/autocomplete|details/json}) over the CEP table, and plain images.
+ * details ({@code maps/api/place/autocomplete|details/json}) and reverse geocoding ({@code maps/api/geocode/json},
+ * the nearest entry) over the CEP table, and plain images.
  */
 final class Externos {
     static final byte[] PNG = png();
@@ -137,7 +138,7 @@ final class Externos {
         return Resp.json(code, o);
     }
 
-    // ---- Places (web-service format) over the CEP table ----
+    // ---- Places and Geocoding (web-service format) over the CEP table ----
 
     Object places(Req r, String rest) {
         String p = rest.toLowerCase(Locale.ROOT);
@@ -186,31 +187,58 @@ final class Externos {
                 o.addProperty("status", "NOT_FOUND");
                 return o;
             }
-            String numero = id[2];
-            JsonObject res = new JsonObject();
-            res.addProperty("place_id", r.q("place_id"));
-            res.addProperty("name", principal(c, numero));
-            res.addProperty("formatted_address", principal(c, numero) + " - " + secundario(c) + ", " + J.str(c, "cep"));
-            JsonObject loc = new JsonObject();
-            loc.addProperty("lat", J.num(c, 0, "lat"));
-            loc.addProperty("lng", J.num(c, 0, "lng"));
-            JsonObject geo = new JsonObject();
-            geo.add("location", loc);
-            res.add("geometry", geo);
-            JsonArray comp = new JsonArray();
-            if (!numero.isEmpty()) comp.add(componente(numero, numero, "street_number"));
-            comp.add(componente(J.str(c, "logradouro"), J.str(c, "logradouro"), "route"));
-            comp.add(componente(J.str(c, "bairro"), J.str(c, "bairro"), "sublocality_level_1"));
-            comp.add(componente(J.str(c, "localidade"), J.str(c, "localidade"), "administrative_area_level_2"));
-            comp.add(componente(J.str0(c, "estado"), J.str(c, "uf"), "administrative_area_level_1"));
-            comp.add(componente("Brasil", "BR", "country"));
-            comp.add(componente(J.str(c, "cep"), J.str(c, "cep"), "postal_code"));
-            res.add("address_components", comp);
+            JsonObject res = lugar(c, id[2]);
+            res.addProperty("name", principal(c, id[2]));
             o.add("result", res);
             o.addProperty("status", "OK");
             return o;
         }
+        if (p.equals("maps/api/geocode/json")) {
+            String[] ll = String.valueOf(r.q("latlng")).split(",");
+            double lat = Double.parseDouble(ll[0].trim()), lng = Double.parseDouble(ll[1].trim());
+            JsonArray lugares = new JsonArray();
+            synchronized (s) {
+                // The nearest entry; farther than 10 km from every one (the sea, say) there is no address.
+                JsonObject perto = null;
+                double km = 10;
+                for (JsonElement e : s.tabela("Ceps")) {
+                    JsonObject c = e.getAsJsonObject();
+                    double d = Store.distanciaKm(lat, lng, J.num(c, 0, "lat"), J.num(c, 0, "lng"));
+                    if (d < km) {
+                        km = d;
+                        perto = c;
+                    }
+                }
+                if (perto != null) lugares.add(lugar(perto, ""));
+            }
+            o.add("results", lugares);
+            o.addProperty("status", lugares.size() > 0 ? "OK" : "ZERO_RESULTS");
+            return o;
+        }
         return Resp.notFound();
+    }
+
+    /** A CEP entry as a place of the Places details and Geocoding answers (at this number, if any). */
+    private static JsonObject lugar(JsonObject c, String numero) {
+        JsonObject res = new JsonObject();
+        res.addProperty("place_id", "stub:" + J.digits(J.str(c, "cep")) + ":" + numero);
+        res.addProperty("formatted_address", principal(c, numero) + " - " + secundario(c) + ", " + J.str(c, "cep"));
+        JsonObject loc = new JsonObject();
+        loc.addProperty("lat", J.num(c, 0, "lat"));
+        loc.addProperty("lng", J.num(c, 0, "lng"));
+        JsonObject geo = new JsonObject();
+        geo.add("location", loc);
+        res.add("geometry", geo);
+        JsonArray comp = new JsonArray();
+        if (!numero.isEmpty()) comp.add(componente(numero, numero, "street_number"));
+        comp.add(componente(J.str(c, "logradouro"), J.str(c, "logradouro"), "route"));
+        comp.add(componente(J.str(c, "bairro"), J.str(c, "bairro"), "sublocality_level_1"));
+        comp.add(componente(J.str(c, "localidade"), J.str(c, "localidade"), "administrative_area_level_2"));
+        comp.add(componente(J.str0(c, "estado"), J.str(c, "uf"), "administrative_area_level_1"));
+        comp.add(componente("Brasil", "BR", "country"));
+        comp.add(componente(J.str(c, "cep"), J.str(c, "cep"), "postal_code"));
+        res.add("address_components", comp);
+        return res;
     }
 
     private static String principal(JsonObject c, String numero) {

@@ -33,8 +33,8 @@ import java.util.concurrent.Executors;
 
 /**
  * Stands in for every outside server the app talks to: its backend API, the CEP lookup, the card
- * gateway (BIN lookup, card token), the public-IP lookup, Places autocomplete/details and the SignalR
- * negotiate endpoint with the hub it hands out. One HTTP server on 127.0.0.1; each outside URL is served
+ * gateway (BIN lookup, card token), the public-IP lookup, Places autocomplete/details, reverse geocoding
+ * and the SignalR negotiate endpoint with the hub it hands out. One HTTP server on 127.0.0.1; each outside URL is served
  * at {@code <baseUrl><original host><original path>}, e.g. {@code https://www.app.example/Api/api/X}
  * at {@code http://127.0.0.1:PORT/www.app.example/Api/api/X}. Answers are computed from the request and
  * an in-memory store filled from stubs-data.json (the enum numbers are listed at the top of that file).

@@ -18,6 +18,7 @@ object StubServers {
         "ip" to "https://api.ipify.org",
         "signalr" to "https://backend.example/api/",
         "places" to "https://maps.googleapis.com/maps/api/place/",
+        "geocode" to "https://maps.googleapis.com/maps/api/geocode/json",
         "staticmap" to "https://maps.googleapis.com/maps/api/staticmap"
     )
 

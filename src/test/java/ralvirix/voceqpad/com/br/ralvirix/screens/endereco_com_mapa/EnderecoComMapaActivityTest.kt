@@ -41,7 +41,10 @@ class EnderecoComMapaActivityTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        System.clearProperty("voceqpad.location")
+        server.stop()
+    }
 
     /** The saved-address screen once the server's list is shown, with the rows laid out. */
     private fun enderecosSalvos(linhas: Int): Pair<EnderecoComMapaActivity, RecyclerView> {
@@ -56,14 +59,19 @@ class EnderecoComMapaActivityTest {
 
     private fun linha(lista: RecyclerView, posicao: Int) = lista.findViewHolderForAdapterPosition(posicao)!!.itemView
 
-    @Test
-    fun aLoggedInUsersAddressIsSavedOnTheServerThenEditedAndDeleted() {
+    /** Ana logged in, as the login screen leaves her. */
+    private fun entrarComoAna() {
         val app = RuntimeEnvironment.getApplication()
         ApiClient().apply { init(app) }.efetuarLogin(LoginRequest("ana@example.com", "senha123"), {
             AutenticacaoHelper.salvarUsuario(app, CadastroUsuarioRequest().apply { nome = it.nome })
             AutenticacaoHelper.autenticar(app, it.usuarioId, it.authenticationToken)
         }, {})
         idleUntil { AutenticacaoHelper.obterUsuario(app) != null }
+    }
+
+    @Test
+    fun aLoggedInUsersAddressIsSavedOnTheServerThenEditedAndDeleted() {
+        entrarComoAna()
 
         val cadastro = Robolectric.buildActivity(CadastroEnderecoActivity::class.java, Intent().putExtra("IsEdicao", 1)
             .putExtra("adicao_endereco", Endereco(rua = "Rua Treze de Maio", cep = "01332-000", bairro = "Bela Vista",
@@ -100,5 +108,29 @@ class EnderecoComMapaActivityTest {
 
         // Only the address Ana had is left on the server.
         enderecosSalvos(2)
+    }
+
+    @Test
+    fun useMyLocationFillsTheAddressFromTheGeocoderAndSavesItWithItsCep() {
+        entrarComoAna()
+        // Near Rua Treze de Maio: the geocoding replacement answers its entry of the CEP table.
+        System.setProperty("voceqpad.location", "-23.5592,-46.6452")
+        val mapa = Robolectric.buildActivity(EnderecoComMapaActivity::class.java).setup().get()
+        val localizacao = mapa.findViewById<TextView>(R.id.txt_localizacao)
+        idleUntil { localizacao.text.isNotEmpty() }
+        assertEquals("Rua Treze de Maio, Bela Vista, São Paulo - SP", localizacao.text.toString())
+
+        mapa.findViewById<View>(R.id.relative_localizacao_atual).performClick()
+        val complemento = Robolectric.buildActivity(EnderecoComMapaComplementoActivity::class.java,
+            shadowOf(mapa).nextStartedActivityForResult.intent).setup().get()
+        complemento.findViewById<EditText>(R.id.et_numero).setText("120")
+        complemento.findViewById<View>(R.id.relative_salvar).performClick()
+        idleUntil { complemento.isFinishing }
+
+        var salvo: Endereco? = null
+        ApiClient().apply { init(complemento) }.obterEnderecos({ r -> salvo = r.enderecos?.find { it.numero == "120" } }, {})
+        idleUntil { salvo != null }
+        assertEquals("Rua Treze de Maio", salvo?.rua)
+        assertEquals("01332-000", salvo?.cep)
     }
 }

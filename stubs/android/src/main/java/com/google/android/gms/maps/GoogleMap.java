@@ -1,6 +1,6 @@
 // Stand-in for Google Maps (play-services-maps), not served here and with no renderer: the map keeps its
 // camera (target and zoom) and its markers, answers the region it would show, and reports the camera idle
-// after each move on the main thread, as the real map does once the camera settles.
+// on the main thread once the camera settles, as the real map does: a new move cancels the idle still pending.
 package com.google.android.gms.maps;
 
 import android.os.Handler;
@@ -35,6 +35,10 @@ public class GoogleMap {
     private OnMarkerClickListener onMarkerClickListener;
     private OnMapClickListener onMapClickListener;
     private final List<Marker> marcadores = new ArrayList<>();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable parada = () -> {
+        if (onCameraIdleListener != null) onCameraIdleListener.onCameraIdle();
+    };
 
     public void setOnCameraIdleListener(OnCameraIdleListener listener) {
         onCameraIdleListener = listener;
@@ -72,9 +76,8 @@ public class GoogleMap {
     public void moveCamera(CameraUpdate update) {
         target = update.target;
         if (!Float.isNaN(update.zoom)) zoom = update.zoom;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (onCameraIdleListener != null) onCameraIdleListener.onCameraIdle();
-        });
+        handler.removeCallbacks(parada);
+        handler.post(parada);
     }
 
     public void animateCamera(CameraUpdate update) {
