@@ -125,7 +125,7 @@ abstract class NavigationBaseActivity : BaseActivity(), NavigationBaseContract.U
                 fab.setOnClickListener { v ->
                     if (user != null) {
                         val intent = Intent(v.context, PerfilActivity::class.java)
-                        startActivityForResult(intent, EDITAR_PERFIL_REQUEST_CODE)
+                        this@NavigationBaseActivity.startActivityForResult(intent, EDITAR_PERFIL_REQUEST_CODE)
                     }
                 }
 

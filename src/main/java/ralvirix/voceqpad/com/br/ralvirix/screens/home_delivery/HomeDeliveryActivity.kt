@@ -350,8 +350,8 @@ class HomeDeliveryActivity : NavigationBaseActivity(), HomeDeliveryContract.Home
         setTimerDestaques()
         this.user = AutenticacaoHelper.obterUsuario(this)
 
-        // Policies are loaded only for a logged-in user, but the banner and update checks run for
-        // everyone.
+        // Policies are loaded only for a logged-in user, but the banner, update checks and the app's
+        // configuration run for everyone.
         if (splash) {
             if (user != null) {
                 setupPoliticaPrivacidade()
@@ -359,6 +359,7 @@ class HomeDeliveryActivity : NavigationBaseActivity(), HomeDeliveryContract.Home
             }
             presenter.loadBanner()
             presenter.loadAtualizacao()
+            loadConfiguracoesApp()
             splash = false
         }
         if (openCheckGps) {

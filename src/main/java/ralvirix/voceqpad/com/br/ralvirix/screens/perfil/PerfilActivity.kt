@@ -69,18 +69,19 @@ class PerfilActivity : BaseActivity() {
             fotoId
         )
         initLoadingExplosao(animation_view)
-        apiClient.atualizarUsuario(request, {
-            if (!it.sucesso) {
-                erro(it.mensagem ?: "")
-            } else if (edit_nova_senha.text.isNotEmpty()) {
-                val senha = AtualizarUsuarioPasswordRequest(edit_senha_atual.text.toString(), edit_nova_senha.text.toString())
-                apiClient.atualizarUsuarioPassword(senha, { resposta ->
-                    if (resposta.sucesso) concluir(request) else erro(resposta.mensagem ?: "")
-                }, { erro("Não foi possível alterar a senha") })
-            } else {
-                concluir(request)
-            }
-        }, { erro("Não foi possível salvar seus dados") })
+        val atualizar = {
+            apiClient.atualizarUsuario(request, {
+                if (it.sucesso) concluir(request) else erro(it.mensagem ?: "")
+            }, { erro("Não foi possível salvar seus dados") })
+        }
+        if (edit_nova_senha.text.isNotEmpty()) {
+            val senha = AtualizarUsuarioPasswordRequest(edit_senha_atual.text.toString(), edit_nova_senha.text.toString())
+            apiClient.atualizarUsuarioPassword(senha, { resposta ->
+                if (resposta.sucesso) atualizar() else erro(resposta.mensagem ?: "")
+            }, { erro("Não foi possível alterar a senha") })
+        } else {
+            atualizar()
+        }
     }
 
     private fun erro(msg: String) {

@@ -1,10 +1,14 @@
 package ralvirix.voceqpad.com.br.ralvirix.screens.login
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -119,5 +123,16 @@ class LoginActivityTest {
         // Her account has no CPF yet, so the log in goes on to complete it.
         assertEquals(CompletarCadastroActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertEquals("carla@example.com", AutenticacaoHelper.obterUsuario(activity).email)
+    }
+
+    @Test
+    fun aGoogleAccountLogsIn() {
+        clicar(R.id.bt_entrar_google)
+        val pedido = shadowOf(activity).nextStartedActivityForResult
+        val conta = GoogleSignInAccount("google-ana", "token-ana", "ana@example.com", "Ana", "Souza", null)
+        shadowOf(activity).receiveResult(pedido.intent, Activity.RESULT_OK, Intent().putExtra(GoogleSignIn.EXTRA_ACCOUNT, conta))
+
+        esperar { activity.isFinishing }
+        assertEquals(1, AutenticacaoHelper.obterUsuario(activity).usuarioId)
     }
 }

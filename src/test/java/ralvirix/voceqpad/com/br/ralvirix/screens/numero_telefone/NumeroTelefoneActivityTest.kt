@@ -14,10 +14,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ralvirix.voceqpad.com.br.ralvirix.R
 import ralvirix.voceqpad.com.br.ralvirix.StubServers
+import ralvirix.voceqpad.com.br.ralvirix.screens.home_delivery.HomeDeliveryActivity
 import ralvirix.voceqpad.com.br.ralvirix.screens.login.entrar
 import ralvirix.voceqpad.com.br.ralvirix.screens.login.esperar
+import ralvirix.voceqpad.com.br.ralvirix.screens.splash.SplashActivity
 import ralvirix.voceqpad.com.br.ralvirix.screens.verificacao_codigo.VerificacaoCodigoActivity
 import ralvirix.voceqpad.com.br.ralvirix.util.AutenticacaoHelper
+import ralvirix.voceqpad.com.br.ralvirix.util.SharedLocalBD
 
 @RunWith(RobolectricTestRunner::class)
 class NumeroTelefoneActivityTest {
@@ -51,5 +54,15 @@ class NumeroTelefoneActivityTest {
 
         shadowOf(numero).receiveResult(pedido.intent, Activity.RESULT_OK, null)
         assertTrue(numero.isFinishing)
+    }
+
+    @Test
+    fun whatsAppIsOfferedWhenTheBackendSaysSo() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val home = Robolectric.buildActivity(HomeDeliveryActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        esperar { SharedLocalBD.preferencias(home).getBoolean(SharedLocalBD.CONFIGURACAO_WHATSAPP, false) }
+
+        val numero = Robolectric.buildActivity(NumeroTelefoneActivity::class.java).setup().get()
+        assertEquals(View.VISIBLE, numero.findViewById<View>(R.id.bt_whatsapp).visibility)
     }
 }
