@@ -1492,7 +1492,7 @@ final class Backend {
         // As the cart: free delivery waives the delivery and service fees; with no coupon the service fee is then taken again
         // on what is left, with a coupon it stays.
         if (gratis) descontoEntrega = taxa + servico;
-        if (cupom == null) servico = servico(est, modalidade, subtotal + taxa - descontoEntrega);
+        if (gratis && cupom == null) servico = servico(est, modalidade, subtotal + taxa - descontoEntrega);
         double total = J.round2(Math.max(0, subtotal + taxa - desconto - descontoEntrega) + servico);
         // The wallet pays up to its balance, the fees only when it allows it (as the cart limits it); the card pays the rest.
         JsonObject carteira = J.integer(b, 0, "carteiraId") > 0 ? carteira(u) : null;

@@ -175,12 +175,14 @@ class CardapioActivityTest {
         else -> emptyList()
     }
 
-    private fun texto(view: View, texto: String, id: Int = View.NO_ID): TextView =
-        achar(view, texto, id) ?: throw AssertionError("no text $texto")
+}
 
-    private fun achar(view: View, texto: String, id: Int): TextView? = when (view) {
-        is TextView -> view.takeIf { it.text.toString() == texto && (id == View.NO_ID || it.id == id) }
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { achar(view.getChildAt(it), texto, id) }
-        else -> null
-    }
+/** The TextView of a tree showing texto (with that id, when one is given). */
+fun texto(view: View, texto: String, id: Int = View.NO_ID): TextView =
+    achar(view, texto, id) ?: throw AssertionError("no text $texto")
+
+private fun achar(view: View, texto: String, id: Int): TextView? = when (view) {
+    is TextView -> view.takeIf { it.text.toString() == texto && (id == View.NO_ID || it.id == id) }
+    is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { achar(view.getChildAt(it), texto, id) }
+    else -> null
 }

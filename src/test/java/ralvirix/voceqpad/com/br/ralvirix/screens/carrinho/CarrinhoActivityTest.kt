@@ -37,6 +37,7 @@ import ralvirix.voceqpad.com.br.ralvirix.data.source.remote.ApiClient
 import ralvirix.voceqpad.com.br.ralvirix.data.view_model.EnderecoViewModel
 import ralvirix.voceqpad.com.br.ralvirix.data.view_model.PedidoItemViewModel
 import ralvirix.voceqpad.com.br.ralvirix.screens.cardapio.cardapio_vertical.CardapioVerticalActivity
+import ralvirix.voceqpad.com.br.ralvirix.screens.cardapio.texto
 import ralvirix.voceqpad.com.br.ralvirix.screens.carrinho.agendamento.AgendarEntregaBottomSheet
 import ralvirix.voceqpad.com.br.ralvirix.screens.carteira.CarteiraActivity
 import ralvirix.voceqpad.com.br.ralvirix.screens.comprovantes.ComprovanteActivity
@@ -165,12 +166,6 @@ class CarrinhoActivityTest {
         assertTrue((extrato.getChildAt(2) as TextView).text.endsWith(formatCurrency(18.0)))
     }
 
-    private fun comTexto(view: View, texto: String): TextView? = when (view) {
-        is TextView -> view.takeIf { it.text.toString() == texto }
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { comTexto(view.getChildAt(it), texto) }
-        else -> null
-    }
-
     @Test
     @Config(qualifiers = "w400dp-h2000dp")
     fun aDeliveryOrderIsChargedTheTotalTheCartShows() {
@@ -181,11 +176,11 @@ class CarrinhoActivityTest {
         val menu = Robolectric.buildActivity(CardapioVerticalActivity::class.java, CardapioVerticalActivity.startIntent(app, 1)).setup().get()
         StubServers.idleUntil { menu.findViewById<RecyclerView>(R.id.recycler_cardapio).childCount > 1 }
         // 3 X-Burgers (brioche, egg) from the delivery menu: R$ 81,00, over the R$ 80,00 of free delivery.
-        (comTexto(menu.window.decorView, "X-Burger")!!.parent as View).performClick()
+        (texto(menu.window.decorView, "X-Burger").parent as View).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val produto = menu.supportFragmentManager.fragments.last { it is DialogFragment }.requireView()
-        (comTexto(produto, "Pão brioche")!!.parent.parent as View).findViewById<View>(R.id.ib_mais).performClick()
-        comTexto(produto, "Ovo")!!.performClick()
+        (texto(produto, "Pão brioche").parent.parent as View).findViewById<View>(R.id.ib_mais).performClick()
+        texto(produto, "Ovo").performClick()
         repeat(2) { produto.findViewById<View>(R.id.bt_mais).performClick() }
         produto.findViewById<View>(R.id.bt_adicionar).performClick()
         shadowOf(Looper.getMainLooper()).idle()

@@ -16,19 +16,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 import ralvirix.voceqpad.com.br.ralvirix.R
 import ralvirix.voceqpad.com.br.ralvirix.StubServers
 import ralvirix.voceqpad.com.br.ralvirix.StubServers.idleUntil
 import ralvirix.voceqpad.com.br.ralvirix.data.model.Endereco
-import ralvirix.voceqpad.com.br.ralvirix.data.model.request.CadastroUsuarioRequest
-import ralvirix.voceqpad.com.br.ralvirix.data.model.request.LoginRequest
 import ralvirix.voceqpad.com.br.ralvirix.data.source.remote.ApiClient
 import ralvirix.voceqpad.com.br.ralvirix.screens.endereco.CadastroEnderecoActivity
 import ralvirix.voceqpad.com.br.ralvirix.screens.endereco_com_mapa_complemento.EnderecoComMapaComplementoActivity
-import ralvirix.voceqpad.com.br.ralvirix.util.AutenticacaoHelper
+import ralvirix.voceqpad.com.br.ralvirix.screens.login.entrar
 import stubs.server.StubServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -59,19 +56,9 @@ class EnderecoComMapaActivityTest {
 
     private fun linha(lista: RecyclerView, posicao: Int) = lista.findViewHolderForAdapterPosition(posicao)!!.itemView
 
-    /** Ana logged in, as the login screen leaves her. */
-    private fun entrarComoAna() {
-        val app = RuntimeEnvironment.getApplication()
-        ApiClient().apply { init(app) }.efetuarLogin(LoginRequest("ana@example.com", "senha123"), {
-            AutenticacaoHelper.salvarUsuario(app, CadastroUsuarioRequest().apply { nome = it.nome })
-            AutenticacaoHelper.autenticar(app, it.usuarioId, it.authenticationToken)
-        }, {})
-        idleUntil { AutenticacaoHelper.obterUsuario(app) != null }
-    }
-
     @Test
     fun aLoggedInUsersAddressIsSavedOnTheServerThenEditedAndDeleted() {
-        entrarComoAna()
+        entrar("ana@example.com", "senha123")
 
         val cadastro = Robolectric.buildActivity(CadastroEnderecoActivity::class.java, Intent().putExtra("IsEdicao", 1)
             .putExtra("adicao_endereco", Endereco(rua = "Rua Treze de Maio", cep = "01332-000", bairro = "Bela Vista",
@@ -112,7 +99,7 @@ class EnderecoComMapaActivityTest {
 
     @Test
     fun useMyLocationFillsTheAddressFromTheGeocoderAndSavesItWithItsCep() {
-        entrarComoAna()
+        entrar("ana@example.com", "senha123")
         // Near Rua Treze de Maio: the geocoding replacement answers its entry of the CEP table.
         System.setProperty("voceqpad.location", "-23.5592,-46.6452")
         val mapa = Robolectric.buildActivity(EnderecoComMapaActivity::class.java).setup().get()
