@@ -20,6 +20,7 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.places.AutocompleteFilter;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.libraries.places.api.Places;
 import com.google.android.libraries.places.api.model.AutocompleteSessionToken;
 import com.google.android.libraries.places.api.model.Place;
@@ -64,6 +65,7 @@ public class PlaceAutocompleteFragment extends Fragment {
         PlaceSelectionListener ouvinte = listener;
         if (ouvinte == null) return;
         PlacesClient cliente = Places.createClient(getActivity());
+        OnFailureListener falha = e -> ouvinte.onError(((ApiException) e).getStatus());
         cliente.findAutocompletePredictions(FindAutocompletePredictionsRequest.builder().setCountry(country)
                 .setSessionToken(AutocompleteSessionToken.newInstance()).setQuery(texto).build())
                 .addOnSuccessListener(resposta -> {
@@ -74,8 +76,8 @@ public class PlaceAutocompleteFragment extends Fragment {
                     String id = resposta.getAutocompletePredictions().get(0).getPlaceId();
                     cliente.fetchPlace(FetchPlaceRequest.newInstance(id, Collections.singletonList(Place.Field.LAT_LNG)))
                             .addOnSuccessListener(detalhes -> ouvinte.onPlaceSelected(() -> detalhes.getPlace().getLatLng()))
-                            .addOnFailureListener(e -> ouvinte.onError(((ApiException) e).getStatus()));
+                            .addOnFailureListener(falha);
                 })
-                .addOnFailureListener(e -> ouvinte.onError(((ApiException) e).getStatus()));
+                .addOnFailureListener(falha);
     }
 }
