@@ -3,11 +3,14 @@ package ralvirix.voceqpad.com.br.ralvirix.screens.payment_pix
 import android.content.ClipboardManager
 import android.content.Context
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.widget.EditText
+import androidx.lifecycle.ViewModelProvider
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,6 +24,7 @@ import ralvirix.voceqpad.com.br.ralvirix.screens.comprovantes.ComprovanteActivit
 import ralvirix.voceqpad.com.br.ralvirix.screens.comprovantes.fazerPedido
 import ralvirix.voceqpad.com.br.ralvirix.screens.payment_pix.enum_.ScreenType
 import ralvirix.voceqpad.com.br.ralvirix.screens.payment_pix.fragment.PaymentPixDialogFragment
+import ralvirix.voceqpad.com.br.ralvirix.screens.payment_pix.view_model.PaymentPixViewModel
 
 @RunWith(RobolectricTestRunner::class)
 class PaymentPixActivityTest {
@@ -58,5 +62,23 @@ class PaymentPixActivityTest {
         val recibo = shadowOf(pix).nextStartedActivity
         assertEquals(ComprovanteActivity::class.java.name, recibo.component!!.className)
         assertEquals(comandaId, recibo.getIntExtra(ComprovanteActivity.COMANDA_ID, 0))
+    }
+
+    @Test
+    fun leavingThePixScreenWhilePendingStopsAskingForTheStatus() {
+        val comandaId = fazerPedido(tipoPagamento = 9, cartaoId = 0).comandaBalcaoId
+        val tela = Robolectric.buildActivity(PaymentPixActivity::class.java,
+            PaymentPixActivity.newInstance(RuntimeEnvironment.getApplication(), ScreenType.COPY_PASTE_CODE, comandaId, true)).setup()
+        val viewModel = ViewModelProvider(tela.get())[PaymentPixViewModel::class.java]
+        StubServers.idleUntil { tela.get().findViewById<EditText>(R.id.et_pix_code).text.isNotEmpty() }
+        // The first answer is still pending, so the next check is due in 5 s.
+        StubServers.idleUntil { shadowOf(Looper.getMainLooper()).lastScheduledTaskTime.toMillis() > SystemClock.uptimeMillis() + 4000 }
+
+        tela.get().findViewById<View>(R.id.iv_back).performClick()
+        tela.pause().stop().destroy()
+        server.pagarPix(comandaId)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        StubServers.idleUntil { viewModel.isPaymentApproved.value == true }
+        assertFalse(viewModel.isPaymentApproved.value!!)
     }
 }

@@ -49,6 +49,10 @@ class PaymentPixViewModel(
     private val _isPaymentPixInformation = MutableLiveData(false)
     val isPaymentPixInformation: LiveData<Boolean> = _isPaymentPixInformation
 
+    // Runs the delayed status checks; cleared with the view model, so polling ends with the screen
+    private val handler = Handler(Looper.getMainLooper())
+    private var isCleared = false
+
     /**
      * The item list starts empty rather than null so the bound list has something to render before
      * loading.
@@ -125,10 +129,16 @@ class PaymentPixViewModel(
         isCopyAndPasteCodeScreen.value = false
     }
 
-    // Polls the payment status again after a delay while it is still pending
+    override fun onCleared() {
+        isCleared = true
+        handler.removeCallbacksAndMessages(null)
+    }
+
+    // Polls the payment status again after a delay while it is still pending and the screen open
     private fun retryGetStatusPaymentPix(commandId: Int, context: Context) {
+        if (isCleared) return
         // Runs on the main looper, 5000 ms later, with the same commandId and context.
-        Handler(Looper.getMainLooper()).postDelayed({
+        handler.postDelayed({
             getStatusPaymentPix(commandId, context)
         }, 5000L)
     }
