@@ -160,7 +160,8 @@ open class BaseActivity : AppCompatActivity(), BaseContract.UserView {
 
     /**
      * The first call creates an indeterminate, non-cancelable dialog. Later calls only change its
-     * message. Any exception from showing it is printed and swallowed.
+     * message, until hideProgressMessage closes it. Any exception from showing it is printed and
+     * swallowed.
      */
     fun changeProgressMessage(message: String) {
         try {
@@ -172,6 +173,16 @@ open class BaseActivity : AppCompatActivity(), BaseContract.UserView {
         } catch (e: Exception) {
             e.printStackTrace()
         }
+    }
+
+    fun hideProgressMessage() {
+        progressDialog?.dismiss()
+        progressDialog = null
+    }
+
+    override fun onDestroy() {
+        hideProgressMessage()
+        super.onDestroy()
     }
 
     /**

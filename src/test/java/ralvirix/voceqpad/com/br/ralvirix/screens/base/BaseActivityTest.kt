@@ -1,13 +1,18 @@
 package ralvirix.voceqpad.com.br.ralvirix.screens.base
 
+import android.app.Dialog
 import android.view.View
 import android.widget.TextView
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 import ralvirix.voceqpad.com.br.ralvirix.R
 
@@ -23,5 +28,21 @@ class BaseActivityTest {
         val texto = activity.findViewById<TextView>(R.id.snackbar_text)
         assertEquals("    Endereço salvo", texto.text.toString())
         assertEquals(View.VISIBLE, texto.visibility)
+    }
+
+    @Test
+    fun theProgressMessageClosesWhenHiddenAndWithTheScreen() {
+        val tela = Robolectric.buildActivity(BaseActivity::class.java).setup()
+        tela.get().changeProgressMessage("Enviando")
+        val primeiro: Dialog = ShadowDialog.getLatestDialog()
+        tela.get().hideProgressMessage()
+        assertFalse(primeiro.isShowing)
+
+        tela.get().changeProgressMessage("Salvando")
+        val segundo: Dialog = ShadowDialog.getLatestDialog()
+        assertNotSame(primeiro, segundo)
+        assertTrue(segundo.isShowing)
+        tela.pause().stop().destroy()
+        assertFalse(segundo.isShowing)
     }
 }
