@@ -1,6 +1,7 @@
 package ralvirix.voceqpad.com.br.ralvirix.screens.numero_telefone
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -17,8 +18,10 @@ import ralvirix.voceqpad.com.br.ralvirix.StubServers
 import ralvirix.voceqpad.com.br.ralvirix.screens.home_delivery.HomeDeliveryActivity
 import ralvirix.voceqpad.com.br.ralvirix.screens.login.entrar
 import ralvirix.voceqpad.com.br.ralvirix.screens.login.esperar
+import ralvirix.voceqpad.com.br.ralvirix.screens.login.todas
 import ralvirix.voceqpad.com.br.ralvirix.screens.splash.SplashActivity
 import ralvirix.voceqpad.com.br.ralvirix.screens.verificacao_codigo.VerificacaoCodigoActivity
+import ralvirix.voceqpad.com.br.ralvirix.screens.verificacao_codigo_whats.VerificacaoCodigoWhatsActivity
 import ralvirix.voceqpad.com.br.ralvirix.util.AutenticacaoHelper
 import ralvirix.voceqpad.com.br.ralvirix.util.SharedLocalBD
 
@@ -64,5 +67,27 @@ class NumeroTelefoneActivityTest {
 
         val numero = Robolectric.buildActivity(NumeroTelefoneActivity::class.java).setup().get()
         assertEquals(View.VISIBLE, numero.findViewById<View>(R.id.bt_whatsapp).visibility)
+    }
+
+    @Test
+    fun aRefusedVoiceCallShowsOnlyTheError() {
+        entrar("bruno@example.com", "senha456")
+        val numero = Robolectric.buildActivity(NumeroTelefoneActivity::class.java).setup().get()
+        // Without the area code the number is refused, so there is no phone to call.
+        numero.findViewById<EditText>(R.id.edit_telefone).setText("912345678")
+        numero.findViewById<View>(R.id.bt_sms).performClick()
+        val pedido = shadowOf(numero).nextStartedActivityForResult.intent
+
+        ligarSemTelefone(Robolectric.buildActivity(VerificacaoCodigoActivity::class.java, pedido).setup().get())
+        ligarSemTelefone(Robolectric.buildActivity(VerificacaoCodigoWhatsActivity::class.java,
+            Intent(pedido).setClass(numero, VerificacaoCodigoWhatsActivity::class.java)).setup().get())
+    }
+
+    private fun ligarSemTelefone(codigo: Activity) {
+        val avisos = { codigo.window.decorView.todas(TextView::class.java).filter { it.id == R.id.snackbar_text }.map { it.text.toString() } }
+        esperar { avisos().isNotEmpty() }
+        codigo.findViewById<View>(R.id.bt_ligar).performClick()
+        esperar { avisos().lastOrNull()?.contains("DDD") == false }
+        assertEquals("    Informe antes o seu telefone.", avisos().last())
     }
 }
