@@ -133,13 +133,23 @@ public class LayoutEditTextInputSmsCodeBindingImpl extends LayoutEditTextInputSm
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            this.etNumber1.addTextChangedListener(viewModelOnEditTextWatcherEtNumber1AndroidTextAttrChanged);
-            this.etNumber2.addTextChangedListener(viewModelOnEditTextWatcherEtNumber2AndroidTextAttrChanged);
-            this.etNumber3.addTextChangedListener(viewModelOnEditTextWatcherEtNumber3AndroidTextAttrChanged);
-            this.etNumber4.addTextChangedListener(viewModelOnEditTextWatcherEtNumber4AndroidTextAttrChanged);
-            this.etNumber5.addTextChangedListener(viewModelOnEditTextWatcherEtNumber5AndroidTextAttrChanged);
-            this.etNumber6.addTextChangedListener(viewModelOnEditTextWatcherEtNumber6AndroidTextAttrChanged);
+            setTextWatcher(this.etNumber1, viewModelOnEditTextWatcherEtNumber1AndroidTextAttrChanged);
+            setTextWatcher(this.etNumber2, viewModelOnEditTextWatcherEtNumber2AndroidTextAttrChanged);
+            setTextWatcher(this.etNumber3, viewModelOnEditTextWatcherEtNumber3AndroidTextAttrChanged);
+            setTextWatcher(this.etNumber4, viewModelOnEditTextWatcherEtNumber4AndroidTextAttrChanged);
+            setTextWatcher(this.etNumber5, viewModelOnEditTextWatcherEtNumber5AndroidTextAttrChanged);
+            setTextWatcher(this.etNumber6, viewModelOnEditTextWatcherEtNumber6AndroidTextAttrChanged);
         }
+    }
+
+    /**
+     * Replaces the watcher this binding gave the view before, so a rebind neither piles watchers up
+     * nor adds a null one (a pass with no view model only removes the old watcher).
+     */
+    static void setTextWatcher(android.widget.TextView view, @Nullable android.text.TextWatcher watcher) {
+        android.text.TextWatcher old = androidx.databinding.adapters.ListenerUtil.trackListener(view, watcher, ralvirix.voceqpad.com.br.ralvirix.R.id.textWatcher);
+        if (old != null) view.removeTextChangedListener(old);
+        if (watcher != null) view.addTextChangedListener(watcher);
     }
 
     @Override

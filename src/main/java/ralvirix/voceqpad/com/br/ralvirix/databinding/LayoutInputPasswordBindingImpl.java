@@ -193,8 +193,8 @@ public class LayoutInputPasswordBindingImpl extends LayoutInputPasswordBinding i
         // batch finished
         if ((dirtyFlags & 0xcL) != 0) {
 
-            this.etConfirm.addTextChangedListener(viewModelOnEditTextWatcherEtConfirmAndroidTextAttrChanged);
-            this.etPassword.addTextChangedListener(viewModelOnEditTextWatcherEtPasswordAndroidTextAttrChanged);
+            LayoutEditTextInputSmsCodeBindingImpl.setTextWatcher(this.etConfirm, viewModelOnEditTextWatcherEtConfirmAndroidTextAttrChanged);
+            LayoutEditTextInputSmsCodeBindingImpl.setTextWatcher(this.etPassword, viewModelOnEditTextWatcherEtPasswordAndroidTextAttrChanged);
         }
         if ((dirtyFlags & 0x8L) != 0) {
 
