@@ -134,9 +134,9 @@ class BasePresenter(
 
     /**
      * The server's E-goi id is compared with the locally saved one. If both are empty, a contact
-     * is created. If only the saved id exists, that contact is updated. If the ids differ, the
-     * saved contact is retired before the server's id is adopted. If they match, the contact is
-     * updated.
+     * is created. If only the saved id exists, that contact is updated; if only the server's, it is
+     * adopted. If the ids differ, the saved contact is retired before the server's id is adopted.
+     * If they match, the contact is updated.
      */
     override fun obterContatoEgoiId() {
         if (AutenticacaoHelper.obterUsuario(this.context!!) != null) {
@@ -152,6 +152,11 @@ class BasePresenter(
                             else {
                                 atualizarContatoEgoi()
                             }
+                        }
+                        else if (contatoSalvo.isNullOrEmpty()) {
+                            // Nothing saved to retire (e.g. after a reinstall): the server's id is
+                            // adopted at once.
+                            substituirContatoEgoi(contato!!)
                         }
                         else if (contatoSalvo != contato){
                             // The server's contact id travels as novoToken, and
