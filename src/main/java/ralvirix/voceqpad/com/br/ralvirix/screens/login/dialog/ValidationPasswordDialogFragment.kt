@@ -24,7 +24,7 @@ class ValidationPasswordDialogFragment: DialogFragment() {
     private lateinit var binding: DialogValidationPasswordBinding
     private lateinit var viewModel: ValidationPasswordViewModel
     private lateinit var viewModelFactory: ViewModelFactory
-    private lateinit var validationPasswordCallback: ValidationPasswordCallback
+    private var validationPasswordCallback: ValidationPasswordCallback? = null
 
     private lateinit var infoTypeUi: InfoType
     private lateinit var userEmailFailure: String
@@ -109,7 +109,7 @@ class ValidationPasswordDialogFragment: DialogFragment() {
                 // Dismiss first, then hand over the email; the password is the NOT_APPLICABLE
                 // placeholder because only the SMS code was checked.
                 dismiss()
-                validationPasswordCallback.onClickInputPassword(loginRequest = LoginRequest(
+                validationPasswordCallback?.onClickInputPassword(loginRequest = LoginRequest(
                     email = userEmailFailure,
                     senha = NOT_APPLICABLE
                 ))
@@ -123,7 +123,7 @@ class ValidationPasswordDialogFragment: DialogFragment() {
             // An email of NOT_APPLICABLE marks a request that must not close the dialog.
             if(it != null && it.email != NOT_APPLICABLE ) {
                 dismiss()
-                validationPasswordCallback.onSuccessUpdatePassword(it)
+                validationPasswordCallback?.onSuccessUpdatePassword(it)
             }
         }
         viewModel.isStartCounter.observe(viewLifecycleOwner) { isStart ->
@@ -191,8 +191,8 @@ class ValidationPasswordDialogFragment: DialogFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // Only a host context that implements the callback is kept; otherwise the lateinit stays
-        // unset and the success observers throw when they fire.
+        // Only a host context that implements the callback is kept; otherwise the success
+        // observers only close the dialog.
         if (context is ValidationPasswordCallback) {
             validationPasswordCallback = context
         }

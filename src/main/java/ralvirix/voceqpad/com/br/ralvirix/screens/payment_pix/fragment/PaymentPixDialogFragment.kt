@@ -48,7 +48,7 @@ class PaymentPixDialogFragment : BottomSheetDialogFragment() {
 
     private lateinit var _binding: DialogPaymentPixBinding
 
-    private lateinit var listener: PaymentPixDialogCallbackInterface
+    private var listener: PaymentPixDialogCallbackInterface? = null
 
     override fun getTheme(): Int = R.style.CustomBottomSheetDialog
 
@@ -78,7 +78,7 @@ class PaymentPixDialogFragment : BottomSheetDialogFragment() {
         // The dialog is dismissed before the host is notified.
         _binding.viewModel?.onClickButtonOk?.observe(viewLifecycleOwner) {
             dialog?.dismiss()
-            listener.onClickPaymentPix()
+            listener?.onClickPaymentPix()
         }
     }
 
