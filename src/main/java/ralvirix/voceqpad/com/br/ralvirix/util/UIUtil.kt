@@ -186,7 +186,8 @@ class UIUtil(val context: Context) {
     fun calcularDistanciaEntreDuasCoordenadas(lat1: Double, lon1: Double, lat2: Double, lon2: Double): Double {
         val theta = lon1 - lon2
         var dist = sin(deg2rad(lat1)) * sin(deg2rad(lat2)) + (cos(deg2rad(lat1)) * cos(deg2rad(lat2)) * cos(deg2rad(theta)))
-        dist = acos(dist)
+        // Rounding can push the sum of two (nearly) equal points just past 1, where acos is NaN.
+        dist = acos(dist.coerceIn(-1.0, 1.0))
         dist = rad2deg(dist)
         // 60 nautical miles per degree, times 1.1515 statute miles each, then 1.609344 km per
         // mile. One degree of latitude gives about 111.19 km.

@@ -131,7 +131,7 @@ class ValidationPasswordViewModel(
     }
 
     fun onRegisterPassword() {
-        if (_password.value == _confirmPassword.value) {
+        if (!_password.value.isNullOrEmpty() && _password.value == _confirmPassword.value) {
             val apiClient = ApiClient()
             apiClient.init(context)
             apiClient.onUpdatePassword(
