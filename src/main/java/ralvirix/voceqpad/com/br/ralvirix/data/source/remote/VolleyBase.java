@@ -24,15 +24,15 @@ import ralvirix.voceqpad.com.br.ralvirix.util.SharedLocalBD;
 
 /**
  * Base for remote data sources. Call setContext before any execute method, because it creates the
- * queue and supplies the context used for headers. Call setUrl before execute or executeMultPart,
+ * shared queue on first use and supplies the context used for headers. Call setUrl before execute or executeMultPart,
  * which put that url in front of postUrl.
  */
 public abstract class VolleyBase {
 
     private final static String USER_TOKEN = "UsuarioID";
     private final static String API_TOKEN = "Api-Token";
-    /** The request queue. */
-    private RequestQueue queue;
+    /** The request queue, one for every data source, so none starts dispatcher threads of its own. */
+    private static RequestQueue queue;
 
     /** The context. */
     Context context;
@@ -54,9 +54,8 @@ public abstract class VolleyBase {
      */
     public void setContext(Context context) {
         this.context = context;
-        // Every call builds a new RequestQueue and replaces the old one. Requests already added
-        // stay on the previous queue.
-        queue = Volley.newRequestQueue(context);
+        // The first call builds the queue on the application context; later calls reuse it.
+        if (queue == null) queue = Volley.newRequestQueue(context.getApplicationContext());
     }
 
     /**
