@@ -150,6 +150,7 @@ class HomeDeliveryActivity : NavigationBaseActivity(), HomeDeliveryContract.Home
     private lateinit var bottomSheetLoading: View
     private lateinit var bottomSheetModalidades: View
     private var rolarDestaque = true
+    private val handlerDestaques = Handler()
     /**
      * These lazy behaviours read lateinit views, so they must not be touched before onCreate
      * assigns bottomSheet and the others.
@@ -276,7 +277,7 @@ class HomeDeliveryActivity : NavigationBaseActivity(), HomeDeliveryContract.Home
 
         this.user = AutenticacaoHelper.obterUsuario(this)
         // A path containing "produtoId" is checked first, so it wins over "/balcao" or
-        // "/delivery". A missing query parameter becomes "0". The product opens in delivery only
+        // "/delivery". A missing or non-numeric id becomes 0. The product opens in delivery only
         // when modalidade equals the DELIVERY value.
         if (intent.hasExtra("DEEPLINK") &&
             intent.getBooleanExtra("DEEPLINK", false)
@@ -284,12 +285,12 @@ class HomeDeliveryActivity : NavigationBaseActivity(), HomeDeliveryContract.Home
             val path = intent.getStringExtra("DEEPLINKPATH")
             if (path != null && path.contains("produtoId")) {
                 val uri = Uri.parse(path)
-                val codigoProduto = uri.getQueryParameter("produtoId") ?: "0"
-                val codigoEstabelecimento = uri.getQueryParameter("estabelecimentoId") ?: "0"
+                val codigoProduto = uri.getQueryParameter("produtoId")?.toIntOrNull() ?: 0
+                val codigoEstabelecimento = uri.getQueryParameter("estabelecimentoId")?.toIntOrNull() ?: 0
                 val modalidade = uri.getQueryParameter("modalidade") ?: "0"
                 if (modalidade == ModalidadeRetirada.DELIVERY.value.toString()) {
-                    abrirProdutoDelivery(codigoProduto.toInt(), codigoEstabelecimento.toInt())
-                } else abrirProduto(codigoProduto.toInt(), codigoEstabelecimento.toInt())
+                    abrirProdutoDelivery(codigoProduto, codigoEstabelecimento)
+                } else abrirProduto(codigoProduto, codigoEstabelecimento)
             } else if (path != null && path.contains("/balcao")) {
                 retirarNaLoja(true, 0)
             } else if (path != null && path.contains("/delivery")) {
@@ -311,6 +312,7 @@ class HomeDeliveryActivity : NavigationBaseActivity(), HomeDeliveryContract.Home
         super.onPause()
         presenter.setListarPedidosEmAndamento(false)
         rolarDestaque = false
+        handlerDestaques.removeCallbacksAndMessages(null)
     }
 
     /**
@@ -1536,11 +1538,11 @@ class HomeDeliveryActivity : NavigationBaseActivity(), HomeDeliveryContract.Home
      * Every 5 seconds the highlight carousel steps one page and schedules itself again, bouncing
      * between the ends. With 4 pages it goes forward 0→1→2→3; moving from 2 to 3 gives 2 + 2 == 4,
      * so the direction flips. It then goes back 3→2→1→0; moving from 1 to 0 gives 1 - 1 == 0, so
-     * it flips forward again. The chain stops when rolarDestaque is false, which onPause sets, or
-     * when there are fewer than 2 pages. onResume starts it again.
+     * it flips forward again. The chain stops when onPause removes its pending step and clears
+     * rolarDestaque, or when there are fewer than 2 pages. onResume starts it again.
      */
     private fun setTimerDestaques() {
-        Handler().postDelayed({
+        handlerDestaques.postDelayed({
             if (rolarDestaque) {
                 if ((retorno?.destaques?.size ?: 0) > 1) {
                     if (destaqueEsquerda) {

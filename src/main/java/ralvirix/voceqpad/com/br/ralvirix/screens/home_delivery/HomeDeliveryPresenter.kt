@@ -10,6 +10,8 @@ import com.github.kittinunf.fuel.httpGet
 
 import io.reactivex.Observable
 
+import java.io.IOException
+
 import ralvirix.voceqpad.com.br.ralvirix.data.model.Banner
 import ralvirix.voceqpad.com.br.ralvirix.data.model.Endereco
 import ralvirix.voceqpad.com.br.ralvirix.data.model.Politica
@@ -185,8 +187,7 @@ class HomeDeliveryPresenter(
                 listaDestaquesViewModel = ListaDestaquesViewModel(response.destaques)
                 view?.showDestaques(listaDestaquesViewModel!!)
             } else {
-                // On failure mensagem must be non-null, since !! throws otherwise.
-                view?.showSenakBarTop(response.mensagem!!, false)
+                view?.showSenakBarTop(response.mensagem ?: "Ocorreu um erro inesperado, tente novamente.", false)
             }
         }, Response.ErrorListener {
             view?.showSenakBarTop("Ocorreu um erro inesperado, tente novamente.", false)
@@ -243,7 +244,7 @@ class HomeDeliveryPresenter(
                 if (response.sucesso) {
                     view?.showAppAvaliado()
                 } else {
-                    view?.showSenakBarTop(response.mensagem!!, false)
+                    view?.showSenakBarTop(response.mensagem ?: "Ocorreu um erro inesperado, tente novamente.", false)
                 }
             }, Response.ErrorListener {
                 view?.showSenakBarTop("Ocorreu um erro inesperado, tente novamente.", false)
@@ -259,7 +260,7 @@ class HomeDeliveryPresenter(
                 if (response.sucesso) {
                     view?.showAppAvaliadoRecusar()
                 } else {
-                    view?.showSenakBarTop(response.mensagem!!, false)
+                    view?.showSenakBarTop(response.mensagem ?: "Ocorreu um erro inesperado, tente novamente.", false)
                 }
             }, Response.ErrorListener {
                 view?.showSenakBarTop("Ocorreu um erro inesperado, tente novamente.", false)
@@ -272,7 +273,7 @@ class HomeDeliveryPresenter(
                 listaEnderecos = response.enderecos
                 view?.showEnderecos(listaEnderecos!!)
             } else {
-                view?.showSenakBarTop(response.mensagem!!, false)
+                view?.showSenakBarTop(response.mensagem ?: "Ocorreu um erro inesperado, tente novamente.", false)
             }
         }, Response.ErrorListener {
             view?.showSenakBarTop("Ocorreu um erro inesperado, tente novamente.", false)
@@ -317,7 +318,7 @@ class HomeDeliveryPresenter(
                 if (response.sucesso) {
                     view?.setCardapioQRCodeListener(response)
                 } else {
-                    view?.showSenakBarTop(response.mensagem!!, false, 0)
+                    view?.showSenakBarTop(response.mensagem ?: "Ocorreu um erro", false, 0)
                 }
             },
             Response.ErrorListener {
@@ -337,7 +338,7 @@ class HomeDeliveryPresenter(
         url.httpGet().header("Content-Type" to CONTENT_TYPE, "Accept" to CONTENT_TYPE)
             .responseObject(BuscarCepResponse.Deserializer()) { _, response, result ->
                 if (response.statusCode == 200) {
-                    if (result.get() != null) {
+                    if (result.component1() != null) {
                         val response = result.get()
 
                         view?.showProgress(false)
@@ -362,9 +363,9 @@ class HomeDeliveryPresenter(
                             )
                         )
                     } else {
-                        // A missing body and a non-200 status give the same result: an address
-                        // holding only the searched CEP with every other field blank. The view
-                        // still receives an address to fill in by hand.
+                        // A missing or unreadable body and a non-200 status give the same result:
+                        // an address holding only the searched CEP with every other field blank.
+                        // The view still receives an address to fill in by hand.
                         view?.showProgress(false)
                         view?.showEnderecoBuscaCep(
                             Endereco(
@@ -452,15 +453,16 @@ class HomeDeliveryPresenter(
             // Geocoder.getFromLocation blocks while it resolves the address, so the calling thread
             // waits for the lookup.
             val geocoder = Geocoder(it)
-            val list: List<Address>? = geocoder.getFromLocation(
-                location.latitude, location.longitude, 5
-            )
+            // An unreachable geocoding service counts as no address found.
+            val list: List<Address>? = try {
+                geocoder.getFromLocation(location.latitude, location.longitude, 5)
+            } catch (e: IOException) { null }
 
             if (!list.isNullOrEmpty()) {
                 // Up to five matches are requested, but only the first one's postal code is used
-                // for the CEP search.
+                // for the CEP search. Without one, the search gives the blank address to fill in.
                 var cep = list[0].postalCode
-                buscarCep(cep)
+                buscarCep(cep ?: "")
 
             }
 

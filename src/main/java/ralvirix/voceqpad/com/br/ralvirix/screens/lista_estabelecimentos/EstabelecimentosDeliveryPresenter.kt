@@ -13,6 +13,7 @@ import ralvirix.voceqpad.com.br.ralvirix.data.model.response.BuscarCepResponse
 import ralvirix.voceqpad.com.br.ralvirix.data.model.response.ObterEstabelecimentosDeliveryResponse
 import ralvirix.voceqpad.com.br.ralvirix.data.source.remote.ApiClient
 import ralvirix.voceqpad.com.br.ralvirix.util.SharedLocalBD
+import java.io.IOException
 
 class EstabelecimentosDeliveryPresenter(
         override var view: EstabelecimentosDeliveryContract.EstabelecimentosDeliveryView?,
@@ -126,8 +127,7 @@ class EstabelecimentosDeliveryPresenter(
                 listaEnderecos = it.enderecos
                 view?.showEnderecos(listaEnderecos!!)
             } else {
-                // Throws if a failed response carries no message.
-                view?.showSenakBarTop(it.mensagem!!, false)
+                view?.showSenakBarTop(it.mensagem ?: context.getString(R.string.mensagem_erro_inesperado), false)
             }
         }, {
             view?.showSenakBarTop("Ocorreu um erro inesperado, tente novamente.", false)
@@ -142,7 +142,7 @@ class EstabelecimentosDeliveryPresenter(
             when (response.statusCode) {
                 200 -> {
                     when {
-                        result.get() != null -> {
+                        result.component1() != null -> {
                             val response = result.get()
 
                             view?.showProgress(false)
@@ -172,8 +172,9 @@ class EstabelecimentosDeliveryPresenter(
                             ))
                         }
                         else -> {
-                            // An empty body or a non-200 status still yields an address with only
-                            // the CEP filled, so the screen can be completed by hand.
+                            // An empty or unreadable body or a non-200 status still yields an
+                            // address with only the CEP filled, so the screen can be completed by
+                            // hand.
                             view?.showProgress(false)
                             view?.showEnderecoBuscaCep(Endereco("", "", cep, "", "", "", "", "", "", null, null, null, null))
                         }
@@ -190,12 +191,16 @@ class EstabelecimentosDeliveryPresenter(
     override fun getAddressByCurrentLocation(location: Location) {
         val geocoder = Geocoder(context)
         // Asks for up to 5 results, but only the first one's postal code is used.
-        val addressList = geocoder.getFromLocation(location.latitude, location.longitude, 5)
+        // An unreachable geocoding service counts as no address found.
+        val addressList = try {
+            geocoder.getFromLocation(location.latitude, location.longitude, 5)
+        } catch (e: IOException) { null }
         addressList?.let {
             // An empty or null result list triggers no lookup and no view update.
             if (it.isNotEmpty()) {
                 val cep = it[0].postalCode
-                buscarCep(cep)
+                // Without a postal code, the search gives the blank address to fill in.
+                buscarCep(cep ?: "")
             }
         }
     }

@@ -174,7 +174,7 @@ class ListaEstabelecimentosPresenter(
             if (response.sucesso) {
                 view?.showAppAvaliado()
             } else {
-                view?.showSenakBarTop(response.mensagem!!, false)
+                view?.showSenakBarTop(response.mensagem ?: context.getString(R.string.mensagem_erro_inesperado), false)
             }
         }, {
             view?.showSenakBarTop("Ocorreu um erro inesperado, tente novamente.", false)
@@ -186,7 +186,7 @@ class ListaEstabelecimentosPresenter(
             if (response.sucesso) {
                 view?.showAppAvaliadoRecusar()
             } else {
-                view?.showSenakBarTop(response.mensagem!!, false)
+                view?.showSenakBarTop(response.mensagem ?: context.getString(R.string.mensagem_erro_inesperado), false)
             }
         }, {
             view?.showSenakBarTop("Ocorreu um erro inesperado, tente novamente.", false)
@@ -220,7 +220,7 @@ class ListaEstabelecimentosPresenter(
                 if (estabelecimento.sucesso) {
                     view?.setCardapioQRCodeListener(estabelecimento)
                 } else {
-                    view?.showSenakBarTop(estabelecimento.mensagem!!,false, 0)
+                    view?.showSenakBarTop(estabelecimento.mensagem ?: "Ocorreu um erro",false, 0)
                 }
             }, { e ->
                 view?.showSenakBarTop("Ocorreu um erro", false, 0)

@@ -2,6 +2,8 @@ package ralvirix.voceqpad.com.br.ralvirix.screens.home_delivery
 
 import android.app.Activity
 import android.content.Intent
+import android.location.Location
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.Button
@@ -37,6 +39,7 @@ import ralvirix.voceqpad.com.br.ralvirix.notification.MyNotificationOpenedHandle
 import ralvirix.voceqpad.com.br.ralvirix.screens.cupom.view.CupomActivity
 import ralvirix.voceqpad.com.br.ralvirix.screens.endereco.CadastroEnderecoActivity
 import ralvirix.voceqpad.com.br.ralvirix.screens.home_delivery.webView.HomeWebViewActivity
+import ralvirix.voceqpad.com.br.ralvirix.screens.lista_estabelecimentos.ListaEstabelecimentosActivity
 import ralvirix.voceqpad.com.br.ralvirix.screens.login.LoginActivity
 import ralvirix.voceqpad.com.br.ralvirix.screens.login.LoginPresenter
 import ralvirix.voceqpad.com.br.ralvirix.screens.splash.SplashActivity
@@ -153,6 +156,50 @@ class HomeDeliveryActivityTest {
             cadastro != null
         }
         assertEquals("Praça da Sé", (cadastro!!.getSerializableExtra("adicao_endereco") as Endereco).rua)
+    }
+
+    @Test
+    fun aCepAnswerThatIsNoAddressOpensTheRegistrationWithTheCepAlone() {
+        // The CEP service answers 200 with something that is not a CEP (here an image).
+        System.setProperty("voceqpad.url.cep", server.baseUrl() + "img/%s")
+        val activity = Robolectric.buildActivity(HomeDeliveryActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.view_delivery_pedir).performClick()
+        val dialog = activity.dialog!!
+        dialog.findViewById<Button>(R.id.bt_novo_endereco).performClick()
+        dialog.findViewById<EditText>(R.id.text_cep).setText("01001000")
+        dialog.findViewById<Button>(R.id.bt_novo_endereco_cep).performClick()
+
+        var cadastro: Intent? = null
+        esperar {
+            cadastro = shadowOf(activity).nextStartedActivityForResult?.intent
+                ?.takeIf { it.component?.className == CadastroEnderecoActivity::class.java.name } ?: cadastro
+            cadastro != null
+        }
+        val endereco = cadastro!!.getSerializableExtra("adicao_endereco") as Endereco
+        assertEquals("01001-000", endereco.cep)
+        assertEquals("", endereco.rua)
+    }
+
+    @Test
+    fun anUnavailableGeocoderLeavesTheCurrentLocationUnresolved() {
+        System.setProperty("voceqpad.url.geocode", server.baseUrl() + "maps.googleapis.com/maps/api/geocode/fora")
+        val activity = Robolectric.buildActivity(HomeDeliveryActivity::class.java).setup().get()
+
+        HomeDeliveryPresenter(activity, apiClient(), activity)
+            .getAddressByCurrentLocation(Location("gps").apply { latitude = -23.5505; longitude = -46.6333 })
+        System.clearProperty("voceqpad.url.geocode")
+    }
+
+    @Test
+    fun aProductLinkWithANonNumericIdOpensTheStoresWithoutAProduct() {
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://www.app.example/link?produtoId=abc&estabelecimentoId=1"))
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, link).setup().get()
+        val activity = Robolectric.buildActivity(HomeDeliveryActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+
+        val lojas = shadowOf(activity).nextStartedActivity
+        assertEquals(ListaEstabelecimentosActivity::class.java.name, lojas.component?.className)
+        assertEquals(0, lojas.getIntExtra("PRODUTO_DEEP_ID", -1))
+        assertEquals(1, lojas.getIntExtra("ESTAB_DEEP_ID", 0))
     }
 
     @Test

@@ -2,6 +2,8 @@ package ralvirix.voceqpad.com.br.ralvirix.screens.lista_estabelecimentos_deliver
 
 import android.content.Intent
 import android.view.View
+import android.widget.Button
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
@@ -17,6 +19,7 @@ import ralvirix.voceqpad.com.br.ralvirix.R
 import ralvirix.voceqpad.com.br.ralvirix.StubServers
 import ralvirix.voceqpad.com.br.ralvirix.data.model.Endereco
 import ralvirix.voceqpad.com.br.ralvirix.screens.cardapio.cardapio_vertical.CardapioVerticalActivity
+import ralvirix.voceqpad.com.br.ralvirix.screens.endereco.CadastroEnderecoActivity
 import ralvirix.voceqpad.com.br.ralvirix.screens.lista_estabelecimentos.adapter.EstabelecimentoAdapter
 import ralvirix.voceqpad.com.br.ralvirix.util.SharedLocalBD
 
@@ -59,5 +62,20 @@ class EstabelecimentosDeliveryActivityTest {
         StubServers.idleUntil { semEntrega.visibility == View.VISIBLE }
         assertEquals("Desculpe, não atendemos esse endereço.", semEntrega.text)
         assertEquals(0, activity.findViewById<RecyclerView>(R.id.recycler_estabelecimentos).adapter!!.itemCount)
+    }
+
+    @Test
+    fun aCepAnswerThatIsNoAddressOpensTheFormWithTheCepAlone() {
+        // The CEP service answers 200 with something that is not a CEP (here an image).
+        System.setProperty("voceqpad.url.cep", server.baseUrl() + "img/%s")
+        val activity = abrir(Endereco("Avenida Rio Branco", "10", "20040-020", "Centro", "Rio de Janeiro", "RJ"))
+        activity.findViewById<Button>(R.id.bt_trocar_endereco).performClick()
+        activity.findViewById<EditText>(R.id.text_cep).setText("01001000")
+        activity.findViewById<Button>(R.id.bt_buscar_cep).performClick()
+
+        var form: Intent? = null
+        StubServers.idleUntil { form = shadowOf(activity).nextStartedActivity; form != null }
+        assertEquals(CadastroEnderecoActivity::class.java.name, form!!.component!!.className)
+        assertEquals("01001000", (form!!.getSerializableExtra("adicao_endereco") as Endereco).cep)
     }
 }
