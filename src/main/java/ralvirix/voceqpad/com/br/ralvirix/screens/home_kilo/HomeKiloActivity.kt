@@ -167,8 +167,11 @@ class HomeKiloActivity : NavigationBaseActivity(), ZXingScannerView.ResultHandle
         // Later checks run every 4000 ms.
         waitSignalR()
         // Sets the timeout flag after 120000 ms (2 minutes), which allows about 30 polls of 4
-        // seconds. The flag is cleared again by signalRTimeOut() and onResume().
-        android.os.Handler().postDelayed(Runnable {
+        // seconds. The flag is cleared again by signalRTimeOut() and onResume(). A new look-up
+        // cancels the previous one's timer and clears a flag it set.
+        handlerTimeOut.removeCallbacksAndMessages(null)
+        timeOut = false
+        handlerTimeOut.postDelayed(Runnable {
            timeOut = true
         }, 120000)
         // This requires the ESTABELECIMENTO extra. Without it the !! throws.
@@ -197,6 +200,7 @@ class HomeKiloActivity : NavigationBaseActivity(), ZXingScannerView.ResultHandle
     }
 
     private var timeOut: Boolean = false
+    private val handlerTimeOut = android.os.Handler()
 
     private fun signalRTimeOut() {
         showProgress(false)
