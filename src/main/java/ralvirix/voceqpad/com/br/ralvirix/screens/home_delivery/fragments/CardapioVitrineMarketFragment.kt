@@ -40,7 +40,7 @@ class CardapioVitrineMarketFragment : Fragment(), CategoriasVitrineAdapter.OnCat
     private var listItems: ArrayList<ListItem>? = null
     /**
      * Position in categorias of the selected category, shared by setCategorias and updateProdutos.
-     * It is not reset when setCategorias gets a new list.
+     * A new list from setCategorias starts again at its first category.
      */
     private var index: Int = 0
 
@@ -123,6 +123,7 @@ class CardapioVitrineMarketFragment : Fragment(), CategoriasVitrineAdapter.OnCat
      */
     fun setCategorias(cat: ArrayList<CategoriaVitrine>?) {
         listItems = ArrayList()
+        index = 0
         categorias = cat
         if ((categorias?.size ?: 0) > 0) {
 
@@ -153,8 +154,8 @@ class CardapioVitrineMarketFragment : Fragment(), CategoriasVitrineAdapter.OnCat
             produtos = categorias!![index].produtos
 
             if (unicoCategoria) listItems?.add(ItemCategoriaVitrine(categorias!![index]))
-            // adapterVitrine is created only here, and only when the selected category has
-            // products. updateProdutos relies on it already existing.
+            // adapterVitrine is created here when the selected category has products, otherwise
+            // by updateProdutos for the first category tapped that has some.
             if ((produtos?.size ?: 0) > 0) {
                 requireView().findViewById<RecyclerView>(R.id.recycler_vitrine).visibility = View.VISIBLE
                 produtos?.forEach {
@@ -181,8 +182,8 @@ class CardapioVitrineMarketFragment : Fragment(), CategoriasVitrineAdapter.OnCat
 
 
     /**
-     * Swaps data in the existing adapter instead of creating a new one. If the chosen category has
-     * no products, the previous list stays on screen.
+     * Swaps data in the existing adapter, creating it if setCategorias did not. If the chosen
+     * category has no products, the previous list stays on screen.
      */
     private fun updateProdutos() {
         listItems = ArrayList()
@@ -195,7 +196,11 @@ class CardapioVitrineMarketFragment : Fragment(), CategoriasVitrineAdapter.OnCat
             produtos?.forEach {
                 listItems?.add(ItemProdutoVitrine(it))
             }
-            adapterVitrine?.replacedata(listItems!!)
+            if (adapterVitrine == null) {
+                adapterVitrine = CardapioVitrineAdapter(listItems!!, requireContext())
+                requireView().findViewById<RecyclerView>(R.id.recycler_vitrine).adapter = adapterVitrine
+                requireView().findViewById<RecyclerView>(R.id.recycler_vitrine).visibility = View.VISIBLE
+            } else adapterVitrine?.replacedata(listItems!!)
         }
     }
 

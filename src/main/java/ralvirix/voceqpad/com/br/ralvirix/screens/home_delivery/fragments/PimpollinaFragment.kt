@@ -26,10 +26,10 @@ class PimpollinaFragment : Fragment() {
     }
 
     /**
-     * Shared by all four animator listeners; holds the index of the next view to play and is reset
-     * to 0 in onStop.
+     * Shared by all four animator listeners; holds the index of the next view to play. Cupons (0)
+     * starts on resume, so it starts at 1 and is reset to 1 in onStop.
      */
-    private var numberPlaying = 0
+    private var numberPlaying = 1
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -60,7 +60,7 @@ class PimpollinaFragment : Fragment() {
         view!!.findViewById<LottieAnimationView>(R.id.animation_view_pedidos)
             .removeAllAnimatorListeners()
         // The cycle restarts from index 0 after the next onResume.
-        numberPlaying = 0
+        numberPlaying = 1
     }
 
     override fun onResume() {
