@@ -119,7 +119,7 @@ class ProductUtils {
                             val tipoCalculo = personalization.tipoCalculoCustomizacao ?: 0
                             if (tipoCalculo == TipoCalculoCustomizacaoEnum.MEDIA.value) {
                                 sumMedia += personalization.preco
-                                qtdMaditions += personalization.quantidade
+                                qtdMaditions += 1
                             } else if (tipoCalculo == TipoCalculoCustomizacaoEnum.MAIOR.value) {
                                 // For MAIOR only the single highest price counts, and it is added
                                 // once below only if it is above zero.
@@ -136,8 +136,8 @@ class ProductUtils {
             }
 
             // sumMedia > 0 implies qtdMaditions > 0, because both only grow for items with
-            // quantidade > 0. The divisor is the total quantity, not the item count: prices 10 and
-            // 20 at quantity 1 each add 15.
+            // quantidade > 0. An option is stored once per unit, so the divisor is the entry count:
+            // prices 10 and 20 at quantity 1 each add 15; 10 at quantity 2 (two entries) and 4 add 8.
             if (sumMedia > 0.0)
                 sumValor += (sumMedia/qtdMaditions.toDouble())
 

@@ -250,7 +250,7 @@ class CarrinhoPresenter(
                         cartoesResponde = cartoesResponse
 
                         val carteiras = cartoesResponse.carteiras
-                        if (!carteiras.isNullOrEmpty() && carteiras.first().cartoes != null) {
+                        if (!carteiras.isNullOrEmpty() && !carteiras.first().cartoes.isNullOrEmpty()) {
                             // Only the first card of the first wallet becomes carteiraUser.
                             carteiraUser = carteiras.first().cartoes!!.first()
                         }
@@ -614,10 +614,11 @@ class CarrinhoPresenter(
                     // type.
                     val tipoCalculoCustomizacao = if (it.tipoCalculoCustomizacao != null) it.tipoCalculoCustomizacao!! else 0
                     if (tipoCalculoCustomizacao == TipoCalculoCustomizacaoEnum.MEDIA.value) {
-                        // The average mode sums prices and quantities and adds their ratio once.
+                        // The average mode sums prices and entries (an option is stored once per
+                        // unit) and adds their ratio once.
                         // Example: prices 4.0 and 6.0 with quantity 1 each add 10.0 / 2 = 5.0.
                         mediaCustomizacao += it.preco
-                        quantidadeMedia += it.quantidade
+                        quantidadeMedia += 1
                     } else if (tipoCalculoCustomizacao == TipoCalculoCustomizacaoEnum.MAIOR.value) {
                         // Only the single highest-priced customization of this type is added.
                         // Example: 3.0 and 7.0 add 7.0.
@@ -1873,7 +1874,7 @@ class CarrinhoPresenter(
                             for (itemAcomp in this) {
                                 if ((itemAcomp.tipoCalculoCustomizacao ?: 0) == TipoCalculoCustomizacaoEnum.MEDIA.value) { // METODO MEDIA SOMA O VALOR DIVIDE PELA QUANTIDADE
                                     somaCategoriaMedia += itemAcomp.preco
-                                    quantidadeCategoriaMedia += itemAcomp.quantidade
+                                    quantidadeCategoriaMedia += 1
                                 } else if ((itemAcomp.tipoCalculoCustomizacao ?: 0) == TipoCalculoCustomizacaoEnum.MAIOR.value) { // METODO MAIOR OBTEM O MAIOR VALOR
                                     // Of the MAIOR items only the highest price is kept, and it is
                                     // added once below.

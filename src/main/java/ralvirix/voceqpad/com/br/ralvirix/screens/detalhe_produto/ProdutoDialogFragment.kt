@@ -363,9 +363,10 @@ class ProdutoDialogFragment : DialogFragment() {
     }
 
     override fun dismiss() {
-        // Every close path (back, close button, isDismissDialog) ends here, so the view model's
-        // back listener is notified once per dismissal before the dialog goes away.
-        productDialogViewModel.listenerBack?.onBack()
+        // Every close path (back, close button, isDismissDialog) ends here, so the back listener
+        // is notified once per dismissal before the dialog goes away: the fragment's own, as a
+        // caller last set it, else the one the view model took from it in onCreate.
+        (listenerBack ?: productDialogViewModel.listenerBack)?.onBack()
         super.dismiss()
     }
 

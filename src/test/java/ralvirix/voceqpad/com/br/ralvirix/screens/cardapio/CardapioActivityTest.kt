@@ -31,6 +31,8 @@ import ralvirix.voceqpad.com.br.ralvirix.screens.cardapio.adapter.PremioAdapter
 import ralvirix.voceqpad.com.br.ralvirix.screens.cardapio.cardapio_horizontal.CardapioHorizontalHorizontalActivity
 import ralvirix.voceqpad.com.br.ralvirix.screens.cardapio.cardapio_vertical.CardapioVerticalActivity
 import ralvirix.voceqpad.com.br.ralvirix.screens.carrinho.CarrinhoActivity
+import ralvirix.voceqpad.com.br.ralvirix.screens.detalhe_produto.ProdutoDialogFragment
+import ralvirix.voceqpad.com.br.ralvirix.screens.detalhe_produto.event.OnAddProdutoByDetalheClick
 import ralvirix.voceqpad.com.br.ralvirix.screens.login.entrar
 import ralvirix.voceqpad.com.br.ralvirix.screens.login.todas
 import ralvirix.voceqpad.com.br.ralvirix.util.SharedLocalBD
@@ -130,7 +132,39 @@ class CardapioActivityTest {
     }
 
     @Test
-    fun aLoggedInUsersMenuShowsThePrizeRowWithThePrizeWithinReachOpen() {
+    fun anAveragedGroupChargesTheAverageOfTheUnitsChosenInTheMenuAndWhenEdited() {
+        val menu = abrir(CardapioVerticalActivity.startIntent(context, 1))
+        val dialogo = abrirProduto(menu, "Salada de frutas")
+        // Strawberry (10,00) twice and banana (4,00) once: (10 + 10 + 4) / 3 = 8,00 over the bowl's 12,00.
+        listOf("Morango", "Morango", "Banana").forEach {
+            (texto(dialogo, it).parent.parent as View).findViewById<View>(R.id.ib_mais).performClick()
+            idle()
+        }
+        dialogo.findViewById<View>(R.id.bt_adicionar).performClick()
+        idle()
+        assertEquals(20.0.formatCurrency(), menu.findViewById<TextView>(R.id.text_total_carrinho).text.toString())
+
+        menu.findViewById<View>(R.id.bar_carrinho).performClick()
+        val carrinho = abrir(shadowOf(menu).nextStartedActivity)
+        carrinho.findViewById<View>(R.id.bt_editar_produto).performClick()
+        idle()
+        assertEquals(20.0.formatCurrency(), dialogo(carrinho).findViewById<TextView>(R.id.text_preco).text.toString())
+    }
+
+    @Test
+    fun closingTheProductDialogTellsTheBackListenerSetOnIt() {
+        val menu = abrir(CardapioVerticalActivity.startIntent(context, 1))
+        abrirProduto(menu, "Misto quente")
+        var fechado = false
+        (menu as AppCompatActivity).supportFragmentManager.fragments.filterIsInstance<ProdutoDialogFragment>().single().listenerBack =
+            object : OnAddProdutoByDetalheClick.QrCodeResult { override fun onBack() { fechado = true } }
+
+        dialogo(menu).findViewById<View>(R.id.bt_fechar).performClick()
+        assertTrue(fechado)
+    }
+
+    @Test
+    fun aLoggedInUsersMenuShowsThePrizeRowWithThePrizeWithinReachOpenAndOneWithNoLevelAtZero() {
         entrar("ana@example.com", "senha123")
         val activity = abrir(CardapioVerticalActivity.startIntent(context, 1))
         val lista = activity.findViewById<RecyclerView>(R.id.recycler_cardapio)
@@ -143,6 +177,11 @@ class CardapioActivityTest {
             it.findViewById<TextView>(R.id.text_selos_produto).text.toString() to it.findViewById<View>(R.id.relative_mascara).visibility
         }
         assertEquals(mapOf("50" to View.GONE, "150" to View.VISIBLE), mascaras)
+
+        premios.currentItem = 2
+        idle()
+        // The third prize, a free soft drink, has no level.
+        assertTrue((0 until premios.childCount).any { premios.getChildAt(it).findViewById<TextView>(R.id.text_selos_produto).text.toString() == "0" })
     }
 
     private fun abrir(intent: android.content.Intent): Activity {

@@ -96,8 +96,9 @@ class PremioAdapter(
         if(UIUtil(context).contextIsAvailable(context))
             Glide.with(context).load(item.imagemPremio).into(image)
 
-        // nivel must be non-null here, and decimals are cut off, so 12.7 shows "12".
-        txtselos.text = item.nivel!!.toInt().toString()
+        // A null nivel counts as 0, as in the checks around it; decimals are cut off, so 12.7
+        // shows "12".
+        txtselos.text = (item.nivel ?: 0.0).toInt().toString()
 
         // Se não foi alcançado o benefício pontuando
         if((item.nivel ?: 0.0) > novosPontosUsuario){

@@ -170,16 +170,11 @@ class ProductDialogViewModel(
                             totalAcompanhamento = opcao.preco
                         }
                     } else if (typeCustomization == TipoCalculoCustomizacaoEnum.MEDIA.value) {
-                        // In edit mode each option counts with its quantity. With options at 10.0
-                        // (qty 2) and 4.0 (qty 1) that gives (20 + 4) / 3 = 8.0; outside edit mode
-                        // it gives (10 + 4) / 2 = 7.0.
-                        if (edicao.value == true) {
-                            totalMedia += opcao.preco * opcao.quantidade
-                            quantidadeMedia += opcao.quantidade
-                        } else {
-                            totalMedia += opcao.preco
-                            quantidadeMedia += 1
-                        }
+                        // An option is in itensAdicionados once per unit, when editing too, so
+                        // each entry counts once: options at 10.0 (qty 2) and 4.0 (qty 1) give
+                        // (10 + 10 + 4) / 3 = 8.0.
+                        totalMedia += opcao.preco
+                        quantidadeMedia += 1
                         // With only free options the average stays 0.0 rather than being
                         // recomputed.
                         if (totalMedia > 0.0) {
@@ -194,9 +189,8 @@ class ProductDialogViewModel(
         }
 
         /**
-         * The edit flag is cleared after the first recalculation, so only that pass weights MEDIA
-         * options by quantity. Later passes count each added entry once. edicaoProduto keeps the
-         * edit state for the limit checks.
+         * The edit flag is cleared after the first recalculation. edicaoProduto keeps the edit
+         * state for the limit checks.
          */
         _edicao.value = false
         var precoBase = produto.valor
