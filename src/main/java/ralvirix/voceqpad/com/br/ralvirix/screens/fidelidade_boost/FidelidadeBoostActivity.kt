@@ -147,12 +147,13 @@ class FidelidadeBoostActivity : BaseActivity(), FidelidadeContract.UserView {
     }
 
     private fun openBottomSheet() {
+        // calcularNivel sets boostNivel only once data with points and stages has arrived; with
+        // zero points the first stage (the default level) is shown, and before any data nothing.
+        val estagio = (boostNivel ?: boostPontos)?.estagios?.firstOrNull() ?: return
 
             findViewById<RelativeLayout>(R.id.view_background).visibility = View.VISIBLE
             findViewById<View>(R.id.bottom_sheet_info_boost).visibility = View.VISIBLE
-        // Relies on calcularNivel having set boostNivel with one stage, which happens only after
-        // data with points and stages has arrived.
-        bottomDialog.buildInfoBoost(bottomSheet, nivel, boostNivel!!.estagios!!.first())
+        bottomDialog.buildInfoBoost(bottomSheet, nivel, estagio)
         bottomDialog.show()
     }
 

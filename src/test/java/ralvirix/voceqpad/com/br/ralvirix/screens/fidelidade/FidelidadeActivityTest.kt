@@ -46,6 +46,16 @@ class FidelidadeActivityTest {
     }
 
     @Test
+    fun theLevelCardOfAUserWithNoCardsOpensNothing() {
+        entrar("bruno@example.com", "senha456")
+        val nivel = Robolectric.buildActivity(FidelidadeBoostActivity::class.java).setup().get()
+        esperar { nivel.findViewById<View>(R.id.relative_vazio).visibility == View.VISIBLE }
+
+        nivel.findViewById<View>(R.id.card_nivel_barra).performClick()
+        assertEquals(View.GONE, nivel.findViewById<View>(R.id.view_background).visibility)
+    }
+
+    @Test
     fun aUserWithoutOrdersSeesTheEmptyState() {
         entrar("bruno@example.com", "senha456")
         val fidelidade = Robolectric.buildActivity(FidelidadeActivity::class.java).setup().get()
