@@ -377,8 +377,10 @@ class AcompanhamentoAdapter(
                 }
 
                 // Writes every keystroke into the item's obs, so the note is kept without a
-                // separate save step.
-                viewHolder.editObs.addTextChangedListener(object : TextWatcher {
+                // separate save step. The watcher of the previous bind is removed first, so a row
+                // keeps one watcher for its current position.
+                viewHolder.editObs.removeTextChangedListener(viewHolder.watcher)
+                viewHolder.watcher = object : TextWatcher {
                     override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
                     override fun afterTextChanged(p0: Editable?) {}
                     override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
@@ -386,7 +388,8 @@ class AcompanhamentoAdapter(
                             text.toString()
                     }
 
-                })
+                }
+                viewHolder.editObs.addTextChangedListener(viewHolder.watcher)
             }
         }
     }
@@ -531,6 +534,7 @@ class AcompanhamentoAdapter(
 
         if (item_add_remove.descricao != null) {
             viewHolder.descricao.text = item_add_remove.descricao
+            viewHolder.descricao.visibility = View.VISIBLE
         } else
             viewHolder.descricao.visibility = View.GONE
 
@@ -731,6 +735,7 @@ class AcompanhamentoAdapter(
 
     class ObsViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
         val editObs = view.findViewById<EditText>(br.com.voceqpad.paoecia.R.id.edit_obs)
+        var watcher: TextWatcher? = null
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

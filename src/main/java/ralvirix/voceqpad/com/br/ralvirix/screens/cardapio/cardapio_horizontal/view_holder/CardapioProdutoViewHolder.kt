@@ -191,12 +191,14 @@ class CardapioProdutoViewHolder(
                 path, true
             )
         } else {
-            // Only the INSALATA layout gets a placeholder image when there is no image path.
+            // Only the INSALATA layout gets a placeholder image when there is no image path; the
+            // others are cleared (a null path cancels any load still pending for a recycled row).
             if (tipoLayoutCardapio == TipoLayoutCardapio.INSALATA) {
                 val drawable = ContextCompat.getDrawable(view.context, R.drawable.ic_no_product)
                 view.findViewById<AppCompatImageView>(R.id.iv_produto)
                     .setImageDrawable(drawable)
-            }
+            } else
+                uiUtil.showImageFromPath(view.findViewById<AppCompatImageView>(R.id.iv_produto), null)
         }
         with(view) {
             // Listeners are reassigned on every bind so each lambda captures the current item.
