@@ -787,6 +787,7 @@ class CadastroCartoesActivity : BaseActivity(), CadastroCartoesContract.UserView
                 bt_previous.isEnabled = true
                 bt_next.isEnabled = false
                 nomeNext()
+                updateIndicator(position)
                 true
             } else {
                 false
@@ -798,6 +799,7 @@ class CadastroCartoesActivity : BaseActivity(), CadastroCartoesContract.UserView
                 bt_previous.isEnabled = true
                 bt_next.isEnabled = false
                     dataNext()
+                updateIndicator(position)
                 true
             } else {
                 false
@@ -809,6 +811,7 @@ class CadastroCartoesActivity : BaseActivity(), CadastroCartoesContract.UserView
                 bt_previous.isEnabled = true
                 bt_next.isEnabled = false
                     cvvNext()
+                updateIndicator(position)
                 true
             } else {
                 false

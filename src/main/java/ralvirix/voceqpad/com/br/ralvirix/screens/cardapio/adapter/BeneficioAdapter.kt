@@ -60,8 +60,8 @@ class BeneficioAdapter(
         val pedidosQuantidade = pedidosItem.sumBy { it.quantidade }
 
         // Uses left are the product's available uses minus the quantity already in stored orders
-        // for it. For example, 3 available and 2 ordered leaves 1.
-        val resultado = usosDisponiveis - pedidosQuantidade
+        // for it, never below 0. For example, 3 available and 2 ordered leaves 1.
+        val resultado = (usosDisponiveis - pedidosQuantidade).coerceAtLeast(0)
 
         // The singular label covers every count below 2, including 0.
         if (resultado < 2)

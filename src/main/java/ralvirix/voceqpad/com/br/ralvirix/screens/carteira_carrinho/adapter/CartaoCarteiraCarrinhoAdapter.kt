@@ -68,10 +68,10 @@ class CartaoCarteiraCarrinhoAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
         // but go to onInactiveCard instead of toggling.
         viewHolder.relativeCard.setOnClickListener {
             if (item.ativo) {
-                // A null selecionado counts as selected here, so the first tap on such a card sets
-                // it to false. The row is not redrawn by this handler; the check only changes when
-                // the listener causes a rebind.
-                item.selecionado = !(item.selecionado ?: true)
+                // A null selecionado counts as unselected, as the check below shows it, so the
+                // first tap selects. The row is not redrawn by this handler; the check only changes
+                // when the listener causes a rebind.
+                item.selecionado = !(item.selecionado ?: false)
                 listener.onSelectClick(item, position, tipoAdapter)
             } else {
                 listener.onInactiveCard()
