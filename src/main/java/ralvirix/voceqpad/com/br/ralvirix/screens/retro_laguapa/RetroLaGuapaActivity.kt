@@ -15,8 +15,17 @@ import ralvirix.voceqpad.com.br.ralvirix.R
 import ralvirix.voceqpad.com.br.ralvirix.data.model.response.RetroLaGuapaResponse
 import ralvirix.voceqpad.com.br.ralvirix.screens.base.BaseActivity
 import ralvirix.voceqpad.com.br.ralvirix.screens.retro_laguapa.adapter.RetroAdapter
+import ralvirix.voceqpad.com.br.ralvirix.screens.retro_laguapa.fragments.Retro1Fragment
+import ralvirix.voceqpad.com.br.ralvirix.screens.retro_laguapa.fragments.Retro2Fragment
+import ralvirix.voceqpad.com.br.ralvirix.screens.retro_laguapa.fragments.Retro3Fragment
+import ralvirix.voceqpad.com.br.ralvirix.screens.retro_laguapa.fragments.Retro4Fragment
+import ralvirix.voceqpad.com.br.ralvirix.screens.retro_laguapa.fragments.Retro5Fragment
+import ralvirix.voceqpad.com.br.ralvirix.screens.retro_laguapa.fragments.Retro6Fragment
+import ralvirix.voceqpad.com.br.ralvirix.screens.retro_laguapa.fragments.Retro7Fragment
 
-class RetroLaGuapaActivity : BaseActivity(), RetroAdapter.OnRetroLaGuapa {
+class RetroLaGuapaActivity : BaseActivity(), RetroAdapter.OnRetroLaGuapa, Retro1Fragment.OnRetroLaGuapa,
+    Retro2Fragment.OnRetroLaGuapa, Retro3Fragment.OnRetroLaGuapa, Retro4Fragment.OnRetroLaGuapa,
+    Retro5Fragment.OnRetroLaGuapa, Retro6Fragment.OnRetroLaGuapa, Retro7Fragment.OnRetroLaGuapa {
 
     private var retro: RetroLaGuapaResponse? = null
 
@@ -62,8 +71,8 @@ class RetroLaGuapaActivity : BaseActivity(), RetroAdapter.OnRetroLaGuapa {
 
     private fun share(bitmap: Bitmap) {
         // Each share inserts a new image into the media store. The returned URI string is what the
-        // receiving app reads via EXTRA_STREAM.
-        val path = MediaStore.Images.Media.insertImage(contentResolver, bitmap, "title", null)
+        // receiving app reads via EXTRA_STREAM; when the insert fails there is nothing to share.
+        val path = MediaStore.Images.Media.insertImage(contentResolver, bitmap, "title", null) ?: return
         val uri = Uri.parse(path)
         val intent = Intent(Intent.ACTION_SEND)
         intent.type = "image/*"

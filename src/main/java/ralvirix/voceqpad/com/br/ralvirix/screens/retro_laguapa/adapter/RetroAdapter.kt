@@ -17,7 +17,7 @@ import ralvirix.voceqpad.com.br.ralvirix.screens.retro_laguapa.fragments.Retro7F
 
 /**
  * Every page fragment reports to this adapter, which forwards each event unchanged to listener,
- * the host activity.
+ * the host activity; a page the framework re-creates reports to the activity itself.
  */
 class RetroAdapter(
     fm: FragmentActivity,

@@ -1,5 +1,6 @@
 package ralvirix.voceqpad.com.br.ralvirix.screens.retro_laguapa.fragments
 
+import android.content.Context
 import android.os.Bundle
 import android.text.Html
 import android.view.LayoutInflater
@@ -16,7 +17,13 @@ import ralvirix.voceqpad.com.br.ralvirix.util.AutenticacaoHelper
  * First pager screen, index 0. Its only navigation is forward to index 1, so the listener needs
  * just onScrollPager.
  */
-class Retro1Fragment(var listener: OnRetroLaGuapa): Fragment() {
+class Retro1Fragment(var listener: OnRetroLaGuapa? = null): Fragment() {
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // A page the framework re-creates has no listener; the host activity takes its events.
+        if (listener == null) listener = context as OnRetroLaGuapa
+    }
 
     private var retro: RetroLaGuapaResponse? = null
 
@@ -48,7 +55,7 @@ class Retro1Fragment(var listener: OnRetroLaGuapa): Fragment() {
 
         relative_vamosla.setOnClickListener {
             // Page indexes are zero-based, so 1 is the second screen.
-            listener.onScrollPager(1)
+            listener?.onScrollPager(1)
         }
     }
 

@@ -1,5 +1,6 @@
 package ralvirix.voceqpad.com.br.ralvirix.screens.retro_laguapa.fragments
 
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -14,7 +15,13 @@ import ralvirix.voceqpad.com.br.ralvirix.data.model.response.RetroLaGuapaRespons
 /**
  * Second pager screen, index 1. Back goes to 0 and next goes to 2.
  */
-class Retro2Fragment(var listener: OnRetroLaGuapa): Fragment() {
+class Retro2Fragment(var listener: OnRetroLaGuapa? = null): Fragment() {
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // A page the framework re-creates has no listener; the host activity takes its events.
+        if (listener == null) listener = context as OnRetroLaGuapa
+    }
 
     private var retro: RetroLaGuapaResponse? = null
 
@@ -49,12 +56,12 @@ class Retro2Fragment(var listener: OnRetroLaGuapa): Fragment() {
 
         relative_share.setOnClickListener {
             // The view handed to onShare is relative_print, not the clicked relative_share.
-            listener.onShare(relative_print)
+            listener?.onShare(relative_print)
         }
 
-        bt_back.setOnClickListener { listener.onScrollPager(0) }
-        bt_next.setOnClickListener { listener.onScrollPager(2) }
-        bt_fechar.setOnClickListener { listener.onFechar() }
+        bt_back.setOnClickListener { listener?.onScrollPager(0) }
+        bt_next.setOnClickListener { listener?.onScrollPager(2) }
+        bt_fechar.setOnClickListener { listener?.onFechar() }
     }
 
     companion object {

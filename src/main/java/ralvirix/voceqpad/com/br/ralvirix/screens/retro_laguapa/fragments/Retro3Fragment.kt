@@ -1,5 +1,6 @@
 package ralvirix.voceqpad.com.br.ralvirix.screens.retro_laguapa.fragments
 
+import android.content.Context
 import android.os.Bundle
 import android.text.Html
 import android.view.LayoutInflater
@@ -17,7 +18,13 @@ import ralvirix.voceqpad.com.br.ralvirix.util.UIUtil
 /**
  * Third pager screen, index 2. Back goes to 1 and next goes to 3.
  */
-class Retro3Fragment(var listener: OnRetroLaGuapa): Fragment() {
+class Retro3Fragment(var listener: OnRetroLaGuapa? = null): Fragment() {
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // A page the framework re-creates has no listener; the host activity takes its events.
+        if (listener == null) listener = context as OnRetroLaGuapa
+    }
 
     private var retro: RetroLaGuapaResponse? = null
 
@@ -54,12 +61,12 @@ class Retro3Fragment(var listener: OnRetroLaGuapa): Fragment() {
 
         relative_share.setOnClickListener {
             // Shares relative_print, not the clicked button.
-            listener.onShare(relative_print)
+            listener?.onShare(relative_print)
         }
 
-        bt_back.setOnClickListener { listener.onScrollPager(1) }
-        bt_next.setOnClickListener { listener.onScrollPager(3) }
-        bt_fechar.setOnClickListener { listener.onFechar() }
+        bt_back.setOnClickListener { listener?.onScrollPager(1) }
+        bt_next.setOnClickListener { listener?.onScrollPager(3) }
+        bt_fechar.setOnClickListener { listener?.onFechar() }
     }
 
     companion object {

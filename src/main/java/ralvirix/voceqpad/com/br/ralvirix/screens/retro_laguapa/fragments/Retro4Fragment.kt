@@ -1,5 +1,6 @@
 package ralvirix.voceqpad.com.br.ralvirix.screens.retro_laguapa.fragments
 
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -14,7 +15,13 @@ import ralvirix.voceqpad.com.br.ralvirix.data.model.response.RetroLaGuapaRespons
 /**
  * Fourth pager screen, index 3. Back goes to 2, and next asks the host for index 4.
  */
-class Retro4Fragment(var listener: OnRetroLaGuapa): Fragment() {
+class Retro4Fragment(var listener: OnRetroLaGuapa? = null): Fragment() {
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // A page the framework re-creates has no listener; the host activity takes its events.
+        if (listener == null) listener = context as OnRetroLaGuapa
+    }
 
     private var retro: RetroLaGuapaResponse? = null
 
@@ -45,12 +52,12 @@ class Retro4Fragment(var listener: OnRetroLaGuapa): Fragment() {
 
         relative_share.setOnClickListener {
             // The view handed to onShare is relative_print, not the clicked relative_share.
-            listener.onShare(relative_print)
+            listener?.onShare(relative_print)
         }
 
-        bt_back.setOnClickListener { listener.onScrollPager(2) }
-        bt_next.setOnClickListener { listener.onScrollPager(4) }
-        bt_fechar.setOnClickListener { listener.onFechar() }
+        bt_back.setOnClickListener { listener?.onScrollPager(2) }
+        bt_next.setOnClickListener { listener?.onScrollPager(4) }
+        bt_fechar.setOnClickListener { listener?.onFechar() }
     }
 
     companion object {

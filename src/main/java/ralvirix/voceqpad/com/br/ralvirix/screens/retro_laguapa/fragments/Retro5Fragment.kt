@@ -1,5 +1,6 @@
 package ralvirix.voceqpad.com.br.ralvirix.screens.retro_laguapa.fragments
 
+import android.content.Context
 import android.os.Bundle
 import android.text.Html
 import android.view.LayoutInflater
@@ -13,7 +14,13 @@ import androidx.fragment.app.Fragment
 import ralvirix.voceqpad.com.br.ralvirix.R
 import ralvirix.voceqpad.com.br.ralvirix.data.model.response.RetroLaGuapaResponse
 
-class Retro5Fragment(var listener: OnRetroLaGuapa) : Fragment() {
+class Retro5Fragment(var listener: OnRetroLaGuapa? = null) : Fragment() {
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // A page the framework re-creates has no listener; the host activity takes its events.
+        if (listener == null) listener = context as OnRetroLaGuapa
+    }
 
     private var retro: RetroLaGuapaResponse? = null
 
@@ -42,18 +49,18 @@ class Retro5Fragment(var listener: OnRetroLaGuapa) : Fragment() {
         requireView().findViewById<RelativeLayout>(R.id.relative_share).setOnClickListener {
             // Hands over relative_print rather than the clicked share button, so the listener
             // receives the area meant for capture.
-            listener.onShare(requireView().findViewById(R.id.relative_print))
+            listener?.onShare(requireView().findViewById(R.id.relative_print))
         }
         requireView().findViewById<View>(R.id.bt_back).setOnClickListener {
             // Absolute pager positions, not relative steps; reordering the pages means updating
             // both numbers.
-            listener.onScrollPager(3)
+            listener?.onScrollPager(3)
         }
         requireView().findViewById<View>(R.id.bt_next).setOnClickListener {
-            listener.onScrollPager(5)
+            listener?.onScrollPager(5)
         }
         requireView().findViewById<ImageView>(R.id.bt_fechar).setOnClickListener {
-            listener.onFechar()
+            listener?.onFechar()
         }
     }
 

@@ -1,5 +1,6 @@
 package ralvirix.voceqpad.com.br.ralvirix.screens.retro_laguapa.fragments
 
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -11,7 +12,13 @@ import ralvirix.voceqpad.com.br.ralvirix.R
 /**
  * Closing is the page's only action; it takes no response data, so no arguments are set.
  */
-class Retro6Fragment(var listener: OnRetroLaGuapa) : Fragment() {
+class Retro6Fragment(var listener: OnRetroLaGuapa? = null) : Fragment() {
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // A page the framework re-creates has no listener; the host activity takes its events.
+        if (listener == null) listener = context as OnRetroLaGuapa
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -20,7 +27,7 @@ class Retro6Fragment(var listener: OnRetroLaGuapa) : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         requireView().findViewById<ImageView>(R.id.bt_fechar).setOnClickListener {
-            listener.onFechar()
+            listener?.onFechar()
         }
     }
 
