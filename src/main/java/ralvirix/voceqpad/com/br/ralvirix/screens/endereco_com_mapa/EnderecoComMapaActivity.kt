@@ -16,6 +16,7 @@ import com.google.android.libraries.places.api.Places
 import com.google.android.libraries.places.api.model.Place
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
+import java.io.IOException
 import java.io.Serializable
 import java.util.Locale
 
@@ -117,9 +118,9 @@ class EnderecoComMapaActivity : BaseActivity(), EnderecoComMapaContract.Endereco
 
     fun getAddressByCurrentLocation(lat: Double, lon: Double) {
         var geocoder = Geocoder(this);
-        // Asks for up to five matches but reads only the first. With no match, endereco and the
-        // label stay unchanged.
-        var addresses: MutableList<Address>? = geocoder.getFromLocation(lat, lon, 5)
+        // Asks for up to five matches but reads only the first. With no match, or a failed lookup,
+        // endereco and the label stay unchanged.
+        var addresses: MutableList<Address>? = try { geocoder.getFromLocation(lat, lon, 5) } catch (e: IOException) { null }
 
         if (addresses != null && addresses.size > 0) {
             endereco.cep = addresses[0].postalCode
@@ -248,7 +249,7 @@ class EnderecoComMapaActivity : BaseActivity(), EnderecoComMapaContract.Endereco
             for (item in it) {
                 enderecosList?.add(Endereco(item.rua,item.numero, item.cep,item.bairro,item.cidade,
                     item.estado,item.estado,item.pais,item.complemento,item.referencia,item.tipoEndereco
-                    ,item.latitude.toString(), item.longitude.toString(), item.enderecoId))
+                    ,item.latitude?.toString(), item.longitude?.toString(), item.enderecoId))
             }
         }
     }

@@ -39,6 +39,7 @@ import com.google.android.libraries.places.api.model.Place
 import com.google.android.libraries.places.api.net.FetchPlaceRequest
 import com.google.android.libraries.places.api.net.FetchPlaceResponse
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRequest
+import java.io.IOException
 import java.io.Serializable
 import java.util.Locale
 import ralvirix.voceqpad.com.br.ralvirix.R
@@ -99,8 +100,8 @@ class EnderecoPlacesApiMainActivity : BaseActivity(), OnMapReadyCallback, Google
         map.getMapAsync(this)
 
         createLocationRequest()
-        // Updates start here only when fine location is already granted. Otherwise they wait for
-        // onRequestPermissionsResult.
+        // Updates start here only when fine location is already granted. Otherwise the permission is
+        // requested and they wait for onRequestPermissionsResult.
         findCurrentLocation()
         // This uses the last known location, which may be null; it then falls back to 0.0, 0.0.
         getUserLocation()
@@ -108,7 +109,8 @@ class EnderecoPlacesApiMainActivity : BaseActivity(), OnMapReadyCallback, Google
     }
 
     fun locationResult(it:LocationResult?){
-        if(it!=null){
+        // Before onMapReady there is no map to centre, so updates go on until one comes after it.
+        if(it!=null && ::mMap.isInitialized){
             print(it.lastLocation!!.latitude)
             // A missing location falls back to 0.0, 0.0.
             latitude = it.lastLocation?.latitude ?: 0.0
@@ -266,6 +268,8 @@ class EnderecoPlacesApiMainActivity : BaseActivity(), OnMapReadyCallback, Google
 
     private fun getUserLocation() {
         fusedLocationClient.lastLocation.addOnSuccessListener { location ->
+            // Before onMapReady there is no map to move yet.
+            if (!::mMap.isInitialized) return@addOnSuccessListener
             val latLng = LatLng(location?.latitude ?: 0.0, location?.longitude ?: 0.0)
             // Move a câmera para a localização do usuário
             updateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 18f))
@@ -278,8 +282,8 @@ class EnderecoPlacesApiMainActivity : BaseActivity(), OnMapReadyCallback, Google
 
     fun getAddressByCurrentLocation(latitude: Double, longitude: Double) {
         val geocoder = Geocoder(this)
-        // At most 5 results are requested, and only the first is read.
-        val enderecos = geocoder.getFromLocation(latitude, longitude, 5)
+        // At most 5 results are requested, and only the first is read. A failed lookup is no result.
+        val enderecos = try { geocoder.getFromLocation(latitude, longitude, 5) } catch (e: IOException) { null }
         if (enderecos != null) {
             if(enderecos.size > 0) {
                 endereco.cep = enderecos[0].postalCode
@@ -307,6 +311,8 @@ class EnderecoPlacesApiMainActivity : BaseActivity(), OnMapReadyCallback, Google
     fun findCurrentLocation(){
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             startLocationUpdates()
+        } else {
+            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), LOCATION_PERMISSION_REQUEST)
         }
     }
 

@@ -1,6 +1,7 @@
 package ralvirix.voceqpad.com.br.ralvirix.screens.endereco_com_mapa
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -119,5 +120,14 @@ class EnderecoComMapaActivityTest {
         idleUntil { salvo != null }
         assertEquals("Rua Treze de Maio", salvo?.rua)
         assertEquals("01332-000", salvo?.cep)
+    }
+
+    @Test
+    fun aFailedAddressLookupLeavesTheCurrentLocationBlank() {
+        System.setProperty("voceqpad.location", "-23.5592,-46.6452")
+        System.setProperty("voceqpad.url.geocode", "http://127.0.0.1:1/geocode")
+        val mapa = Robolectric.buildActivity(EnderecoComMapaActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("", mapa.findViewById<TextView>(R.id.txt_localizacao).text.toString())
     }
 }

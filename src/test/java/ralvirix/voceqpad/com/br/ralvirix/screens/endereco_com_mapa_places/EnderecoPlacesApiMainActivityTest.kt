@@ -1,6 +1,8 @@
 package ralvirix.voceqpad.com.br.ralvirix.screens.endereco_com_mapa_places
 
+import android.Manifest
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -21,6 +23,7 @@ import ralvirix.voceqpad.com.br.ralvirix.R
 import ralvirix.voceqpad.com.br.ralvirix.StubServers
 import ralvirix.voceqpad.com.br.ralvirix.StubServers.idleUntil
 import ralvirix.voceqpad.com.br.ralvirix.data.model.Endereco
+import ralvirix.voceqpad.com.br.ralvirix.data.source.local.EnderecoLocalDB
 import ralvirix.voceqpad.com.br.ralvirix.screens.endereco_com_mapa_complemento.EnderecoComMapaComplementoActivity
 import stubs.server.StubServer
 
@@ -34,7 +37,10 @@ class EnderecoPlacesApiMainActivityTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        System.clearProperty("voceqpad.location")
+        server.stop()
+    }
 
     @Test
     fun searchAsYouTypeListsMatchesAndPickingOneFillsTheComplementScreen() {
@@ -59,5 +65,31 @@ class EnderecoPlacesApiMainActivityTest {
         val complemento = Robolectric.buildActivity(EnderecoComMapaComplementoActivity::class.java, intent).setup().get()
         assertEquals("Avenida Paulista", complemento.findViewById<TextView>(R.id.txt_title).text.toString())
         assertEquals("1000", complemento.findViewById<EditText>(R.id.et_numero).text.trim().toString())
+    }
+
+    @Test
+    fun aFirstLaunchAsksForTheLocationPermissionAndOutlivesAFailedAddressLookup() {
+        System.setProperty("voceqpad.url.geocode", "http://127.0.0.1:1/geocode")
+        val activity = Robolectric.buildActivity(EnderecoPlacesApiMainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(activity).lastRequestedPermission.requestedPermissions[0])
+    }
+
+    @Test
+    fun aGuestConfirmingTheMapPointKeepsTheAddressWithItsStateAndLeavesThePicker() {
+        // The centre of Campinas, a city of the state of São Paulo.
+        System.setProperty("voceqpad.location", "-22.9050,-47.0600")
+        val activity = Robolectric.buildActivity(EnderecoPlacesApiMainActivity::class.java).setup().get()
+        idleUntil { activity.findViewById<TextView>(R.id.txt_title).text.isNotEmpty() }
+        activity.findViewById<View>(R.id.bt_confirmar).performClick()
+        val pedido = shadowOf(activity).nextStartedActivityForResult
+        val complemento = Robolectric.buildActivity(EnderecoComMapaComplementoActivity::class.java, pedido.intent).setup().get()
+        complemento.findViewById<EditText>(R.id.et_numero).setText("120")
+        complemento.findViewById<View>(R.id.relative_salvar).performClick()
+
+        val salvo = EnderecoLocalDB(complemento).retornaEnderecos().single()
+        assertEquals("Campinas" to "São Paulo", salvo.cidade to salvo.estado)
+        shadowOf(activity).receiveResult(pedido.intent, shadowOf(complemento).resultCode, shadowOf(complemento).resultIntent)
+        assertTrue(activity.isFinishing)
     }
 }

@@ -16,6 +16,7 @@ import com.google.android.gms.location.places.Place
 import com.google.android.gms.location.places.ui.PlaceAutocompleteFragment
 import com.google.android.gms.location.places.ui.PlaceSelectionListener
 import com.google.android.gms.maps.model.LatLng
+import java.io.IOException
 import java.io.Serializable
 import ralvirix.voceqpad.com.br.ralvirix.R
 import ralvirix.voceqpad.com.br.ralvirix.data.model.Endereco
@@ -66,9 +67,10 @@ class PlaceActivity : BaseActivity() {
 
     private fun searchPostaCode(latlng: LatLng) {
         // At most one result is requested, and only the first address is used.
-        val addressList = Geocoder(this).getFromLocation(latlng.latitude,
-                latlng.longitude, 1)
-        // On a null or empty result nothing is opened and this screen stays as it is.
+        val addressList = try {
+            Geocoder(this).getFromLocation(latlng.latitude, latlng.longitude, 1)
+        } catch (e: IOException) { null }
+        // On a null or empty result (or a failed lookup) nothing is opened and this screen stays as it is.
         if (!addressList.isNullOrEmpty()) {
             val endereco = Endereco(
                     addressList[0].thoroughfare,

@@ -9,6 +9,7 @@ import com.airbnb.lottie.LottieAnimationView
 
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,19 +38,28 @@ class PlaceActivityTest {
     @After
     fun tearDown() = server.stop()
 
-    @Test
-    fun aSubmittedSearchOpensTheAddressFormWithThatPlacesAddress() {
+    /** The picker once a search for that text is submitted and its first place is picked. */
+    private fun buscar(texto: String): PlaceActivity {
         ShadowChoreographer.setPaused(true)
         val activity = Robolectric.buildActivity(PlaceActivity::class.java).setup().get()
         val entrada = activity.findViewById<EditText>(R.id.place_autocomplete_search_input)
-        entrada.setText("faria lima 3477")
+        entrada.setText(texto)
         entrada.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
 
         // A picked place starts the loading animation, and the form opens 2 s later; the animation replays itself:
         // frames wait for the clock, and it is stopped before the clock moves on.
         val animacao = activity.findViewById<LottieAnimationView>(R.id.animation_view_icon)
-        idleUntil { animacao.visibility == View.VISIBLE }
+        idleUntil {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            animacao.visibility == View.VISIBLE
+        }
         animacao.cancelAnimation()
+        return activity
+    }
+
+    @Test
+    fun aSubmittedSearchOpensTheAddressFormWithThatPlacesAddress() {
+        val activity = buscar("faria lima 3477")
         idleUntil {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             shadowOf(activity).peekNextStartedActivity() != null
@@ -58,5 +68,14 @@ class PlaceActivityTest {
         val form = Robolectric.buildActivity(CadastroEnderecoActivity::class.java, intent).setup().get()
         assertEquals("Avenida Brigadeiro Faria Lima", form.findViewById<EditText>(R.id.et_rua).text.toString())
         assertEquals("04538-132", form.findViewById<EditText>(R.id.et_cep).text.toString())
+    }
+
+    @Test
+    fun aPlacePickedWhileTheAddressLookupFailsOpensNoForm() {
+        System.setProperty("voceqpad.url.geocode", "http://127.0.0.1:1/geocode")
+        val activity = buscar("faria lima 3477")
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.animation_view_icon).visibility)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertNull(shadowOf(activity).peekNextStartedActivity())
     }
 }
