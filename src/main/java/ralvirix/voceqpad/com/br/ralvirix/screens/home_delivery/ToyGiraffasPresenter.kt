@@ -7,6 +7,8 @@ import android.location.Location
 
 import com.github.kittinunf.fuel.httpGet
 
+import java.io.IOException
+
 import ralvirix.voceqpad.com.br.ralvirix.data.model.Endereco
 import ralvirix.voceqpad.com.br.ralvirix.data.model.Politica
 import ralvirix.voceqpad.com.br.ralvirix.data.model.response.BuscarCepResponse
@@ -44,7 +46,7 @@ class ToyGiraffasPresenter(override var view: ToyGiraffasContract.UserView?,
                 listaEnderecos = it.enderecos
                 view?.showEnderecos(listaEnderecos!!, colecaoAntiga)
             } else {
-                view?.showSenakBarTop(it.mensagem!!, false)
+                view?.showSenakBarTop(it.mensagem ?: "Ocorreu um erro inesperado, tente novamente.", false)
             }
         }, {
             view?.showSenakBarTop("Ocorreu um erro inesperado, tente novamente.", false)
@@ -55,11 +57,14 @@ class ToyGiraffasPresenter(override var view: ToyGiraffasContract.UserView?,
         context?.let {
             val gc = Geocoder(it)
 
-            // Asks for up to 5 matches but only uses the first one's postal code. If there are no
-            // matches, or context is null, nothing is looked up and no progress is shown.
-            val listaEnderecos: List<Address>? = gc.getFromLocation(location.latitude, location.longitude, 5)
+            // Asks for up to 5 matches but only uses the first one's postal code (none is sent as
+            // an empty one). If there are no matches, the lookup fails, or context is null, nothing
+            // is looked up and no progress is shown.
+            val listaEnderecos: List<Address>? = try {
+                gc.getFromLocation(location.latitude, location.longitude, 5)
+            } catch (e: IOException) { null }
             if (!listaEnderecos.isNullOrEmpty()) {
-                val cep = listaEnderecos[0].postalCode
+                val cep = listaEnderecos[0].postalCode ?: ""
                 buscarCep(cep)
             }
         }

@@ -243,10 +243,10 @@ class ToysGiraffasActivity : NavigationBaseActivity(), ToyGiraffasContract.UserV
                     if (location != null)
                         presenter.getAddressByCurrentLocation(location)
                     else{
-                        dialog?.findViewById<TextView>(textViewErrorId)?.text = getString(R.string.text_geolocation_error)
+                        showSenakBarTop(getString(R.string.text_geolocation_error), false)
                     }
                 }, {
-                    dialog?.findViewById<TextView>(textViewErrorId)?.text = getString(R.string.text_geolocation_error)
+                    showSenakBarTop(getString(R.string.text_geolocation_error), false)
                 })
             }
 
@@ -419,8 +419,8 @@ class ToysGiraffasActivity : NavigationBaseActivity(), ToyGiraffasContract.UserV
                             it.complemento,
                             it.referencia,
                             it.tipoEndereco,
-                            it.latitude.toString(),
-                            it.longitude.toString(),
+                            it.latitude?.toString(),
+                            it.longitude?.toString(),
                             it.enderecoId))
         }
 
@@ -447,15 +447,15 @@ class ToysGiraffasActivity : NavigationBaseActivity(), ToyGiraffasContract.UserV
     }
 
     /**
-     * A valid address is stored as the selected one before the menu opens, so the menu screen can
-     * read it.
+     * A valid address is stored as the selected one before the menu of the chosen store, if any,
+     * opens, so the menu screen can read it.
      */
     override fun showEnderecoValido(valido: Boolean, endereco: Endereco) {
         if (valido) {
             val estabelecimento = estabelecimentoVitrine
             this.endereco = endereco
             gravarEndereco()
-            setCardapioNormalListener(estabelecimento!!)
+            estabelecimento?.let { setCardapioNormalListener(it) }
         } else {
             showSenakBarTop("Desculpe, não atendemos esse endereço.", false)
         }
