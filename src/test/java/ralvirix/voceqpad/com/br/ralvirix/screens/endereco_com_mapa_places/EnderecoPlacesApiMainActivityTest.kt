@@ -17,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 import ralvirix.voceqpad.com.br.ralvirix.R
@@ -44,6 +45,8 @@ class EnderecoPlacesApiMainActivityTest {
 
     @Test
     fun searchAsYouTypeListsMatchesAndPickingOneFillsTheComplementScreen() {
+        // Location already allowed, so no permission request comes before the complement screen.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val activity = Robolectric.buildActivity(EnderecoPlacesApiMainActivity::class.java,
             Intent().putExtra("IsEdicao", 5)).setup().get()
 
