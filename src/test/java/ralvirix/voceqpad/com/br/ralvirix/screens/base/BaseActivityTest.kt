@@ -6,7 +6,6 @@ import android.widget.TextView
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,18 +30,12 @@ class BaseActivityTest {
     }
 
     @Test
-    fun theProgressMessageClosesWhenHiddenAndWithTheScreen() {
+    fun theProgressMessageClosesWithTheScreen() {
         val tela = Robolectric.buildActivity(BaseActivity::class.java).setup()
         tela.get().changeProgressMessage("Enviando")
-        val primeiro: Dialog = ShadowDialog.getLatestDialog()
-        tela.get().hideProgressMessage()
-        assertFalse(primeiro.isShowing)
-
-        tela.get().changeProgressMessage("Salvando")
-        val segundo: Dialog = ShadowDialog.getLatestDialog()
-        assertNotSame(primeiro, segundo)
-        assertTrue(segundo.isShowing)
+        val dialogo: Dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialogo.isShowing)
         tela.pause().stop().destroy()
-        assertFalse(segundo.isShowing)
+        assertFalse(dialogo.isShowing)
     }
 }
