@@ -25,33 +25,33 @@ public class WifiVariables extends VariablesCache {
     public void start() {
         // WifiState is always cached. The other Wi-Fi keys are cached only when Wi-Fi info is
         // available.
-        getWifiState();
+        addWifiState();
         WifiInfo wifiInfo = getWifiInfo();
         if (wifiInfo != null) {
-            getWifiLinkSpeed(wifiInfo);
-            getWifiSSID(wifiInfo);
+            addWifiLinkSpeed(wifiInfo);
+            addWifiSSID(wifiInfo);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                getWifiFrequency(wifiInfo);
+                addWifiFrequency(wifiInfo);
             }
         }
     }
 
-    private void getWifiState() {
+    private void addWifiState() {
         super.addCache("WifiState", Integer.toString(mWifiManager.getWifiState()));
     }
 
-    private void getWifiSSID(WifiInfo wifiInfo) {
+    private void addWifiSSID(WifiInfo wifiInfo) {
         // On Android the SSID is usually wrapped in double quotes, and it can be a placeholder
         // when location access is missing.
         super.addCache("WifiSSID", wifiInfo.getSSID());
     }
 
-    private void getWifiLinkSpeed(WifiInfo wifiInfo) {
+    private void addWifiLinkSpeed(WifiInfo wifiInfo) {
         super.addCache("WifiLinkSpeed", Integer.toString(wifiInfo.getLinkSpeed()));
     }
 
-    private void getWifiFrequency(WifiInfo wifiInfo) {
+    private void addWifiFrequency(WifiInfo wifiInfo) {
         // Frequency is in MHz. WifiInfo.getFrequency exists only from API 21.
         super.addCache("WifiFrequency", Integer.toString(wifiInfo.getFrequency()));
     }
