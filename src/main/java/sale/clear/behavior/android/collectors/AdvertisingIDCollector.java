@@ -53,9 +53,7 @@ public class AdvertisingIDCollector extends VariablesCache implements Collector 
             @Override
             public void run() {
                 try {
-                    AdvertisingIdClient.Info info;
-
-                    info = AdvertisingIdClient.getAdvertisingIdInfo(context);
+                    AdvertisingIdClient.Info info = AdvertisingIdClient.getAdvertisingIdInfo(context);
 
                     String id = null;
                     if (info != null) {

@@ -36,34 +36,33 @@ public class BatteryCollector extends VariablesCache implements Collector {
                 || status == BatteryManager.BATTERY_STATUS_FULL;
 
         BatteryEvent batteryEvent = new BatteryEvent();
-        final BatteryEvent batteryObserve = batteryEvent;
-        batteryObserve.setStatus(status);
-        batteryObserve.setCharging(charging);
+        batteryEvent.setStatus(status);
+        batteryEvent.setCharging(charging);
 
         // A missing extra defaults to -1, which matches neither USB nor AC, so both flags stay
         // false.
         int chargePlug = batteryStatusIntent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
         boolean usbCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_USB;
-        batteryObserve.setUsbCharge(usbCharge);
+        batteryEvent.setUsbCharge(usbCharge);
 
         boolean acCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_AC;
-        batteryObserve.setAcCharge(acCharge);
+        batteryEvent.setAcCharge(acCharge);
 
         int level = batteryStatusIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
         int scale = batteryStatusIntent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
         // Level is stored as a fraction, not a percent: level 45 with scale 100 gives 0.45.
         float batteryPct = (float) level / scale;
-        batteryObserve.setLevel(batteryPct);
+        batteryEvent.setLevel(batteryPct);
 
         // If any getter yields null, toString throws and the whole Battery entry is skipped.
         // collectFinished still runs afterwards.
         try {
             Map<String, String> batteryMap = new HashMap<>();
-            batteryMap.put("ac", batteryObserve.getAcCharging().toString());
-            batteryMap.put("c", batteryObserve.getCharging().toString());
-            batteryMap.put("l", batteryObserve.getLevel().toString());
-            batteryMap.put("s", batteryObserve.getStatus().toString());
-            batteryMap.put("u", batteryObserve.getUsbCharge().toString());
+            batteryMap.put("ac", batteryEvent.getAcCharging().toString());
+            batteryMap.put("c", batteryEvent.getCharging().toString());
+            batteryMap.put("l", batteryEvent.getLevel().toString());
+            batteryMap.put("s", batteryEvent.getStatus().toString());
+            batteryMap.put("u", batteryEvent.getUsbCharge().toString());
 
             super.addCache("Battery", new JSONObject(batteryMap).toString());
         }catch (Exception ignored) { }

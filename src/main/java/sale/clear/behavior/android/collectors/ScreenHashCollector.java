@@ -30,9 +30,9 @@ public class ScreenHashCollector extends VariablesCache implements Collector {
 
     @Override
     public void start() {
-        // The cast makes this string concatenation. The order of the three parts is part of the
-        // hash, so reordering changes it on every device.
-        String logTextForHashing = (String) Invoke.secureRun(this::getDisplayMetricsInfo) +
+        // The order of the three parts is part of the hash, so reordering changes it on every
+        // device.
+        String logTextForHashing = Invoke.secureRun(this::getDisplayMetricsInfo) +
                 Invoke.secureRun(this::getConfigurationInfo) +
                 Invoke.secureRun(this::getDisplayInfo);
 

@@ -68,15 +68,11 @@ public class SensorsCollector extends  VariablesCache implements Collector {
         SensorManager sensorManager = (SensorManager) mContext
                 .getSystemService(Context.SENSOR_SERVICE);
         // TYPE_ALL returns every sensor, including vendor-specific ones.
-        List<Sensor> sensorList = sensorManager.getSensorList(Sensor.TYPE_ALL);
-
-        return sensorList;
+        return sensorManager.getSensorList(Sensor.TYPE_ALL);
     }
 
     private String getSensorInfoText(@NonNull Sensor sensor) {
         SensorInfo sensorInfo = new SensorInfo(sensor);
-        String infoToStringSensor = sensorInfo.getInfo();
-
-        return infoToStringSensor;
+        return sensorInfo.getInfo();
     }
 }
