@@ -7,8 +7,6 @@ import android.widget.Button
 
 import androidx.appcompat.widget.Toolbar
 
-import java.io.Serializable
-
 import ralvirix.voceqpad.com.br.ralvirix.R
 import ralvirix.voceqpad.com.br.ralvirix.data.model.Estabelecimento
 import ralvirix.voceqpad.com.br.ralvirix.data.model.ModalidadeRetirada
@@ -33,7 +31,7 @@ class QRCodeProdutoActivity : LeitorQrCodeActivity(), OnAddProdutoByDetalheClick
 
         fun startIntent(context: Context, estabelecimento: Estabelecimento): Intent {
             return Intent(context, QRCodeProdutoActivity::class.java)
-                .putExtra(ESTABELECIMENTO, estabelecimento as Serializable)
+                .putExtra(ESTABELECIMENTO, estabelecimento)
         }
     }
 

@@ -15,8 +15,6 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.mikhaellopez.circularimageview.CircularImageView
 
-import java.io.Serializable
-
 import ralvirix.voceqpad.com.br.ralvirix.R
 import ralvirix.voceqpad.com.br.ralvirix.data.model.Estabelecimento
 import ralvirix.voceqpad.com.br.ralvirix.screens.base.NavigationBaseActivity
@@ -41,9 +39,9 @@ class RestauranteCheckinActivity : NavigationBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_restaurante_checkin)
-        initDrawer(findViewById<Toolbar>(R.id.toolbar) as Toolbar)
-        (findViewById<TextView>(R.id.text_titulo) as TextView).setVisibility(View.GONE)
-        (findViewById<RelativeLayout>(R.id.view_logo) as RelativeLayout).setVisibility(View.VISIBLE)
+        initDrawer(findViewById<Toolbar>(R.id.toolbar))
+        findViewById<TextView>(R.id.text_titulo).setVisibility(View.GONE)
+        findViewById<RelativeLayout>(R.id.view_logo).setVisibility(View.VISIBLE)
         setup()
     }
 
@@ -62,15 +60,15 @@ class RestauranteCheckinActivity : NavigationBaseActivity() {
             Glide.with(this)
                 .load(estabelecimento?.imagem?.logo)
                 .apply(RequestOptions().fitCenter())
-                .into(findViewById<CircularImageView>(R.id.img_logo) as CircularImageView)
+                .into(findViewById<CircularImageView>(R.id.img_logo))
             Glide.with(this)
                 .load(estabelecimento?.imagem?.empresa)
                 .apply(RequestOptions().fitCenter())
-                .into(findViewById<ImageView>(R.id.img_empresa) as ImageView)
+                .into(findViewById<ImageView>(R.id.img_empresa))
         }
 
-        (findViewById<TextView>(R.id.text_nome) as TextView).text = "Bem-Vindo à ${estabelecimento?.nome}!"
-        (findViewById<Button>(R.id.bt_comprar) as Button).setOnClickListener {
+        findViewById<TextView>(R.id.text_nome).text = "Bem-Vindo à ${estabelecimento?.nome}!"
+        findViewById<Button>(R.id.bt_comprar).setOnClickListener {
             // Requires the extra set by startIntent. Without it, this assertion throws when the
             // button is tapped.
             startActivity(QRCodeProdutoActivity.startIntent(this, estabelecimento!!))
@@ -79,13 +77,9 @@ class RestauranteCheckinActivity : NavigationBaseActivity() {
 
     companion object {
         const val ESTABELECIMENTO = "ESTABELECIMENTO"
-        /**
-         * The Serializable cast selects the putExtra overload that getSerializableExtra reads
-         * back.
-         */
         fun startIntent(context: Context, estabelecimento: Estabelecimento): Intent {
             return Intent(context, RestauranteCheckinActivity::class.java)
-                .putExtra(ESTABELECIMENTO, estabelecimento as Serializable)
+                .putExtra(ESTABELECIMENTO, estabelecimento)
         }
     }
 }
