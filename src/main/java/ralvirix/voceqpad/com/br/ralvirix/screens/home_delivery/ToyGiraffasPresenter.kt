@@ -83,7 +83,7 @@ class ToyGiraffasPresenter(override var view: ToyGiraffasContract.UserView?,
                 when (response.statusCode) {
                     200 -> {
                         if (result.get() != null) {
-                            var buscarResponse = result.get() as BuscarCepResponse
+                            var buscarResponse = result.get()
                             view?.showProgress(false)
                             // If the response has no cep, the queried value is kept, so the view
                             // always gets the CEP it asked about.
