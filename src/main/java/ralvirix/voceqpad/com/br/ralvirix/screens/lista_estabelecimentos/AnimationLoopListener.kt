@@ -4,7 +4,7 @@ import android.animation.Animator
 import android.util.Log
 import com.airbnb.lottie.LottieAnimationView
 
-class ListaEstabelecimentosActivityInitLoading1(private val lottienView: LottieAnimationView) : Animator.AnimatorListener {
+class AnimationLoopListener(private val lottienView: LottieAnimationView) : Animator.AnimatorListener {
     override fun onAnimationRepeat(animation: Animator) {
         Log.i("LOG", "onAnimationRepeat")
     }

@@ -26,7 +26,7 @@ fun LottieAnimationView.mostrarCarregando(mostrar: Boolean) {
     if (mostrar) {
         visibility = View.VISIBLE
         setAnimation(R.raw.meio)
-        addAnimatorListener(ListaEstabelecimentosActivityInitLoading1(this))
+        addAnimatorListener(AnimationLoopListener(this))
         playAnimation()
     } else {
         cancelAnimation()
