@@ -39,17 +39,17 @@ class DeliveryFragment : Fragment() {
     fun initView() {
         // the loyalty card is inflated but not attached to any card slot
         layoutInflater.inflate(R.layout.card_home_delivery_fidelidade, null)
-        val v2 = layoutInflater.inflate(R.layout.card_home_delivery_pedidos, null)
-        val v3 = layoutInflater.inflate(R.layout.card_home_delivery_cupons, null)
-        val v4 = layoutInflater.inflate(R.layout.card_home_delivery_fale_conosco, null)
+        val cardPedidos = layoutInflater.inflate(R.layout.card_home_delivery_pedidos, null)
+        val cardCupons = layoutInflater.inflate(R.layout.card_home_delivery_cupons, null)
+        val cardFaleConosco = layoutInflater.inflate(R.layout.card_home_delivery_fale_conosco, null)
         /*
          * ****************************************
          * Set each card individually
            * ****************************************
          */
-        requireView().findViewById<RelativeLayout>(R.id.card1).addView(v3)
-        requireView().findViewById<RelativeLayout>(R.id.card2).addView(v4)
-        requireView().findViewById<RelativeLayout>(R.id.card3).addView(v2)
+        requireView().findViewById<RelativeLayout>(R.id.card1).addView(cardCupons)
+        requireView().findViewById<RelativeLayout>(R.id.card2).addView(cardFaleConosco)
+        requireView().findViewById<RelativeLayout>(R.id.card3).addView(cardPedidos)
 
 
         // Slot order differs from inflate order: card1 is coupons, card2 is contact, card3 is
