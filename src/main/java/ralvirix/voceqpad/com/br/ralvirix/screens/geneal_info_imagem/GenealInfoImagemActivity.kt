@@ -124,10 +124,10 @@ class GenealInfoImagemActivity : BaseActivity() {
         val i = Intent(Intent.ACTION_VIEW)
         // Only one app is tried: com.whatsapp wins over com.whatsapp.w4b, and with neither
         // installed the click does nothing.
-        val appInstalledOrNot1 = isAppInstalled("com.whatsapp")
-        val appInstalledOrNot2 = isAppInstalled("com.whatsapp.w4b")
+        val whatsAppInstalled = isAppInstalled("com.whatsapp")
+        val whatsAppBusinessInstalled = isAppInstalled("com.whatsapp.w4b")
 
-        if (appInstalledOrNot1) {
+        if (whatsAppInstalled) {
             try {
                 val url = "https://api.whatsapp.com/send?phone=$number"
 
@@ -144,7 +144,7 @@ class GenealInfoImagemActivity : BaseActivity() {
                 e.printStackTrace()
             }
 
-        } else if (appInstalledOrNot2) {
+        } else if (whatsAppBusinessInstalled) {
             try {
                 val url = "https://api.whatsapp.com/send?phone=$number"
 
