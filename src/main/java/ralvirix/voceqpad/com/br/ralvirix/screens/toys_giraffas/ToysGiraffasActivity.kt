@@ -1,5 +1,6 @@
 package ralvirix.voceqpad.com.br.ralvirix.screens.toys_giraffas
 
+import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.graphics.Color
@@ -331,11 +332,9 @@ class ToysGiraffasActivity : NavigationBaseActivity(), ToyGiraffasContract.UserV
 
     override fun showProgress(show: Boolean) {
         if (show) {
-            val animation_view = findViewById<LottieAnimationView>(R.id.animation_view)
-            initLoadingExplosao(animation_view)
+            initLoadingExplosao(findViewById<LottieAnimationView>(R.id.animation_view))
         } else {
-            val animation_view = findViewById<LottieAnimationView>(R.id.animation_view)
-            addFinishLoading(animation_view)
+            addFinishLoading(findViewById<LottieAnimationView>(R.id.animation_view))
         }
     }
 
@@ -344,7 +343,7 @@ class ToysGiraffasActivity : NavigationBaseActivity(), ToyGiraffasContract.UserV
         if (requestCode == REQUEST_CADASTRO_ENDERECO_VITRINE) {
             // Result code 1 from the address form is shown as an address outside the delivery
             // area.
-            if (resultCode == 1) {
+            if (resultCode == Activity.RESULT_FIRST_USER) {
                 showSenakBarTop("Desculpe, não atendemos esse endereço.", false)
             }
         }
