@@ -604,7 +604,7 @@ class HomeDeliveryActivity : NavigationBaseActivity(), HomeDeliveryContract.Home
      * available and empty strings otherwise.
      */
     private fun checkLocationPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED
             ) {
@@ -651,9 +651,9 @@ class HomeDeliveryActivity : NavigationBaseActivity(), HomeDeliveryContract.Home
         val permissionCheckFine =
             ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) ==
                     PackageManager.PERMISSION_GRANTED
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (permissionCheckFine)
-                if (Build.VERSION.SDK_INT >= 29
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                 ) {
                     if (ActivityCompat.checkSelfPermission(
                             this,
@@ -676,7 +676,7 @@ class HomeDeliveryActivity : NavigationBaseActivity(), HomeDeliveryContract.Home
                     FlowsenseSDK.startMonitoringLocation(applicationContext)
                 }
             else {
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     ActivityCompat.requestPermissions(
                         this,
                         arrayOf(
@@ -1418,8 +1418,8 @@ class HomeDeliveryActivity : NavigationBaseActivity(), HomeDeliveryContract.Home
      */
     private fun initLocationListener() {
         locationListener = object : LocationListener {
-            override fun onLocationChanged(p0: Location) {
-                this@HomeDeliveryActivity.userLocation = p0
+            override fun onLocationChanged(location: Location) {
+                this@HomeDeliveryActivity.userLocation = location
             }
 
             override fun onStatusChanged(p0: String?, p1: Int, p2: Bundle?) {
@@ -1525,8 +1525,8 @@ class HomeDeliveryActivity : NavigationBaseActivity(), HomeDeliveryContract.Home
                 override fun onPageScrollStateChanged(p0: Int) {}
                 // posicaoDestaque follows the first visible page while scrolling, so the timer
                 // steps from wherever a manual swipe left the pager.
-                override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
-                    posicaoDestaque = p0
+                override fun onPageScrolled(position: Int, p1: Float, p2: Int) {
+                    posicaoDestaque = position
                 }
 
                 override fun onPageSelected(p0: Int) {}

@@ -226,7 +226,7 @@ class HomeKiloActivity : NavigationBaseActivity(), ZXingScannerView.ResultHandle
 
     private fun checkCameraPermission() {
         // Verificar permissão de camera
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The request is asynchronous, so setContentView() runs before the user answers.
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(
@@ -241,7 +241,7 @@ class HomeKiloActivity : NavigationBaseActivity(), ZXingScannerView.ResultHandle
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Verificar permissão de camera
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Whatever the requestCode, the screen closes if camera access is still denied.
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
             ) {
