@@ -179,14 +179,14 @@ abstract class CardapioAdapter(
         var taxaServicoCalculada = 0.0
 
         if (enderecoSelecionado != null) {
-            val utilTable = SharedLocalBD.getTotalCarrinho(context)
+            val totalCarrinho = SharedLocalBD.getTotalCarrinho(context)
             val taxaPorcentagem = estabelecimento?.taxaServico?.valor ?: 0.0
 
             // When both the cart total and the percentage are zero, the minimum is not added and
             // the fee stays 0.
-            if (utilTable > 0.0 || taxaPorcentagem > 0.0) {
+            if (totalCarrinho > 0.0 || taxaPorcentagem > 0.0) {
 
-                taxaServicoCalculada = utilTable * taxaPorcentagem / 100
+                taxaServicoCalculada = totalCarrinho * taxaPorcentagem / 100
 
                 val taxaMaxima = estabelecimento?.taxaServico?.maximo ?: 0.0
                 val taxaMinima = estabelecimento?.taxaServico?.minimo ?: 0.0
