@@ -1743,13 +1743,13 @@ class CarrinhoPresenter(
                         ip = IOUtils.toString(response.body().toStream(), "UTF-8");
                         // The IP is also stored in a global for use outside this call.
                         Utilidades.KONDUTO_IP = ip
-                        val devioberta = SharedLocalBD.getKondutoDeviceColector(context)
+                        val deviceCollector = SharedLocalBD.getKondutoDeviceColector(context)
                         // subtotal!! throws when subtotal is null.
                         if (subtotal!! > 0.0) {
-                            if (devioberta.length > 0) {
+                            if (deviceCollector.length > 0) {
                                 // cpf is sent as the text "true" or "false".
                                 val konduto = Konduto(
-                                        devioberta,
+                                        deviceCollector,
                                         tipoPagamento,
                                         cpf.toString()
                                 )
@@ -1763,9 +1763,9 @@ class CarrinhoPresenter(
                                         modalidadeRetiradaValorSemSubsidio, cardapioAdHoc, subtotal!!,
                                         agendamento, null, carteira?.cartaoId ?: 0)
                             } else {
-                                val devioberta = SharedLocalBD.getKondutoDeviceColector(context)
+                                val deviceCollector = SharedLocalBD.getKondutoDeviceColector(context)
                                 val konduto = Konduto(
-                                        devioberta,
+                                        deviceCollector,
                                         tipoPagamento,
                                         cpf.toString()
                                 )
@@ -1778,9 +1778,9 @@ class CarrinhoPresenter(
                                         agendamento, null, carteira?.cartaoId ?: 0)
                             }
                         } else {
-                            val devioberta = SharedLocalBD.getKondutoDeviceColector(context)
+                            val deviceCollector = SharedLocalBD.getKondutoDeviceColector(context)
                             val konduto = Konduto(
-                                    devioberta,
+                                    deviceCollector,
                                     tipoPagamento,
                                     cpf.toString()
                             )
