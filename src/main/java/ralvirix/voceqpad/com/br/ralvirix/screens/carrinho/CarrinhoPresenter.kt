@@ -436,11 +436,11 @@ class CarrinhoPresenter(
     }
 
     private fun cadastrarCupom(cupom: String) {
-        val posicaoContrato = CadastrarCupomRequest(cupom)
+        val cadastrarCupomRequest = CadastrarCupomRequest(cupom)
 
         getView()?.initProgress()
         apiClient.cadastrarCupom(
-                posicaoContrato,
+                cadastrarCupomRequest,
                 Response.Listener { response ->
                     if (response.sucesso) {
                         getView()?.logCadastroCupom("${response.cupomId}")
