@@ -781,7 +781,7 @@ class CarrinhoPresenter(
                 val idPrimeiraCompra = estabelecimento?.boostPrimeiraCompra?.periodo ?: ""
                 if (idPrimeiraCompra.isNotEmpty()) {
                     produtoPontos = (produtoPontos + (estabelecimento?.boostPrimeiraCompra?.valor
-                            ?: 0.0)).toDouble()
+                            ?: 0.0))
                 } else if (estabelecimento?.fidelidadeBoostPontos != null) {
                     // The level multiplier and the interval multiplier both apply, so they
                     // compound. Example: 10 points with 2.0 and 1.5 give 30. A missing value
@@ -872,7 +872,7 @@ class CarrinhoPresenter(
                 val idPrimeiraCompra = estabelecimento?.boostPrimeiraCompra?.periodo ?: ""
                 if (idPrimeiraCompra.isNotEmpty()) {
                     produtoPontos = (produtoPontos + (estabelecimento?.boostPrimeiraCompra?.valor
-                            ?: 0.0)).toDouble()
+                            ?: 0.0))
                 } else if (estabelecimento?.fidelidadeBoostPontos != null) {
                     calcularNivelBoost(produtoPontos)
                     if (nivelBoost > 0) {
@@ -902,7 +902,7 @@ class CarrinhoPresenter(
                 // maximum. Example: 200.0 at 10 gives 20.0, and a maximum of 15 lowers it to 15.0.
                 // A null maximum throws.
                 val desconto = (subTotal * (cartaoSelecionado?.valorDesconto!! / 100))
-                valorDesconto = if (desconto > cartaoSelecionado?.valorMaximo!!) cartaoSelecionado?.valorMaximo!!.toDouble() else desconto
+                valorDesconto = if (desconto > cartaoSelecionado?.valorMaximo!!) cartaoSelecionado?.valorMaximo!! else desconto
                 if (valorDesconto > subTotal)
                     valorDesconto = subTotal
 
@@ -976,7 +976,7 @@ class CarrinhoPresenter(
                 val idPrimeiraCompra = estabelecimento?.boostPrimeiraCompra?.periodo ?: ""
                 if (idPrimeiraCompra.isNotEmpty()) {
                     produtoPontos = (produtoPontos + (estabelecimento?.boostPrimeiraCompra?.valor
-                            ?: 0.0)).toDouble()
+                            ?: 0.0))
                 } else if (estabelecimento?.fidelidadeBoostPontos != null) {
                     calcularNivelBoost(produtoPontos)
                     if (nivelBoost > 0) {
@@ -1162,7 +1162,7 @@ class CarrinhoPresenter(
                         item.observacao,
                         item.produtoId ?: 0,
                         item.produtoCodigoKilo ?: "",
-                        item.quantidade.toString().toInt(),
+                        item.quantidade,
                         acompanhamentosProduto,
                         item.preco,
                         item.precoEmbalagem,
