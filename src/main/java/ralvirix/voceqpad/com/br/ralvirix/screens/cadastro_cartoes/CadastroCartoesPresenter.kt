@@ -100,11 +100,11 @@ class CadastroCartoesPresenter(
 
                 // result.get() throws on a failed result, so it is only safe inside the 200
                 // branch.
-                val marshmallow = result.get()
+                val binResponse = result.get()
 
-                if (marshmallow != null) {
-                    val numero = marshmallow.brand
-                    setBandeira(numero)
+                if (binResponse != null) {
+                    val nomeBandeira = binResponse.brand
+                    setBandeira(nomeBandeira)
                     view?.setLayout()
 
                 } else {
@@ -146,11 +146,11 @@ class CadastroCartoesPresenter(
         path.httpPost().header("Content-Type" to CONTENT_TYPE, "Accept" to CONTENT_TYPE, "user-agent" to nomeApp).jsonBody(json, Charset.forName("UTF-8")).responseObject(CadastroCartaoMundiPaggResponse.Deserializer()) { request, response, result ->
             if (response.httpStatusCode == 200) {
 
-                val marshmallow = result.get()
+                val tokenResponse = result.get()
 
-                if (marshmallow != null) {
+                if (tokenResponse != null) {
                     //Sucesso
-                    card.cartaoIdMundiPagg = marshmallow.id
+                    card.cartaoIdMundiPagg = tokenResponse.id
 
                     cadastrarCredito(card)
 
@@ -213,11 +213,11 @@ class CadastroCartoesPresenter(
 
                 // Destructuring yields a null value on failure instead of throwing, which the null
                 // check below handles.
-                val (marshmallow) = result
+                val (cartaoResponse) = result
 
-                if (marshmallow != null) {
+                if (cartaoResponse != null) {
                     //Sucesso - cadastra o cartao no VQP
-                    card.cartaoIdMundiPagg = marshmallow.id
+                    card.cartaoIdMundiPagg = cartaoResponse.id
 
                     cadastrarCredito(card)
 
