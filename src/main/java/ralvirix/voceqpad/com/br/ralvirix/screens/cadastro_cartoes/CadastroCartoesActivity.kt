@@ -534,7 +534,7 @@ class CadastroCartoesActivity : BaseActivity(), CadastroCartoesContract.UserView
             // recurse.
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
 
-                var unmatchided =  MaskEditUtil.unmask(s.toString())
+                var unmasked =  MaskEditUtil.unmask(s.toString())
 
                 // count == 0 means characters were only removed. The text is left as is after a
                 // deletion, which lets separators be erased.
@@ -542,7 +542,7 @@ class CadastroCartoesActivity : BaseActivity(), CadastroCartoesContract.UserView
                     isUpdating = true
                 }
                 if (isUpdating) {
-                    old = unmatchided
+                    old = unmasked
                     isUpdating = false
                     return
                 }
@@ -564,14 +564,14 @@ class CadastroCartoesActivity : BaseActivity(), CadastroCartoesContract.UserView
                 for (m in maskAux.toCharArray()) {
                     // Separators are inserted only while the text grows compared to old. If unmask
                     // gives 12345 after old held 1234, the result is "1234 5".
-                    if (m != '#' && unmatchided.length > old.length) {
+                    if (m != '#' && unmasked.length > old.length) {
                         result += m
                         continue
                     }
                     // Reading past the last available character throws and ends the loop, so the
                     // result stops at the typed length.
                     try {
-                        result += unmatchided[j]
+                        result += unmasked[j]
                         j++
                     } catch (e: Exception) {
                         break
@@ -609,13 +609,13 @@ class CadastroCartoesActivity : BaseActivity(), CadastroCartoesContract.UserView
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 setLineColor(text_cpf)
                 setError("")
-                var unmatchided =  MaskEditUtil.unmask(s.toString())
+                var unmasked =  MaskEditUtil.unmask(s.toString())
 
                 if (count == 0){
                     isUpdating = true
                 }
                 if (isUpdating) {
-                    old = unmatchided
+                    old = unmasked
                     isUpdating = false
                     return
                 }
@@ -627,12 +627,12 @@ class CadastroCartoesActivity : BaseActivity(), CadastroCartoesContract.UserView
                 maskAux = "###.###.###-##"
 
                 for (m in maskAux.toCharArray()) {
-                    if (m != '#' && unmatchided.length > old.length) {
+                    if (m != '#' && unmasked.length > old.length) {
                         result += m
                         continue
                     }
                     try {
-                        result += unmatchided[j]
+                        result += unmasked[j]
                         j++
                     } catch (e: Exception) {
                         break
@@ -708,13 +708,13 @@ class CadastroCartoesActivity : BaseActivity(), CadastroCartoesContract.UserView
                 setLineColor(text_data)
                 setError("")
 
-                var unmatchided =  MaskEditUtil.unmask(s.toString())
+                var unmasked =  MaskEditUtil.unmask(s.toString())
 
                 if (count == 0){
                     isUpdating = true
                 }
                 if (isUpdating) {
-                    old = unmatchided
+                    old = unmasked
                     isUpdating = false
                     return
                 }
@@ -729,12 +729,12 @@ class CadastroCartoesActivity : BaseActivity(), CadastroCartoesContract.UserView
                 }
 
                 for (m in maskAux.toCharArray()) {
-                    if (m != '#' && unmatchided.length > old.length) {
+                    if (m != '#' && unmasked.length > old.length) {
                         result += m
                         continue
                     }
                     try {
-                        result += unmatchided[j]
+                        result += unmasked[j]
                         j++
                     } catch (e: Exception) {
                         break
