@@ -481,13 +481,13 @@ class CadastroCartoesActivity : BaseActivity(), CadastroCartoesContract.UserView
 
     }
 
-    private fun setLineColor(text_number: EditText, erro: Boolean = false) {
+    private fun setLineColor(editText: EditText, erro: Boolean = false) {
         val color = "#ffcc0000"
         if(!erro) {
-            text_number.background.clearColorFilter()
+            editText.background.clearColorFilter()
         }else {
             // SRC_IN tints the whole background drawable red, and clearColorFilter restores it.
-            text_number.background.setColorFilter(Color.parseColor(color), PorterDuff.Mode.SRC_IN)
+            editText.background.setColorFilter(Color.parseColor(color), PorterDuff.Mode.SRC_IN)
         }
     }
 
