@@ -3,7 +3,6 @@ package ralvirix.voceqpad.com.br.ralvirix.screens.cadastro_cartoes
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Dialog
-import android.content.Context
 import android.graphics.Color
 import android.graphics.PorterDuff
 import android.graphics.drawable.ColorDrawable
@@ -61,12 +60,10 @@ class CadastroCartoesActivity : BaseActivity(), CadastroCartoesContract.UserView
      */
     private val presenter: CadastroCartoesContract.UserActionsListener<CadastroCartoesContract.UserView>
         by lazy {
-            val context: Context = this
-            val v: CadastroCartoesContract.UserView = this
-            val c =  ApiClient()
-            c.init(this@CadastroCartoesActivity)
+            val apiClient =  ApiClient()
+            apiClient.init(this@CadastroCartoesActivity)
 
-            CadastroCartoesPresenter(context, v, c)
+            CadastroCartoesPresenter(this, this, apiClient)
         }
 
     /**
@@ -403,7 +400,7 @@ class CadastroCartoesActivity : BaseActivity(), CadastroCartoesContract.UserView
      * Empty text hides the error line. The shake runs either way.
      */
     private fun setError(error: String) {
-        if((error as CharSequence).isEmpty()) {
+        if(error.isEmpty()) {
             text_erro.visibility = View.GONE
         }else {
             text_erro.visibility = View.VISIBLE
@@ -453,8 +450,7 @@ class CadastroCartoesActivity : BaseActivity(), CadastroCartoesContract.UserView
         }
 
         if(numero.length < tam) {
-            val cardnumofselectedbanner = numero + mask.subSequence(numero.length, mask.length)
-            text_card_number.text = cardnumofselectedbanner
+            text_card_number.text = numero + mask.subSequence(numero.length, mask.length)
         }
 
     }
@@ -943,8 +939,7 @@ class CadastroCartoesActivity : BaseActivity(), CadastroCartoesContract.UserView
      * but exactly 11 characters that parse as a Long is rejected.
      */
     fun myValidateCPF(cpf: String): Boolean {
-        val _valor =  cpf.replace(".","").replace("-","")
-        var input_cpf: String = _valor
+        var input_cpf: String = cpf.replace(".","").replace("-","")
 
         if (input_cpf.length != 11) {
             return false
