@@ -56,9 +56,9 @@ class FidelidadeBoostActivity : BaseActivity(), FidelidadeContract.UserView {
      * Built on first use, which is the loadFidelidades call at the end of onCreate.
      */
     private val presenter: FidelidadeContract.UserActionsListener<FidelidadeContract.UserView> by lazy {
-        val usecase = ApiClient()
-        usecase.init(this)
-        FidelidadePresenter(this, this, usecase)
+        val apiClient = ApiClient()
+        apiClient.init(this)
+        FidelidadePresenter(this, this, apiClient)
     }
 
     private val bottomDialog: BottomSheetBehavior<View> by lazy { BottomSheetBehavior.from(bottomSheet) }
