@@ -81,10 +81,10 @@ class ProdutoDialogFragment : DialogFragment() {
         super.onStart()
         /*Para que o diaologfragment possa ter o tamanho da tela - utilizado para preencher a tela
          com o background transparente do produto dialog*/
-        val window = dialog?.window?.attributes
-        window?.width = WindowManager.LayoutParams.MATCH_PARENT
-        window?.height = WindowManager.LayoutParams.MATCH_PARENT
-        dialog?.window?.attributes = window
+        val attributes = dialog?.window?.attributes
+        attributes?.width = WindowManager.LayoutParams.MATCH_PARENT
+        attributes?.height = WindowManager.LayoutParams.MATCH_PARENT
+        dialog?.window?.attributes = attributes
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -305,9 +305,9 @@ class ProdutoDialogFragment : DialogFragment() {
 
         view?.bt_adicionar?.setOnClickListener {
             // Adicionar produtos
-            productDialogViewModel.productItem.value?.let { it1 ->
+            productDialogViewModel.productItem.value?.let { produto ->
                 // Quando clicado, iremos verificar se os acompanhamentos foram devidamente selecionâdos
-                productDialogViewModel.adicionarProdutoNoCarrinho(it1)
+                productDialogViewModel.adicionarProdutoNoCarrinho(produto)
             }
         }
     }
