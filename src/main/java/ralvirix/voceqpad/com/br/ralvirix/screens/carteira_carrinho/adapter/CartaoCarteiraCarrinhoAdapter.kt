@@ -59,7 +59,6 @@ class CartaoCarteiraCarrinhoAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val type: Int = getItemViewType(position)
         val viewHolder: SaldoViewHolder = holder as SaldoViewHolder
 
         val item = cartoes[position]
