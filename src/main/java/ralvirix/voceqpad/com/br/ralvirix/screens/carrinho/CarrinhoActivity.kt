@@ -24,6 +24,7 @@ import ralvirix.voceqpad.com.br.ralvirix.data.model.Estabelecimento
 import ralvirix.voceqpad.com.br.ralvirix.data.model.ModalidadeRetirada
 import ralvirix.voceqpad.com.br.ralvirix.data.model.ModalidadesRetiradaItem
 import ralvirix.voceqpad.com.br.ralvirix.data.model.Politica
+import ralvirix.voceqpad.com.br.ralvirix.data.model.PoliticaEnum
 import ralvirix.voceqpad.com.br.ralvirix.data.model.TipoCardapio
 import ralvirix.voceqpad.com.br.ralvirix.data.model.TipoPagamentoEnum
 import ralvirix.voceqpad.com.br.ralvirix.data.model.request.AdicionarPedidoRequest
@@ -287,7 +288,7 @@ class CarrinhoActivity : BaseActivity(), CarrinhoContract.UserView,
     override fun showPoliticas(politicas: List<Politica>) {
         politicas.forEach { politica ->
             AlertDialog.Builder(this)
-                .setMessage(if (politica.tipo == 2) "Este aplicativo usa cookies." else "Nossa política de privacidade foi atualizada.")
+                .setMessage(if (politica.tipo == PoliticaEnum.Cookie.value) "Este aplicativo usa cookies." else "Nossa política de privacidade foi atualizada.")
                 .setCancelable(false)
                 .setPositiveButton("Aceitar") { _, _ -> presenter.aceitarPoliticas(true, politica.tipo ?: 0) }
                 .setNegativeButton("Recusar") { _, _ -> presenter.aceitarPoliticas(false, politica.tipo ?: 0) }
