@@ -3,7 +3,6 @@ package ralvirix.voceqpad.com.br.ralvirix.screens.cadastro_cartoes
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Dialog
-import android.content.Context
 import android.graphics.Color
 import android.graphics.PorterDuff
 import android.graphics.drawable.ColorDrawable
@@ -61,12 +60,10 @@ class CadastroCartoesActivity : BaseActivity(), CadastroCartoesContract.UserView
      */
     private val presenter: CadastroCartoesContract.UserActionsListener<CadastroCartoesContract.UserView>
         by lazy {
-            val context: Context = this
-            val v: CadastroCartoesContract.UserView = this
-            val c =  ApiClient()
-            c.init(this@CadastroCartoesActivity)
+            val apiClient =  ApiClient()
+            apiClient.init(this@CadastroCartoesActivity)
 
-            CadastroCartoesPresenter(context, v, c)
+            CadastroCartoesPresenter(this, this, apiClient)
         }
 
     /**
@@ -403,7 +400,7 @@ class CadastroCartoesActivity : BaseActivity(), CadastroCartoesContract.UserView
      * Empty text hides the error line. The shake runs either way.
      */
     private fun setError(error: String) {
-        if((error as CharSequence).isEmpty()) {
+        if(error.isEmpty()) {
             text_erro.visibility = View.GONE
         }else {
             text_erro.visibility = View.VISIBLE
@@ -453,8 +450,7 @@ class CadastroCartoesActivity : BaseActivity(), CadastroCartoesContract.UserView
         }
 
         if(numero.length < tam) {
-            val cardnumofselectedbanner = numero + mask.subSequence(numero.length, mask.length)
-            text_card_number.text = cardnumofselectedbanner
+            text_card_number.text = numero + mask.subSequence(numero.length, mask.length)
         }
 
     }
@@ -481,13 +477,13 @@ class CadastroCartoesActivity : BaseActivity(), CadastroCartoesContract.UserView
 
     }
 
-    private fun setLineColor(text_number: EditText, erro: Boolean = false) {
+    private fun setLineColor(editText: EditText, erro: Boolean = false) {
         val color = "#ffcc0000"
         if(!erro) {
-            text_number.background.clearColorFilter()
+            editText.background.clearColorFilter()
         }else {
             // SRC_IN tints the whole background drawable red, and clearColorFilter restores it.
-            text_number.background.setColorFilter(Color.parseColor(color), PorterDuff.Mode.SRC_IN)
+            editText.background.setColorFilter(Color.parseColor(color), PorterDuff.Mode.SRC_IN)
         }
     }
 
@@ -534,7 +530,7 @@ class CadastroCartoesActivity : BaseActivity(), CadastroCartoesContract.UserView
             // recurse.
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
 
-                var unmatchided =  MaskEditUtil.unmask(s.toString())
+                var unmasked =  MaskEditUtil.unmask(s.toString())
 
                 // count == 0 means characters were only removed. The text is left as is after a
                 // deletion, which lets separators be erased.
@@ -542,7 +538,7 @@ class CadastroCartoesActivity : BaseActivity(), CadastroCartoesContract.UserView
                     isUpdating = true
                 }
                 if (isUpdating) {
-                    old = unmatchided
+                    old = unmasked
                     isUpdating = false
                     return
                 }
@@ -564,14 +560,14 @@ class CadastroCartoesActivity : BaseActivity(), CadastroCartoesContract.UserView
                 for (m in maskAux.toCharArray()) {
                     // Separators are inserted only while the text grows compared to old. If unmask
                     // gives 12345 after old held 1234, the result is "1234 5".
-                    if (m != '#' && unmatchided.length > old.length) {
+                    if (m != '#' && unmasked.length > old.length) {
                         result += m
                         continue
                     }
                     // Reading past the last available character throws and ends the loop, so the
                     // result stops at the typed length.
                     try {
-                        result += unmatchided[j]
+                        result += unmasked[j]
                         j++
                     } catch (e: Exception) {
                         break
@@ -609,13 +605,13 @@ class CadastroCartoesActivity : BaseActivity(), CadastroCartoesContract.UserView
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 setLineColor(text_cpf)
                 setError("")
-                var unmatchided =  MaskEditUtil.unmask(s.toString())
+                var unmasked =  MaskEditUtil.unmask(s.toString())
 
                 if (count == 0){
                     isUpdating = true
                 }
                 if (isUpdating) {
-                    old = unmatchided
+                    old = unmasked
                     isUpdating = false
                     return
                 }
@@ -627,12 +623,12 @@ class CadastroCartoesActivity : BaseActivity(), CadastroCartoesContract.UserView
                 maskAux = "###.###.###-##"
 
                 for (m in maskAux.toCharArray()) {
-                    if (m != '#' && unmatchided.length > old.length) {
+                    if (m != '#' && unmasked.length > old.length) {
                         result += m
                         continue
                     }
                     try {
-                        result += unmatchided[j]
+                        result += unmasked[j]
                         j++
                     } catch (e: Exception) {
                         break
@@ -708,13 +704,13 @@ class CadastroCartoesActivity : BaseActivity(), CadastroCartoesContract.UserView
                 setLineColor(text_data)
                 setError("")
 
-                var unmatchided =  MaskEditUtil.unmask(s.toString())
+                var unmasked =  MaskEditUtil.unmask(s.toString())
 
                 if (count == 0){
                     isUpdating = true
                 }
                 if (isUpdating) {
-                    old = unmatchided
+                    old = unmasked
                     isUpdating = false
                     return
                 }
@@ -729,12 +725,12 @@ class CadastroCartoesActivity : BaseActivity(), CadastroCartoesContract.UserView
                 }
 
                 for (m in maskAux.toCharArray()) {
-                    if (m != '#' && unmatchided.length > old.length) {
+                    if (m != '#' && unmasked.length > old.length) {
                         result += m
                         continue
                     }
                     try {
-                        result += unmatchided[j]
+                        result += unmasked[j]
                         j++
                     } catch (e: Exception) {
                         break
@@ -943,8 +939,7 @@ class CadastroCartoesActivity : BaseActivity(), CadastroCartoesContract.UserView
      * but exactly 11 characters that parse as a Long is rejected.
      */
     fun myValidateCPF(cpf: String): Boolean {
-        val _valor =  cpf.replace(".","").replace("-","")
-        var input_cpf: String = _valor
+        var input_cpf: String = cpf.replace(".","").replace("-","")
 
         if (input_cpf.length != 11) {
             return false

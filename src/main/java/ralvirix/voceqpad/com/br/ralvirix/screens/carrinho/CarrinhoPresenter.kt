@@ -436,11 +436,11 @@ class CarrinhoPresenter(
     }
 
     private fun cadastrarCupom(cupom: String) {
-        val posicaoContrato = CadastrarCupomRequest(cupom)
+        val cadastrarCupomRequest = CadastrarCupomRequest(cupom)
 
         getView()?.initProgress()
         apiClient.cadastrarCupom(
-                posicaoContrato,
+                cadastrarCupomRequest,
                 Response.Listener { response ->
                     if (response.sucesso) {
                         getView()?.logCadastroCupom("${response.cupomId}")
@@ -781,7 +781,7 @@ class CarrinhoPresenter(
                 val idPrimeiraCompra = estabelecimento?.boostPrimeiraCompra?.periodo ?: ""
                 if (idPrimeiraCompra.isNotEmpty()) {
                     produtoPontos = (produtoPontos + (estabelecimento?.boostPrimeiraCompra?.valor
-                            ?: 0.0)).toDouble()
+                            ?: 0.0))
                 } else if (estabelecimento?.fidelidadeBoostPontos != null) {
                     // The level multiplier and the interval multiplier both apply, so they
                     // compound. Example: 10 points with 2.0 and 1.5 give 30. A missing value
@@ -872,7 +872,7 @@ class CarrinhoPresenter(
                 val idPrimeiraCompra = estabelecimento?.boostPrimeiraCompra?.periodo ?: ""
                 if (idPrimeiraCompra.isNotEmpty()) {
                     produtoPontos = (produtoPontos + (estabelecimento?.boostPrimeiraCompra?.valor
-                            ?: 0.0)).toDouble()
+                            ?: 0.0))
                 } else if (estabelecimento?.fidelidadeBoostPontos != null) {
                     calcularNivelBoost(produtoPontos)
                     if (nivelBoost > 0) {
@@ -902,7 +902,7 @@ class CarrinhoPresenter(
                 // maximum. Example: 200.0 at 10 gives 20.0, and a maximum of 15 lowers it to 15.0.
                 // A null maximum throws.
                 val desconto = (subTotal * (cartaoSelecionado?.valorDesconto!! / 100))
-                valorDesconto = if (desconto > cartaoSelecionado?.valorMaximo!!) cartaoSelecionado?.valorMaximo!!.toDouble() else desconto
+                valorDesconto = if (desconto > cartaoSelecionado?.valorMaximo!!) cartaoSelecionado?.valorMaximo!! else desconto
                 if (valorDesconto > subTotal)
                     valorDesconto = subTotal
 
@@ -976,7 +976,7 @@ class CarrinhoPresenter(
                 val idPrimeiraCompra = estabelecimento?.boostPrimeiraCompra?.periodo ?: ""
                 if (idPrimeiraCompra.isNotEmpty()) {
                     produtoPontos = (produtoPontos + (estabelecimento?.boostPrimeiraCompra?.valor
-                            ?: 0.0)).toDouble()
+                            ?: 0.0))
                 } else if (estabelecimento?.fidelidadeBoostPontos != null) {
                     calcularNivelBoost(produtoPontos)
                     if (nivelBoost > 0) {
@@ -1162,7 +1162,7 @@ class CarrinhoPresenter(
                         item.observacao,
                         item.produtoId ?: 0,
                         item.produtoCodigoKilo ?: "",
-                        item.quantidade.toString().toInt(),
+                        item.quantidade,
                         acompanhamentosProduto,
                         item.preco,
                         item.precoEmbalagem,
@@ -1743,13 +1743,13 @@ class CarrinhoPresenter(
                         ip = IOUtils.toString(response.body().toStream(), "UTF-8");
                         // The IP is also stored in a global for use outside this call.
                         Utilidades.KONDUTO_IP = ip
-                        val devioberta = SharedLocalBD.getKondutoDeviceColector(context)
+                        val deviceCollector = SharedLocalBD.getKondutoDeviceColector(context)
                         // subtotal!! throws when subtotal is null.
                         if (subtotal!! > 0.0) {
-                            if (devioberta.length > 0) {
+                            if (deviceCollector.length > 0) {
                                 // cpf is sent as the text "true" or "false".
                                 val konduto = Konduto(
-                                        devioberta,
+                                        deviceCollector,
                                         tipoPagamento,
                                         cpf.toString()
                                 )
@@ -1763,9 +1763,9 @@ class CarrinhoPresenter(
                                         modalidadeRetiradaValorSemSubsidio, cardapioAdHoc, subtotal!!,
                                         agendamento, null, carteira?.cartaoId ?: 0)
                             } else {
-                                val devioberta = SharedLocalBD.getKondutoDeviceColector(context)
+                                val deviceCollector = SharedLocalBD.getKondutoDeviceColector(context)
                                 val konduto = Konduto(
-                                        devioberta,
+                                        deviceCollector,
                                         tipoPagamento,
                                         cpf.toString()
                                 )
@@ -1778,9 +1778,9 @@ class CarrinhoPresenter(
                                         agendamento, null, carteira?.cartaoId ?: 0)
                             }
                         } else {
-                            val devioberta = SharedLocalBD.getKondutoDeviceColector(context)
+                            val deviceCollector = SharedLocalBD.getKondutoDeviceColector(context)
                             val konduto = Konduto(
-                                    devioberta,
+                                    deviceCollector,
                                     tipoPagamento,
                                     cpf.toString()
                             )
