@@ -1,7 +1,7 @@
 package ralvirix.voceqpad.com.br.ralvirix;
 
 /**
- * Ids of the variables the layouts bind. The *BindingImpl classes test viewModel as 2.
+ * Ids of the variables the layouts bind; the *BindingImpl classes set viewModel by this id.
  */
 public class BR {
   public static final int _all = 0;

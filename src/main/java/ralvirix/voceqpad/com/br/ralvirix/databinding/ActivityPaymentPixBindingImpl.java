@@ -11,6 +11,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import java.util.List;
 
+import ralvirix.voceqpad.com.br.ralvirix.BR;
 import ralvirix.voceqpad.com.br.ralvirix.R;
 import ralvirix.voceqpad.com.br.ralvirix.generated.callback.OnClickListener;
 import ralvirix.voceqpad.com.br.ralvirix.screens.payment_pix.adapter.PaymentPixBindingKt;
@@ -146,8 +147,8 @@ public class ActivityPaymentPixBindingImpl extends ActivityPaymentPixBinding imp
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 2 is the viewModel variable id. Any other id is left alone and reported as not set.
-        if (2 == variableId) {
+        // Any other id is left alone and reported as not set.
+        if (BR.viewModel == variableId) {
             setViewModel((ralvirix.voceqpad.com.br.ralvirix.screens.payment_pix.view_model.PaymentPixViewModel) variable);
         }
         else {
@@ -164,7 +165,7 @@ public class ActivityPaymentPixBindingImpl extends ActivityPaymentPixBinding imp
             // again and registered against the new view model, including a null one.
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import ralvirix.voceqpad.com.br.ralvirix.BR;
 import ralvirix.voceqpad.com.br.ralvirix.R;
 import ralvirix.voceqpad.com.br.ralvirix.generated.callback.OnClickListener;
 
@@ -85,8 +86,8 @@ public class DialogPaymentPixBindingImpl extends DialogPaymentPixBinding impleme
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 2 is the viewModel variable id. Other ids are reported as not set.
-        if (2 == variableId) {
+        // Other ids are reported as not set.
+        if (BR.viewModel == variableId) {
             setViewModel((ralvirix.voceqpad.com.br.ralvirix.screens.payment_pix.view_model.PaymentPixDialogViewModel) variable);
         }
         else {
@@ -101,7 +102,7 @@ public class DialogPaymentPixBindingImpl extends DialogPaymentPixBinding impleme
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.MutableLiveData;
 
+import ralvirix.voceqpad.com.br.ralvirix.BR;
 import ralvirix.voceqpad.com.br.ralvirix.R;
 
 /**
@@ -66,8 +67,7 @@ public class LayoutEditTextInputPasswordBindingImpl extends LayoutEditTextInputP
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 2 is the id of the viewModel variable
-        if (2 == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((ralvirix.voceqpad.com.br.ralvirix.screens.login.dialog.ValidationPasswordViewModel) variable);
         }
         else {
@@ -83,7 +83,7 @@ public class LayoutEditTextInputPasswordBindingImpl extends LayoutEditTextInputP
             // Bit 1 (0x2) is inside the 0x7 mask, so swapping the view model rereads the password.
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 

@@ -5,6 +5,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import ralvirix.voceqpad.com.br.ralvirix.BR;
+
 /**
  * Gives box n the text watcher returned by viewModel.onEditTextWatcher(n), for n from 1 to 6.
  * Nothing is observed, so watchers are only fetched again when the view model is set or everything
@@ -73,8 +75,7 @@ public class LayoutEditTextInputSmsCodeBindingImpl extends LayoutEditTextInputSm
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 2 is the id of the viewModel variable
-        if (2 == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((ralvirix.voceqpad.com.br.ralvirix.screens.login.dialog.ValidationPasswordViewModel) variable);
         }
         else {
@@ -90,7 +91,7 @@ public class LayoutEditTextInputSmsCodeBindingImpl extends LayoutEditTextInputSm
             // Bit 0 (0x1) is inside the 0x3 mask, so a new view model refetches all six watchers.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.MutableLiveData;
 
+import ralvirix.voceqpad.com.br.ralvirix.BR;
 import ralvirix.voceqpad.com.br.ralvirix.R;
 import ralvirix.voceqpad.com.br.ralvirix.generated.callback.OnClickListener;
 
@@ -85,8 +86,7 @@ public class LayoutInputPasswordBindingImpl extends LayoutInputPasswordBinding i
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 2 is the id of the viewModel variable
-        if (2 == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((ralvirix.voceqpad.com.br.ralvirix.screens.login.dialog.ValidationPasswordViewModel) variable);
         }
         else {
@@ -101,7 +101,7 @@ public class LayoutInputPasswordBindingImpl extends LayoutInputPasswordBinding i
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import ralvirix.voceqpad.com.br.ralvirix.BR;
 import ralvirix.voceqpad.com.br.ralvirix.R;
 import ralvirix.voceqpad.com.br.ralvirix.generated.callback.OnClickListener;
 
@@ -79,8 +80,7 @@ public class LayoutInputSmsCodeBindingImpl extends LayoutInputSmsCodeBinding imp
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 2 is the id of the viewModel variable
-        if (2 == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((ralvirix.voceqpad.com.br.ralvirix.screens.login.dialog.ValidationPasswordViewModel) variable);
         }
         else {
@@ -95,7 +95,7 @@ public class LayoutInputSmsCodeBindingImpl extends LayoutInputSmsCodeBinding imp
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
