@@ -161,7 +161,7 @@ public class DialogValidationPasswordBindingImpl extends DialogValidationPasswor
             mDirtyFlags = 0;
         }
         boolean viewModelIsSmsInputScreen = false;
-        boolean isSmsInputScreen = false;
+        boolean viewModelIsNotSmsInputScreen = false;
         ralvirix.voceqpad.com.br.ralvirix.screens.login.dialog.ValidationPasswordViewModel viewModel = mViewModel;
 
         // 0xc is view model (0x4) or full invalidate (0x8).
@@ -176,14 +176,14 @@ public class DialogValidationPasswordBindingImpl extends DialogValidationPasswor
                     viewModelIsSmsInputScreen = viewModel.isSmsInputScreen();
                 }
                 // read !(viewModel.isSmsInputScreen())
-                isSmsInputScreen = !viewModelIsSmsInputScreen;
+                viewModelIsNotSmsInputScreen = !viewModelIsSmsInputScreen;
         }
         if ((dirtyFlags & 0xcL) != 0) {
 
             // The two includes always get opposite flags from the same read.
             ralvirix.voceqpad.com.br.ralvirix.screens.payment_pix.adapter.PaymentPixBindingKt.bindIsGone(this.iLayoutPassword.getRoot(), viewModelIsSmsInputScreen);
             this.iLayoutPassword.setViewModel(viewModel);
-            ralvirix.voceqpad.com.br.ralvirix.screens.payment_pix.adapter.PaymentPixBindingKt.bindIsGone(this.iSmsCode.getRoot(), isSmsInputScreen);
+            ralvirix.voceqpad.com.br.ralvirix.screens.payment_pix.adapter.PaymentPixBindingKt.bindIsGone(this.iSmsCode.getRoot(), viewModelIsNotSmsInputScreen);
             this.iSmsCode.setViewModel(viewModel);
         }
         // Includes run after they receive the view model, so they bind against it in the same
