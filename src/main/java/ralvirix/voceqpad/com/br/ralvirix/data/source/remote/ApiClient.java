@@ -268,11 +268,11 @@ public class ApiClient extends VolleyBase {
     }
 
     /**
-     * The int is formatted into the avatar path even though it is named estabelecimentoId. The
+     * The user id is formatted into the avatar path. The
      * file's name and its path are passed separately to the multipart helper.
      */
-    public void enviarAvatarUsuario(int estabelecimentoId, File file, Response.Listener<AvatarResponse> response, Response.ErrorListener errorListener) {
-        executeMultPart(Request.Method.POST, String.format(ENVIAR_AVATAR, estabelecimentoId), file.getName(), file.getPath(), AvatarResponse.class, response, errorListener);
+    public void enviarAvatarUsuario(int usuarioId, File file, Response.Listener<AvatarResponse> response, Response.ErrorListener errorListener) {
+        executeMultPart(Request.Method.POST, String.format(ENVIAR_AVATAR, usuarioId), file.getName(), file.getPath(), AvatarResponse.class, response, errorListener);
     }
 
     /**
@@ -285,8 +285,8 @@ public class ApiClient extends VolleyBase {
     /**
      * Sends a GET with an empty Object as the body, as the other bodiless GET calls here do.
      */
-    public void obterAvatarUsuario(int estabelecimentoId, Response.Listener<BaseResponse> response, Response.ErrorListener errorListener) {
-        execute(Request.Method.GET, String.format(OBTER_AVATAR, estabelecimentoId), BaseResponse.class, new Object(), response, errorListener);
+    public void obterAvatarUsuario(int usuarioId, Response.Listener<BaseResponse> response, Response.ErrorListener errorListener) {
+        execute(Request.Method.GET, String.format(OBTER_AVATAR, usuarioId), BaseResponse.class, new Object(), response, errorListener);
     }
 
     public void cadastroIdOneSignalUsuario(CadastrarIdOneSignal request, Response.Listener<BaseResponse> response, Response.ErrorListener errorListener) {
@@ -622,8 +622,8 @@ public class ApiClient extends VolleyBase {
      * delivery takes precedence over retiradaLoja. When both are true, only "?delivery=true" is
      * sent. When both are false, no query is added.
      */
-    public void obterCartoes(int comandaId, boolean delivery, boolean retiradaLoja, Response.Listener<ObterCartoesResponse> response, Response.ErrorListener errorListener) {
-        String url = String.format(OBTER_CARTOES, comandaId);
+    public void obterCartoes(int estabelecimentoId, boolean delivery, boolean retiradaLoja, Response.Listener<ObterCartoesResponse> response, Response.ErrorListener errorListener) {
+        String url = String.format(OBTER_CARTOES, estabelecimentoId);
         if (delivery)
             url += "?delivery=true";
         else if (retiradaLoja)
