@@ -50,10 +50,6 @@ import ralvirix.voceqpad.com.br.ralvirix.util.UIUtil
 abstract class NavigationBaseActivity : BaseActivity(), NavigationBaseContract.UserView, NavigationView.OnNavigationItemSelectedListener {
 
 
-    /**
-     * The JVM getter is renamed, so Java callers must use getUser_2 rather than getUser.
-     */
-    @get:JvmName("getUser_2")
     var user: CadastroUsuarioRequest? = null
     private var navView: NavigationView? = null
     private var img_vqp: ImageView? = null
@@ -111,8 +107,7 @@ abstract class NavigationBaseActivity : BaseActivity(), NavigationBaseContract.U
             mDrawerToggle = toggle
             mDrawerLayout?.addDrawerListener(toggle)
 
-            val temp = supportActionBar
-            temp?.setDisplayHomeAsUpEnabled(true)
+            supportActionBar?.setDisplayHomeAsUpEnabled(true)
         }
 
         navView?.apply {
@@ -134,8 +129,7 @@ abstract class NavigationBaseActivity : BaseActivity(), NavigationBaseContract.U
                 findViewById<TextView>(R.id.txt_logar).setOnClickListener { v ->
                     val intent = Intent(v.context, LoginActivity::class.java)
                     startActivity(intent)
-                    val temp = mDrawerLayout
-                    temp?.closeDrawer(GravityCompat.START)
+                    mDrawerLayout?.closeDrawer(GravityCompat.START)
                 }
             }
         }
@@ -388,10 +382,10 @@ abstract class NavigationBaseActivity : BaseActivity(), NavigationBaseContract.U
     override fun showSenakBarTop(msg: String, sucess: Boolean) {
 
         if (sucess) {
-            val view = findViewById<View>(R.id.drawer_layout) as View
+            val view = findViewById<View>(R.id.drawer_layout)
             showSneakBarTop(view, msg, R.color.sucesso, R.drawable.icn_check_white)
         } else {
-            val view = findViewById<View>(R.id.drawer_layout) as View
+            val view = findViewById<View>(R.id.drawer_layout)
             showSneakBarTop(view, msg, R.color.erro, R.drawable.iconex)
         }
 
