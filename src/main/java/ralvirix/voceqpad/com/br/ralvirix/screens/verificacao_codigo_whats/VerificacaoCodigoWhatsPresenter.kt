@@ -100,8 +100,8 @@ class VerificacaoCodigoWhatsPresenter internal constructor(var context: Context?
         // Registration is sent only when an id is stored. An empty id skips the call.
         if (idOneSignalUsuario.isNotEmpty()) {
 
-            val idOneSignal = CadastrarIdOneSignal(idOneSignalUsuario)
-            apiClient.cadastroIdOneSignalUsuario(idOneSignal,
+            val cadastroRequest = CadastrarIdOneSignal(idOneSignalUsuario)
+            apiClient.cadastroIdOneSignalUsuario(cadastroRequest,
                     { resposta: BaseResponse -> }
             ) { error: VolleyError -> }
         }
