@@ -60,11 +60,11 @@ class UIUtil(val context: Context) {
 
     }
 
-    fun animateView(view: View, propertyName: String, duration: Float) {
+    fun animateView(view: View, propertyName: String, endValue: Float) {
 
         // The third argument is the property's end value, not a time. The run length is always the
         // 2000 ms set below.
-        val animProgress: ObjectAnimator = ObjectAnimator.ofFloat(view, propertyName, duration)
+        val animProgress: ObjectAnimator = ObjectAnimator.ofFloat(view, propertyName, endValue)
         animProgress.duration = 2000 // millis
         animProgress.start()
 
