@@ -194,9 +194,8 @@ class EnderecoComMapaActivity : BaseActivity(), EnderecoComMapaContract.Endereco
             }
 
             override fun onStateChanged(bottomSheet: View, newState: Int) {
-                // 5 is BottomSheetBehavior.STATE_HIDDEN, so the overlay disappears only once the
-                // sheet is fully hidden, not while it slides.
-                if(newState == 5){
+                // The overlay disappears only once the sheet is fully hidden, not while it slides.
+                if(newState == BottomSheetBehavior.STATE_HIDDEN){
                     view_background.visibility = View.GONE
                 }
             }
