@@ -17,7 +17,6 @@ import com.google.android.libraries.places.api.model.Place
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
 import java.io.IOException
-import java.io.Serializable
 import java.util.Locale
 
 import kotlinx.android.synthetic.main.activity_endereco_com_mapa.*
@@ -180,7 +179,7 @@ class EnderecoComMapaActivity : BaseActivity(), EnderecoComMapaContract.Endereco
 
     private fun goToComplemento(isEdicao: Int = 5) {
         var it = Intent(this, EnderecoComMapaComplementoActivity::class.java)
-        it.putExtra("Endereco", endereco as Serializable)
+        it.putExtra("Endereco", endereco)
         it.putExtra("EdicaoEndereco", true)
         it.putExtra("IsEdicao", isEdicao)
 
@@ -325,13 +324,13 @@ class EnderecoComMapaActivity : BaseActivity(), EnderecoComMapaContract.Endereco
 
     private fun goToListaDeliverys(item: Endereco? = null, index: Int,listaEstabelecimentos: List<Estabelecimento>? = null) {
         val intent = Intent(this, EstabelecimentosDeliveryActivity::class.java)
-        intent.putExtra("EdicaoEndereco", item as Serializable?)
+        intent.putExtra("EdicaoEndereco", item)
 
         if (listaEstabelecimentos != null)
         {
             var itemCluster = ClusterItem()
             itemCluster.restaurante = listaEstabelecimentos
-            intent.putExtra("LISTA_ESTABELECIMENTO", itemCluster as Serializable)
+            intent.putExtra("LISTA_ESTABELECIMENTO", itemCluster)
         }
         startActivity(intent)
         // finish() takes this screen off the back stack, so going back from the delivery list does

@@ -40,7 +40,6 @@ import com.google.android.libraries.places.api.net.FetchPlaceRequest
 import com.google.android.libraries.places.api.net.FetchPlaceResponse
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRequest
 import java.io.IOException
-import java.io.Serializable
 import java.util.Locale
 import ralvirix.voceqpad.com.br.ralvirix.R
 import ralvirix.voceqpad.com.br.ralvirix.data.model.Endereco
@@ -364,8 +363,7 @@ class EnderecoPlacesApiMainActivity : BaseActivity(), OnMapReadyCallback, Google
 
     private fun goToComplemento(isEdicao: Boolean){
         val intent = Intent(this, EnderecoComMapaComplementoActivity::class.java)
-        // Endereco must implement Serializable, or this cast throws ClassCastException.
-        intent.putExtra("Endereco", endereco as Serializable)
+        intent.putExtra("Endereco", endereco)
         if (isEdicao) {
             // Both extras are set, and IsEdicao is passed on as 5 so the next screen sees the same
             // value read in onCreate.

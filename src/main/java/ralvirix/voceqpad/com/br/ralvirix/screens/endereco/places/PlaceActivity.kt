@@ -17,7 +17,6 @@ import com.google.android.gms.location.places.ui.PlaceAutocompleteFragment
 import com.google.android.gms.location.places.ui.PlaceSelectionListener
 import com.google.android.gms.maps.model.LatLng
 import java.io.IOException
-import java.io.Serializable
 import ralvirix.voceqpad.com.br.ralvirix.R
 import ralvirix.voceqpad.com.br.ralvirix.data.model.Endereco
 import ralvirix.voceqpad.com.br.ralvirix.screens.base.BaseActivity
@@ -90,8 +89,8 @@ class PlaceActivity : BaseActivity() {
             // return to it.
             Handler().postDelayed({
                 val intent = Intent(this, CadastroEnderecoActivity::class.java)
-                intent.putExtra("adicao_endereco", endereco as Serializable)
-                intent.putExtra("IsEdicao", 1 as Serializable)
+                intent.putExtra("adicao_endereco", endereco)
+                intent.putExtra("IsEdicao", 1)
                 startActivity(intent)
                 finish()
             }, 2000)
