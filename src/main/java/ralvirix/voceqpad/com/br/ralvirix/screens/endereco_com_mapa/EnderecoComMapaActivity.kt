@@ -178,12 +178,12 @@ class EnderecoComMapaActivity : BaseActivity(), EnderecoComMapaContract.Endereco
     }
 
     private fun goToComplemento(isEdicao: Int = 5) {
-        var it = Intent(this, EnderecoComMapaComplementoActivity::class.java)
-        it.putExtra("Endereco", endereco)
-        it.putExtra("EdicaoEndereco", true)
-        it.putExtra("IsEdicao", isEdicao)
+        var intent = Intent(this, EnderecoComMapaComplementoActivity::class.java)
+        intent.putExtra("Endereco", endereco)
+        intent.putExtra("EdicaoEndereco", true)
+        intent.putExtra("IsEdicao", isEdicao)
 
-        startActivityForResult(it,1000)
+        startActivityForResult(intent,1000)
     }
 
     private fun setupBottomSheet() {
