@@ -107,15 +107,15 @@ class EnderecoPlacesApiMainActivity : BaseActivity(), OnMapReadyCallback, Google
         setup()
     }
 
-    fun locationResult(it:LocationResult?){
+    fun locationResult(result:LocationResult?){
         // Before onMapReady there is no map to centre, so updates go on until one comes after it.
-        if(it!=null && ::mMap.isInitialized){
-            print(it.lastLocation!!.latitude)
+        if(result!=null && ::mMap.isInitialized){
+            print(result.lastLocation!!.latitude)
             // A missing location falls back to 0.0, 0.0.
-            latitude = it.lastLocation?.latitude ?: 0.0
-            longitude = it.lastLocation?.longitude ?: 0.0
+            latitude = result.lastLocation?.latitude ?: 0.0
+            longitude = result.lastLocation?.longitude ?: 0.0
 
-            val update = CameraUpdateFactory.newLatLngZoom (LatLng(it.lastLocation?.latitude?: 0.0,it.lastLocation?.longitude?: 0.0), 18f)
+            val update = CameraUpdateFactory.newLatLngZoom (LatLng(result.lastLocation?.latitude?: 0.0,result.lastLocation?.longitude?: 0.0), 18f)
             updateCamera(update)
             // Updates stop after the first fix, so the camera centres on the user once per start.
             stopLocationUpdates()
