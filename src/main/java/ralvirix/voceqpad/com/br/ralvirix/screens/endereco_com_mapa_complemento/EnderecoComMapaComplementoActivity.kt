@@ -126,8 +126,7 @@ class EnderecoComMapaComplementoActivity : BaseActivity(), CadastroEnderecoContr
         if (latitude.isNotEmpty()) {
             val longitude = endereco?.longitude ?: ""
             if (longitude.isNotEmpty()) {
-                val view = iv_mapa
-                uiUtil.showMapsImage(latitude.toDouble(), longitude.toDouble(), view, 160)
+                uiUtil.showMapsImage(latitude.toDouble(), longitude.toDouble(), iv_mapa, 160)
             } else {
                 view_mapa.visibility = View.GONE
             }
