@@ -45,9 +45,9 @@ class PlaceActivity : BaseActivity() {
         searchInput?.textSize = 14F
         searchInput?.hint = Html.fromHtml("Digite seu endereço <b>(com o número)")
         // Country filter "BR" keeps the suggestions to Brazilian places.
-        val countryCode = AutocompleteFilter.Builder().setCountry("BR").build()
+        val countryFilter = AutocompleteFilter.Builder().setCountry("BR").build()
 
-        placeAutoCompleteFragment.setFilter(countryCode)
+        placeAutoCompleteFragment.setFilter(countryFilter)
         placeAutoCompleteFragment.setOnPlaceSelectedListener(object : PlaceSelectionListener {
             override fun onPlaceSelected(place: Place?) {
                 // The animation starts before the lookup so it stays visible through the lookup
