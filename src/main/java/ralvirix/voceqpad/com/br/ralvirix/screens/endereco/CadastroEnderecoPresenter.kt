@@ -29,13 +29,13 @@ class CadastroEnderecoPresenter(var context: Context?,
         endereco.isSelected = true
         // Null becomes "" and only leading whitespace is removed, so "  Rua A " is sent as "Rua A
         // ".
-        endereco.rua = (endereco.rua ?: "").trimStart().toString()
-        endereco.numero = (endereco.numero ?: "").trimStart().toString()
-        endereco.bairro = (endereco.bairro ?: "").trimStart().toString()
-        endereco.cidade = (endereco.cidade ?: "").trimStart().toString()
-        endereco.estado = (endereco.estado ?: "").trimStart().toString()
-        endereco.complemento = (endereco.complemento ?: "").trimStart().toString()
-        endereco.referencia = (endereco.referencia ?: "").trimStart().toString()
+        endereco.rua = (endereco.rua ?: "").trimStart()
+        endereco.numero = (endereco.numero ?: "").trimStart()
+        endereco.bairro = (endereco.bairro ?: "").trimStart()
+        endereco.cidade = (endereco.cidade ?: "").trimStart()
+        endereco.estado = (endereco.estado ?: "").trimStart()
+        endereco.complemento = (endereco.complemento ?: "").trimStart()
+        endereco.referencia = (endereco.referencia ?: "").trimStart()
         enderecos.add(endereco)
         val request = CadastrarEnderecoRequest(enderecos)
 
