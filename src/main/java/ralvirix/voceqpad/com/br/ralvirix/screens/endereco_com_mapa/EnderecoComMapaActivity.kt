@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationServices
 import com.google.android.libraries.places.api.Places
-import com.google.android.libraries.places.api.model.Place
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
 import java.io.IOException
@@ -129,7 +128,6 @@ class EnderecoComMapaActivity : BaseActivity(), EnderecoComMapaContract.Endereco
             // becomes "SÃOPAULO".
             endereco.estadoSigla = converterEstados(endereco.estado.orEmpty().uppercase().replace(" ",""))
 
-            addresses[0].countryCode
             // The country is always "Brasil", whatever countryCode the geocoder returned.
             endereco.pais = "Brasil"
             endereco.cidade = addresses[0].subAdminArea
@@ -157,10 +155,6 @@ class EnderecoComMapaActivity : BaseActivity(), EnderecoComMapaContract.Endereco
             if(!Places.isInitialized()) {
                 Places.initialize(this, getString(R.string.places_key), Locale("pt", "BR"))
             }
-
-            listOf(
-                Place.Field.ID, Place.Field.NAME
-            )
 
             val intent = Intent(this, EnderecoPlacesApiMainActivity::class.java)
             intent.putExtra("Latitude", latitude)

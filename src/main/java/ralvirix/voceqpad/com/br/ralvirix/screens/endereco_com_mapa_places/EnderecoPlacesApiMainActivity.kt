@@ -291,7 +291,6 @@ class EnderecoPlacesApiMainActivity : BaseActivity(), OnMapReadyCallback, Google
                 // The state name is upper-cased and its spaces removed before conversion, so "Sao
                 // Paulo" is passed as "SAOPAULO". A null adminArea becomes an empty string here.
                 endereco.estadoSigla = converterEstados(endereco.estado.orEmpty().uppercase().replace(" ", ""))
-                enderecos[0].countryCode
                 endereco.pais = "Brasil"
                 endereco.cidade = enderecos[0].subAdminArea
                 endereco.rua = enderecos[0].thoroughfare
