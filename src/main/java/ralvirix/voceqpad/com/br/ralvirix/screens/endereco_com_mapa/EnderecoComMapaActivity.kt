@@ -13,11 +13,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationServices
 import com.google.android.libraries.places.api.Places
-import com.google.android.libraries.places.api.model.Place
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
 import java.io.IOException
-import java.io.Serializable
 import java.util.Locale
 
 import kotlinx.android.synthetic.main.activity_endereco_com_mapa.*
@@ -130,7 +128,6 @@ class EnderecoComMapaActivity : BaseActivity(), EnderecoComMapaContract.Endereco
             // becomes "SÃOPAULO".
             endereco.estadoSigla = converterEstados(endereco.estado.orEmpty().uppercase().replace(" ",""))
 
-            addresses[0].countryCode
             // The country is always "Brasil", whatever countryCode the geocoder returned.
             endereco.pais = "Brasil"
             endereco.cidade = addresses[0].subAdminArea
@@ -159,10 +156,6 @@ class EnderecoComMapaActivity : BaseActivity(), EnderecoComMapaContract.Endereco
                 Places.initialize(this, getString(R.string.places_key), Locale("pt", "BR"))
             }
 
-            listOf(
-                Place.Field.ID, Place.Field.NAME
-            )
-
             val intent = Intent(this, EnderecoPlacesApiMainActivity::class.java)
             intent.putExtra("Latitude", latitude)
             intent.putExtra("Longitude", longitude)
@@ -179,12 +172,12 @@ class EnderecoComMapaActivity : BaseActivity(), EnderecoComMapaContract.Endereco
     }
 
     private fun goToComplemento(isEdicao: Int = 5) {
-        var it = Intent(this, EnderecoComMapaComplementoActivity::class.java)
-        it.putExtra("Endereco", endereco as Serializable)
-        it.putExtra("EdicaoEndereco", true)
-        it.putExtra("IsEdicao", isEdicao)
+        var intent = Intent(this, EnderecoComMapaComplementoActivity::class.java)
+        intent.putExtra("Endereco", endereco)
+        intent.putExtra("EdicaoEndereco", true)
+        intent.putExtra("IsEdicao", isEdicao)
 
-        startActivityForResult(it,1000)
+        startActivityForResult(intent,1000)
     }
 
     private fun setupBottomSheet() {
@@ -194,9 +187,8 @@ class EnderecoComMapaActivity : BaseActivity(), EnderecoComMapaContract.Endereco
             }
 
             override fun onStateChanged(bottomSheet: View, newState: Int) {
-                // 5 is BottomSheetBehavior.STATE_HIDDEN, so the overlay disappears only once the
-                // sheet is fully hidden, not while it slides.
-                if(newState == 5){
+                // The overlay disappears only once the sheet is fully hidden, not while it slides.
+                if(newState == BottomSheetBehavior.STATE_HIDDEN){
                     view_background.visibility = View.GONE
                 }
             }
@@ -326,13 +318,13 @@ class EnderecoComMapaActivity : BaseActivity(), EnderecoComMapaContract.Endereco
 
     private fun goToListaDeliverys(item: Endereco? = null, index: Int,listaEstabelecimentos: List<Estabelecimento>? = null) {
         val intent = Intent(this, EstabelecimentosDeliveryActivity::class.java)
-        intent.putExtra("EdicaoEndereco", item as Serializable?)
+        intent.putExtra("EdicaoEndereco", item)
 
         if (listaEstabelecimentos != null)
         {
             var itemCluster = ClusterItem()
             itemCluster.restaurante = listaEstabelecimentos
-            intent.putExtra("LISTA_ESTABELECIMENTO", itemCluster as Serializable)
+            intent.putExtra("LISTA_ESTABELECIMENTO", itemCluster)
         }
         startActivity(intent)
         // finish() takes this screen off the back stack, so going back from the delivery list does

@@ -40,7 +40,6 @@ import com.google.android.libraries.places.api.net.FetchPlaceRequest
 import com.google.android.libraries.places.api.net.FetchPlaceResponse
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRequest
 import java.io.IOException
-import java.io.Serializable
 import java.util.Locale
 import ralvirix.voceqpad.com.br.ralvirix.R
 import ralvirix.voceqpad.com.br.ralvirix.data.model.Endereco
@@ -108,15 +107,15 @@ class EnderecoPlacesApiMainActivity : BaseActivity(), OnMapReadyCallback, Google
         setup()
     }
 
-    fun locationResult(it:LocationResult?){
+    fun locationResult(result:LocationResult?){
         // Before onMapReady there is no map to centre, so updates go on until one comes after it.
-        if(it!=null && ::mMap.isInitialized){
-            print(it.lastLocation!!.latitude)
+        if(result!=null && ::mMap.isInitialized){
+            print(result.lastLocation!!.latitude)
             // A missing location falls back to 0.0, 0.0.
-            latitude = it.lastLocation?.latitude ?: 0.0
-            longitude = it.lastLocation?.longitude ?: 0.0
+            latitude = result.lastLocation?.latitude ?: 0.0
+            longitude = result.lastLocation?.longitude ?: 0.0
 
-            val update = CameraUpdateFactory.newLatLngZoom (LatLng(it.lastLocation?.latitude?: 0.0,it.lastLocation?.longitude?: 0.0), 18f)
+            val update = CameraUpdateFactory.newLatLngZoom (LatLng(result.lastLocation?.latitude?: 0.0,result.lastLocation?.longitude?: 0.0), 18f)
             updateCamera(update)
             // Updates stop after the first fix, so the camera centres on the user once per start.
             stopLocationUpdates()
@@ -292,7 +291,6 @@ class EnderecoPlacesApiMainActivity : BaseActivity(), OnMapReadyCallback, Google
                 // The state name is upper-cased and its spaces removed before conversion, so "Sao
                 // Paulo" is passed as "SAOPAULO". A null adminArea becomes an empty string here.
                 endereco.estadoSigla = converterEstados(endereco.estado.orEmpty().uppercase().replace(" ", ""))
-                enderecos[0].countryCode
                 endereco.pais = "Brasil"
                 endereco.cidade = enderecos[0].subAdminArea
                 endereco.rua = enderecos[0].thoroughfare
@@ -364,8 +362,7 @@ class EnderecoPlacesApiMainActivity : BaseActivity(), OnMapReadyCallback, Google
 
     private fun goToComplemento(isEdicao: Boolean){
         val intent = Intent(this, EnderecoComMapaComplementoActivity::class.java)
-        // Endereco must implement Serializable, or this cast throws ClassCastException.
-        intent.putExtra("Endereco", endereco as Serializable)
+        intent.putExtra("Endereco", endereco)
         if (isEdicao) {
             // Both extras are set, and IsEdicao is passed on as 5 so the next screen sees the same
             // value read in onCreate.
